@@ -1,0 +1,42 @@
+/*
+ * Applies one page of the order list to OrderListFragment. Page 1 replaces the fragment's items
+ * and later pages append to them. The shared adapter is refreshed after every response.
+ */
+package com.privevex.driver.ui.replace_car.fragments
+
+import cn.kt.baselib.ui.LifecycleHost
+import com.privevex.driver.net.RespSubscriber
+
+class ListSubscriber(
+    private val showLoading: Boolean,
+    private val lifecycleHost: LifecycleHost,
+    host: LifecycleHost,
+    private val fragment: OrderListFragment
+) : RespSubscriber<Any?>(host) {
+    override fun onSuccess(resp: Any?, msg: String?) {
+        @Suppress("UNCHECKED_CAST")
+        val `data` = resp as ArrayList<Any?>?
+        if (fragment.page == 1) {
+            fragment.items.clear()
+        }
+        if (!`data`.isNullOrEmpty()) {
+            fragment.items.addAll(`data`)
+            // While pageCount is 0, every non-empty page calls loadMore right away.
+            if (fragment.pageCount == 0) {
+                fragment.loadMore()
+            }
+        } else if (fragment.page != 1) {
+            // Nothing came back for this page, so step back to the last loaded one
+            fragment.page--
+        }
+        // This runs on every success, including empty pages, so a cleared page 1 also shows as
+        // empty.
+        fragment.adapter.notifyDataSetChanged()
+    }
+
+    override fun showToast(): Boolean = showLoading
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Replaces OrderListFragment's items with a full refreshed list and then redraws the adapter.
+ */
+package com.privevex.driver.ui.replace_car.fragments
+
+import cn.kt.baselib.ui.LifecycleHost
+import com.privevex.driver.net.RespSubscriber
+
+class RefreshSubscriber(
+    private val showLoading: Boolean,
+    private val lifecycleHost: LifecycleHost,
+    host: LifecycleHost,
+    private val fragment: OrderListFragment
+) : RespSubscriber<Any?>(host) {
+    override fun onSuccess(resp: Any?, msg: String?) {
+        @Suppress("UNCHECKED_CAST")
+        val `data` = resp as ArrayList<Any?>?
+        fragment.items.clear()
+        // A null response leaves the list empty after the clear above.
+        if (`data` != null) fragment.items.addAll(`data`)
+        fragment.adapter.notifyDataSetChanged()
+    }
+
+    override fun showToast(): Boolean = showLoading
+
+    override fun onError(code: Int, msg: String) {
+        super.onError(code, msg)
+    }
+}

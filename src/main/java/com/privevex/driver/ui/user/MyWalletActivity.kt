@@ -1,0 +1,80 @@
+/*
+ * Shows the driver's wallet screen. onCreate inflates the layout, sets the title and wires three
+ * text views to open the income, deduction and settlement record screens, then starts the wallet
+ * request. That request posts the stored user id to the wallet home endpoint and hands the reply
+ * to WalletHomeSubscriber, which writes the amounts back into this activity's views.
+ */
+package com.privevex.driver.ui.user
+
+import android.os.Bundle
+import cn.kt.baselib.activity.TitleActivity
+import cn.kt.baselib.utils.applySchedulers
+import com.privevex.driver.api.ApiEndpoints
+import com.privevex.driver.util.encodeParams
+import com.tencent.mmkv.MMKV
+import com.yqtravel.driver.R
+import kotlinx.android.synthetic.main.activity_my_wallet.*
+import org.jetbrains.anko.startActivity
+
+/**
+ * 我的钱包页面
+ */
+class MyWalletActivity() : TitleActivity() {
+
+    /**
+     * Read from MMKV's default store only on first access, so the value stays fixed for the life
+     * of this activity.
+     */
+    private val userId by lazy {
+        MMKV.defaultMMKV().decodeString("userId")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        //布局
+        setContentView(R.layout.activity_my_wallet)
+
+        //标题
+        title = "我的钱包"
+
+        //收入详情
+        tv_income_detail.setOnClickListener {
+            startActivity<IncomeDetailActivity>()
+        }
+
+        //扣款详情
+        tv_deduct_money_detail.setOnClickListener {
+            startActivity<DeductMoneyDetailActivity>()
+        }
+
+        //结算记录
+        tv_settlement_records.setOnClickListener {
+            startActivity<SettlementRecordsActivity>()
+        }
+
+        initTitle()
+
+        //获取钱包信息
+        requestWalletHome()
+    }
+
+    /**
+     * 获取钱包信息
+     */
+    private fun requestWalletHome() {
+
+        //参数
+        val map = mapOf(
+                "id" to userId
+        )
+
+        // The same activity serves as context, lifecycle host and view owner, and true asks for
+        // errors to be shown.
+        ApiEndpoints.apiService
+                .postRequest("driver/wallet/home", map.encodeParams())
+                .applySchedulers()
+                .subscribe(WalletHomeSubscriber(true, this, this, this))
+    }
+
+}

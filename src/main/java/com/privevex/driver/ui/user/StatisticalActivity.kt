@@ -1,0 +1,98 @@
+/*
+ * Shows the driver's order statistics for the period picked in the radio group `rg`. `getData`
+ * turns the checked button into a period code and posts it with the stored `userId` to the
+ * statistics endpoint. `StatisticsSubscriber` then writes the returned values into the screen's
+ * text views. Every change of selection starts a new request.
+ */
+package com.privevex.driver.ui.user
+
+import android.os.Bundle
+import cn.kt.baselib.activity.TitleActivity
+import cn.kt.baselib.activity.showProgress
+import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.utils.applySchedulers
+import cn.kt.baselib.utils.formatNumber
+import com.privevex.driver.api.ApiEndpoints
+import com.privevex.driver.api.JsonResponseSubscriber
+import com.privevex.driver.models.Statistical
+import com.privevex.driver.util.toRequestBody
+import com.tencent.mmkv.MMKV
+import com.yqtravel.driver.R
+import kotlinx.android.synthetic.main.activity_statistical.*
+
+class StatisticalActivity : TitleActivity() {
+
+
+    // `getData` runs once at creation with the initial selection, then again on every check
+    // change, so the views always follow the latest selection.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_statistical)
+        title = "统计中心"
+        getData()
+        rg.setOnCheckedChangeListener { group, checkedId -> getData() }
+    }
+
+    private fun getData() {
+        // Period type: 1 today, 2 yesterday, 3 month, 4 any other selection
+        val rbToday = rb_today
+        val type: String
+        // The buttons are tested in order: today, yesterday, then `rb_moth`. The first checked one
+        // sets the code, and when none of them is checked the result is "4".
+        type = if (rbToday.isChecked) {
+            "1"
+        } else {
+            val rbYesterday = rb_yesterday
+            if (rbYesterday.isChecked) "2" else {
+                val monthRB = rb_moth
+                if (monthRB.isChecked) "3" else "4"
+            }
+        }
+        showProgress()
+        // The id comes from the default MMKV store under the key "userId" and is sent as "id" next
+        // to "type" in the request body.
+        val id = MMKV.defaultMMKV().decodeString("userId")
+        val map = mapOf("id" to id, "type" to type)
+        ApiEndpoints.apiService.post("od/driver/statistics",
+                toRequestBody(map))
+                .applySchedulers()
+                .subscribe(StatisticsSubscriber(true, this, this, this))
+    }
+
+    // `errorEnabled` becomes the result of `shouldShowError`, and `getData` always passes true.
+    private class StatisticsSubscriber(private val errorEnabled: Boolean,
+                                       private val lifecycleHost: LifecycleHost,
+                                       view: LifecycleHost, private val activity: StatisticalActivity?) : JsonResponseSubscriber<Statistical>(view) {
+        override fun shouldShowError(): Boolean {
+            return errorEnabled
+        }
+
+        override fun showError(code: Int, msg: String) {
+            super.showError(code, msg)
+        }
+
+        /**
+         * A null body returns early, so the views keep whatever they showed before.
+         */
+        override fun onSuccess(statistical: Statistical?, msg: String?) {
+            if (statistical == null) {
+                return
+            }
+            var tvEvaluateScore = activity!!.tv_evaluate_score
+            tvEvaluateScore.text = statistical.avgServiceScore.formatNumber("##0.0")
+            var tvTotal = activity.tv_total_order
+            tvTotal.text = statistical.orderCount
+            var tvComplete = activity.tv_complete_order
+            tvComplete.text = statistical.overCount
+            var tvAcceptOrder = activity.tv_accept_order
+            tvAcceptOrder.text = "${statistical.orderRate}%"
+            // Online time is in milliseconds; split into whole hours and remaining minutes
+            val h = statistical.onlineTime / (1000 * 60 * 60)
+            // With `onlineTime` 5,400,000, h is 1 and m is 1,800,000 / 60,000 = 30, which shows 1
+            // hour 30 minutes.
+            val m = statistical.onlineTime % (1000 * 60 * 60) / (1000 * 60)
+            val tvOnTime = activity.tv_onTime
+            tvOnTime.text = "在线时长：" + h + "小时" + m + "分钟"
+        }
+    }
+}
