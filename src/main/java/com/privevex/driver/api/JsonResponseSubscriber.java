@@ -105,9 +105,9 @@ public abstract class JsonResponseSubscriber<T> extends SoftViewSubscriber<Respo
                     }
                     if (isViewAttached()) {
                         if (viewRef.get() instanceof BaseActivity) {
-                            dialog.showDialog(((BaseActivity) viewRef.get()).getSupportFragmentManager(), "lod");
+                            dialog.show(((BaseActivity) viewRef.get()).getSupportFragmentManager(), "lod");
                         } else if (viewRef.get() instanceof BaseFragment) {
-                            dialog.showDialog(((BaseFragment) viewRef.get()).getChildFragmentManager(), "lod");
+                            dialog.show(((BaseFragment) viewRef.get()).getChildFragmentManager(), "lod");
                         }
                     }
                 }

@@ -20,9 +20,9 @@ class ForceLogoutDialogAction(private val code: Int) : (Context) -> Unit {
     }
 
     private fun showForceLogoutDialog(context: Context) {
-        if (!MApplication.activities().isEmpty()) {
-            // The last entry of MApplication.activities() is taken as the activity in front.
-            val activity = MApplication.activities()[MApplication.activities().size - 1]
+        if (!MApplication.activities.isEmpty()) {
+            // The last entry of MApplication.activities is taken as the activity in front.
+            val activity = MApplication.activities[MApplication.activities.size - 1]
             val dialog = AuthSuccessDialog()
             dialog.withArguments(
                     "cancelable" to false,
@@ -34,7 +34,7 @@ class ForceLogoutDialogAction(private val code: Int) : (Context) -> Unit {
             dialog.setCallback { which, _ ->
                 if (which == 1) {
                     if (activity is BaseActivity) {
-                        activity.logout()
+                        activity.clearLoginState()
                     }
                     activity?.startActivity<LoginActivity>()
                 }

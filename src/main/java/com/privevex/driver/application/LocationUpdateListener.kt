@@ -18,10 +18,10 @@ class LocationUpdateListener(private val application: MApplication) : AMapLocati
         // A non-zero errorCode means the fix failed, so no value is stored and no listener is
         // called.
         if (location.errorCode != 0) {
-            if (!MApplication.activities().isEmpty()) {
+            if (!MApplication.activities.isEmpty()) {
                 // Iterating over a copy means activities opening or closing while the message is
                 // posted do not disturb the loop.
-                for (item in ArrayList<Activity>(MApplication.activities())) {
+                for (item in ArrayList<Activity>(MApplication.activities)) {
                     if (item is MainActivity) {
                         //定位失败
                         application.runOnUiThread {
@@ -34,43 +34,43 @@ class LocationUpdateListener(private val application: MApplication) : AMapLocati
         }
         location.apply {
             if (cityCode.isNullOrEmpty()) {
-                cityCode = MApplication.defaultCityCode()
+                cityCode = MApplication.cityCode
             } else {
-                MApplication.saveCityCode(cityCode)
+                MApplication.cityCode = cityCode
             }
 
             if (adCode.isNullOrEmpty()) {
-                adCode = MApplication.defaultAdCode()
+                adCode = MApplication.adCode
             } else {
-                MApplication.saveAdCode(adCode)
+                MApplication.adCode = adCode
             }
 
             if (city.isNullOrEmpty()) {
-                city = MApplication.defaultCity()
+                city = MApplication.city
             } else {
-                MApplication.saveCity(city)
+                MApplication.city = city
             }
 
             // A coordinate of exactly 0.0 counts as missing, so a fix on the equator or prime
             // meridian falls back to the stored value.
             if (latitude == 0.0) {
-                latitude = MApplication.getLatitude()
+                latitude = MApplication.latitude
             } else {
-                MApplication.setLatitude(location.latitude)
+                MApplication.latitude = location.latitude
             }
             if (longitude == 0.0) {
-                longitude = MApplication.getLongitude()
+                longitude = MApplication.longitude
             } else {
-                MApplication.setLongitude(longitude)
+                MApplication.longitude = longitude
             }
-            MApplication.saveLocationType(locationType)
-            MApplication.saveAccuracy(accuracy.toDouble())
-            MApplication.saveSpeed(speed)
+            MApplication.locationType = locationType
+            MApplication.accuracy = accuracy.toDouble()
+            MApplication.speed = speed
         }
         application.runOnUiThread {
             // The copy lets a listener register or unregister during its own callback without
             // breaking iteration.
-            for (listener in ArrayList<AMapLocationListener?>(MApplication.locationListeners(application))) {
+            for (listener in ArrayList<AMapLocationListener?>(application.locationListeners)) {
                 listener?.onLocationChanged(location)
             }
         }

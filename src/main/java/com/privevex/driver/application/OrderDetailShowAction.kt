@@ -1,5 +1,5 @@
 /*
- * Forwards a pushed order to RCOrderDetailActivity.showOrder when the action is invoked.
+ * Forwards a pushed order to RCOrderDetailActivity.onOrderPush when the action is invoked.
  */
 package com.privevex.driver.application
 
@@ -17,6 +17,6 @@ class OrderDetailShowAction(private val activity: Activity, private val handler:
     }
 
     private fun showOrderDetail(context: Context) {
-        (activity as RCOrderDetailActivity).showOrder(order)
+        (activity as RCOrderDetailActivity).onOrderPush(order)
     }
 }

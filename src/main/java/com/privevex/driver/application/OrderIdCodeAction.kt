@@ -1,5 +1,5 @@
 /*
- * When invoked, it passes an order id and code to RCOrderDetailActivity.showOrderCode.
+ * When invoked, it passes an order id and code to RCOrderDetailActivity.onOrderChanged.
  */
 package com.privevex.driver.application
 
@@ -16,6 +16,6 @@ class OrderIdCodeAction(private val activity: Activity, private val handler: Pus
     }
 
     private fun showOrderIdCode(context: Context) {
-        (activity as RCOrderDetailActivity).showOrderCode(orderId, code)
+        (activity as RCOrderDetailActivity).onOrderChanged(orderId, code)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * When invoked, it passes an order id and code to RCOrderDetailActivity.showOrderCode, the same as
+ * When invoked, it passes an order id and code to RCOrderDetailActivity.onOrderChanged, the same as
  * OrderIdCodeAction.
  */
 package com.privevex.driver.application
@@ -18,6 +18,6 @@ class OrderIdCodeAltAction(private val activity: Activity, private val handler: 
     }
 
     private fun showOrderIdCodeAlt(context: Context) {
-        (activity as RCOrderDetailActivity).showOrderCode(orderId, code)
+        (activity as RCOrderDetailActivity).onOrderChanged(orderId, code)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * When invoked, it passes only the order id to RCOrderDetailActivity.showOrderId.
+ * When invoked, it passes only the order id to RCOrderDetailActivity.onOrderCompleted.
  */
 package com.privevex.driver.application
 
@@ -20,6 +20,6 @@ class OrderIdOnlyAction(private val activity: Activity, private val handler: Pus
     }
 
     private fun showOrderIdOnly(context: Context) {
-        (activity as RCOrderDetailActivity).showOrderId(orderId)
+        (activity as RCOrderDetailActivity).onOrderCompleted(orderId)
     }
 }

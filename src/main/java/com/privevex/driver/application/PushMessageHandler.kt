@@ -13,7 +13,7 @@ package com.privevex.driver.application
 import android.app.Activity
 import android.content.Context
 import android.os.Vibrator
-import cn.kt.baselib.d.RxUtils
+import cn.kt.baselib.utils.RxUtils
 import cn.zmyf.netty.NettyClient
 import cn.zmyf.netty.NettyListener
 import com.google.gson.Gson
@@ -24,8 +24,8 @@ import com.privevex.driver.ui.replace_car.dialog.NewRCOrderDialog
 import com.privevex.driver.util.ErrorReporter
 import com.privevex.driver.util.SoundPlayer
 import com.tencent.mmkv.MMKV
-import org.c.a.i.a_2
-import org.c.a.v
+import org.jetbrains.anko.runOnUiThread
+import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -72,16 +72,12 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         // When that last entry is an RCOrderDetailActivity, "type" to 1 is passed
                         // as well; any other non-null activity gets only "data".
                         if (activity != null && activity is RCOrderDetailActivity) {
-                            a_2.b(
-                                activity,
-                                NewRCOrderDialog::class.java,
+                            activity.startActivity<NewRCOrderDialog>(
                                 "type" to 1,
                                 "data" to obj
                             )
                         } else if (activity != null) {
-                            a_2.b(
-                                activity,
-                                NewRCOrderDialog::class.java,
+                            activity.startActivity<NewRCOrderDialog>(
                                 "data" to obj
                             )
                         }
@@ -103,16 +99,12 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
                         if (activity != null && activity is RCOrderDetailActivity) {
-                            a_2.b(
-                                activity,
-                                RCOrderDetailActivity::class.java,
+                            activity.startActivity<RCOrderDetailActivity>(
                                 "type" to 1,
                                 "orderId" to obj.orderId
                             )
                         } else if (activity != null) {
-                            a_2.b(
-                                activity,
-                                RCOrderDetailActivity::class.java,
+                            activity.startActivity<RCOrderDetailActivity>(
                                 "orderId" to obj.orderId
                             )
                         }
@@ -142,27 +134,23 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
                         if (activity != null && activity is RCOrderDetailActivity) {
-                            a_2.b(
-                                activity,
-                                NewRCOrderDialog::class.java,
+                            activity.startActivity<NewRCOrderDialog>(
                                 "type" to 1,
                                 "data" to obj
                             )
                         } else if (activity != null) {
-                            a_2.b(
-                                activity,
-                                NewRCOrderDialog::class.java,
+                            activity.startActivity<NewRCOrderDialog>(
                                 "data" to obj
                             )
                         }
                     }
                 }
                 36, -2 -> {
-                    // The disconnect comes first, then the logout report, and then v.a gets a
+                    // The disconnect comes first, then the logout report, and then runOnUiThread gets a
                     // ForceLogoutDialogAction that carries which of the two codes arrived.
                     NettyClient.getInstance().disconnect()
                     ErrorReporter.onLogout(application)
-                    v.a(application, ForceLogoutDialogAction(code))
+                    application.runOnUiThread(ForceLogoutDialogAction(code))
                 }
                 34 -> {
                     // The "data" string is passed on as it is, without being parsed.
@@ -173,7 +161,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         // RCOrderDetailActivity in the list gets an action, not only the last one.
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                v.a(application, OrderIdOnlyAction(activity, this, config))
+                                application.runOnUiThread(OrderIdOnlyAction(activity, this, config))
                             }
                         }
                     }
@@ -184,7 +172,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                v.a(application, OrderIdCodeAltAction(activity, this, remark, code))
+                                application.runOnUiThread(OrderIdCodeAltAction(activity, this, remark, code))
                             }
                         }
                     }
@@ -196,7 +184,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                v.a(application, OrderIdCodeAction(activity, this, orderId, code))
+                                application.runOnUiThread(OrderIdCodeAction(activity, this, orderId, code))
                             }
                         }
                     }
@@ -219,7 +207,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                v.a(application, OrderDetailShowAction(activity, this, obj))
+                                application.runOnUiThread(OrderDetailShowAction(activity, this, obj))
                             }
                         }
                     }
@@ -242,7 +230,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                             return
                         }
                         if (activity != null) {
-                            a_2.b(activity, AppearanceCheckDialog::class.java)
+                            activity.startActivity<AppearanceCheckDialog>()
                         }
                         // The sound plays whenever the last entry is not the dialog, even if that
                         // entry was null and no dialog was shown.

@@ -57,8 +57,8 @@ class InviteRecordsFragment : RecyclerFragment() {
      */
     private fun requestInviteRecords() {
         ApiEndpoints
-            .apiService
-            .post("more/driver/shareDirect", ErrorReporter.buildBody(
+            .getApiService()
+            .post("more/driver/shareDirect", ErrorReporter.toJsonBody(
                 mapOf(
                     "driverId" to userId,
                     "current" to page.toString(),

@@ -17,7 +17,6 @@ import com.privevex.driver.util.NotifyUtils;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
-import io.netty.util.concurrent.Future;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +75,7 @@ public class SocketClient implements ConnectionListener {
         // caller.
         connectionManager.send(data, new ChannelFutureListener() {
             @Override
-            public void operationComplete(Future future) throws Exception {
+            public void operationComplete(ChannelFuture future) throws Exception {
                 handleResult((ChannelFuture) future);
             }
 
@@ -105,17 +104,17 @@ public class SocketClient implements ConnectionListener {
             // Acknowledgement happens before routing, so duplicates that are dropped later are
             // still acknowledged.
             if (messageId.length() > 0) {
-                dispatcher.acknowledgeMessage(messageId);
+                dispatcher.sendMsgReceipt(messageId);
             }
             if (code == 0) {
                 Log.e(logTag, "心跳");
-                dispatcher.onHeartbeat();
+                dispatcher.sendHeart();
             } else if (code == -2 || code == 36) {
                 Log.e(logTag, "账号强制下线");
-                dispatcher.onForceOffline(code);
+                dispatcher.driverLoginOut(code);
             } else if (code == 2) {
                 Log.e(logTag, "仪容仪表");
-                dispatcher.onAppearanceCheck();
+                dispatcher.driverAppearance();
             } else if (code == 122) {
                 Log.e(logTag, "系统推送普通订单，抢单");
                 // For example, two pushes with code 122 and the same messageId dispatch one order,
@@ -127,7 +126,7 @@ public class SocketClient implements ConnectionListener {
                     handledMessageIds.add(messageId);
                 }
                 String data = rootJsonObject.optString("data");
-                dispatcher.onNewOrder(data);
+                dispatcher.orderSysRob(data);
             } else if (code == 222) {
                 Log.e(logTag, "出租车订单推送");
             } else if (code == 424) {
@@ -139,7 +138,7 @@ public class SocketClient implements ConnectionListener {
                     handledMessageIds.add(messageId);
                 }
                 String data = rootJsonObject.optString("data");
-                dispatcher.onAutoDispatchOrder(data);
+                dispatcher.orderSysRush(data);
             } else if (code == 422) {
                 Log.e(logTag, "系统推送代驾订单，抢单");
                 if (messageId.length() > 0) {
@@ -149,7 +148,7 @@ public class SocketClient implements ConnectionListener {
                     handledMessageIds.add(messageId);
                 }
                 String data = rootJsonObject.optString("data");
-                dispatcher.onDesignatedDriverOrder(data);
+                dispatcher.orderSysDriverRob(data);
             } else if (code == 21) {
                 Log.e(logTag, "后台派送订单");
                 if (messageId.length() > 0) {
@@ -159,19 +158,19 @@ public class SocketClient implements ConnectionListener {
                     handledMessageIds.add(messageId);
                 }
                 String data = rootJsonObject.optString("data");
-                dispatcher.onBackendDispatchOrder(data);
+                dispatcher.orderPush(data);
             } else if (code == 29 || code == 32) {
                 Log.e(logTag, "订单取消");
                 String data = rootJsonObject.optString("data");
-                dispatcher.onOrderChanged(data, code);
+                dispatcher.changeOrder(data, code);
             } else if (code == 425) {//系统转单
                 Log.e(logTag, "系统转单");
                 String data = rootJsonObject.optString("data");
-                dispatcher.onOrderChanged(data, code);
+                dispatcher.changeOrder(data, code);
             } else if (code == 34) {
                 Log.e(logTag, "后台结束行程");
                 String data = rootJsonObject.optString("data");
-                dispatcher.onTripEnded(data);
+                dispatcher.orderComplated(data);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,9 +15,8 @@ import cn.kt.baselib.utils.getBoolean
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.privevex.driver.api.ApiService
+import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.api.SoftViewSubscriber
-import com.privevex.driver.api.http.request
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.Resp
 import com.privevex.driver.ui.user.FaceAuthActivity
@@ -48,7 +47,7 @@ class LauncherActivity : BaseActivity() {
         )
         // Emits a single empty string after 3000 ms; only the timing matters, and the value is
         // ignored.
-        RxUtils.schedule(
+        RxUtils.applySchedulers(
             Flowable.just("")
                 .delay(3000, TimeUnit.MILLISECONDS)
         )
@@ -121,8 +120,8 @@ class LauncherActivity : BaseActivity() {
         // This request runs apart from the splash timer, so the flags may be set before or after
         // navigation. Errors and completion are ignored, which leaves the MApplication flags
         // unchanged.
-        RxUtils.schedule(
-            ApiService.getApiService().request("api/querySet")
+        RxUtils.applySchedulers(
+            ApiEndpoints.getApiService().post("api/querySet")
         )
             .subscribe(object : DisposableSubscriber<ResponseBody>() {
                 override fun onError(t: Throwable?) {}
@@ -134,16 +133,14 @@ class LauncherActivity : BaseActivity() {
                     // Only code 0 updates the flags; any other code leaves them as they were.
                     if (result.code == 0) {
                         val data: JsonObject = result.data
-                        MApplication.setAuthOpen(
+                        MApplication.authOpen =
                             data.getBoolean(
                                 "authOpen"
                             )
-                        )
-                        MApplication.setSignOpen(
+                        MApplication.signOpen =
                             data.getBoolean(
                                 "signOpen"
                             )
-                        )
                     }
                 }
 

@@ -16,11 +16,12 @@ import android.widget.TextView
 import cn.kt.baselib.activity.BaseActivity
 import cn.kt.baselib.utils.RxUtils
 import com.flyco.tablayout.SlidingTabLayout
+import com.hyphenate.chat.EMClient
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.ui.user.dialogs.ConfirmDialog
+import com.privevex.driver.ui.user.dialog.AuthSuccessDialog as ConfirmDialog
 import com.privevex.driver.ui.user.notice.ChatMessageFragment
 import com.privevex.driver.ui.user.notice.NoticeMessageFragment
-import com.privevex.driver.utils.toJsonBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.jetbrains.anko.support.v4.withArguments
@@ -75,12 +76,16 @@ class MessageCenterActivity:BaseActivity() {
 				"left" to "点错，不删除")
 			// Only button value 1 counts as confirmation; any other value closes the dialog with
 			// no effect.
-			confirmDialog.setOnConfirmed { button, _ ->
+			confirmDialog.setCallback { button, _ ->
 				if (button==1){
 					// First page clears notices on the server, the chat page only refreshes its fragments
 					if (currentPageIndex==0){
 						clearMessages()
 					}else{
+						// the chats are kept by the chat service: they are deleted there
+						EMClient.getInstance().chatManager().allConversations.keys.toList().forEach {
+							EMClient.getInstance().chatManager().deleteConversation(it, true)
+						}
 						supportFragmentManager.fragments?.forEach {
 							if (it is ChatMessageFragment){
 								it.refresh()
@@ -97,7 +102,7 @@ class MessageCenterActivity:BaseActivity() {
 		showLoading()
 		// showLoading runs before the request, and the callback is built with shouldShow set to
 		// true.
-		RxUtils.applySchedulers(ApiEndpoints.apiService.postJson("driver/message/clear",
-			mapOf("driverId" to userId).toJsonBody())).subscribe(ClearMessagesCallback(true,this,this,this))
+		RxUtils.applySchedulers(ApiEndpoints.getApiService().post("driver/message/clear",
+			ErrorReporter.toJsonBody(mapOf("driverId" to userId)))).subscribe(ClearMessagesCallback(true,this,this,this))
 	}
 }

@@ -22,7 +22,8 @@ import android.support.v4.app.NotificationCompat
 import android.util.Log
 
 import cn.kt.baselib.activity.BaseActivity
-import cn.map.amaplib.R
+import com.yqtravel.driver.R
+import cn.zmyf.netty.NettyClient
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -124,8 +125,8 @@ class NotifyUtils {
         map["data"] = jsonObject.toString()
         val gsonStr = JSONObject(map)
         Log.e(TAG, "-----心跳回执消息-------> :$gsonStr")
-        SocketClient.getInstance()
-            .sendBytes(gsonStr.toString().encode().toByteArray())
+        NettyClient.getInstance()
+            .send(gsonStr.toString())
     }
 
     //消息 送达回执
@@ -137,8 +138,8 @@ class NotifyUtils {
         map["messageId"] = msgId
         val gsonStr = JSONObject(map)
         Log.e(TAG, "-----回执消息-------> :$gsonStr")
-        SocketClient.getInstance()
-            .sendBytes(gsonStr.toString().encode().toByteArray())
+        NettyClient.getInstance()
+            .send(gsonStr.toString())
     }
 
 
@@ -147,7 +148,7 @@ class NotifyUtils {
         // Gson gives null for an empty input string, so item is nullable here and passed to the
         // dialog as it is.
         val item: PushOrder? = Gson().fromJson(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activityStack)
+        val activity = ArrayList<Activity>(MApplication.activities)
         if (activity.isNotEmpty()) {
             val top = activity[activity.size - 1]
             // The extra "type" = 1 is added only when the order detail screen is in front; on any
@@ -163,7 +164,7 @@ class NotifyUtils {
     //系统加急新订单
     fun orderSysRush(data: String) {
         val item = Gson().fromJson<PushOrder>(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activityStack)
+        val activity = ArrayList<Activity>(MApplication.activities)
         if (activity.isNotEmpty()) {
             val top = activity[activity.size - 1]
             if (top != null && top is RCOrderDetailActivity) {
@@ -184,11 +185,11 @@ class NotifyUtils {
 
     //司机指派新订单
     fun orderSysDriverRob(data: String) {
-        MApplication.appContext.clearErrors()
+        ErrorReporter.onNewOrder(MApplication.appContext)
         // Same routing as orderSysRob: NewRCOrderDialog opens over the top activity, with "type" =
         // 1 when that activity is RCOrderDetailActivity.
         val item: PushOrder? = Gson().fromJson(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activityStack)
+        val activity = ArrayList<Activity>(MApplication.activities)
         if (activity.isNotEmpty()) {
             val top = activity[activity.size - 1]
             if (top != null && top is RCOrderDetailActivity) {
@@ -202,7 +203,7 @@ class NotifyUtils {
     //司机抢单
     fun orderPush(data: String) {
         val item = Gson().fromJson<PushOrder>(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activityStack)
+        val activity = ArrayList<Activity>(MApplication.activities)
         if (activity.isNotEmpty()) {
             val list = ArrayList<Activity>(activity)
             // Unlike the assignment handlers, every RCOrderDetailActivity in the stack gets the
@@ -222,12 +223,12 @@ class NotifyUtils {
     fun driverLoginOut(code: Int) {
         // The socket is disconnected and this instance is detached before the dialog is built, so
         // this happens even if no dialog can be shown.
-        SocketClient.getInstance().disconnect()
-        detachErrorListener(this)
+        NettyClient.getInstance().disconnect()
+        ErrorReporter.onLogout(MApplication.appContext)
         // The dialog is shown through a fragment transaction, so the work is posted to the main
         // thread.
         MApplication.appContext.runOnUiThread {
-            val activity = ArrayList<Activity>(MApplication.activityStack)
+            val activity = ArrayList<Activity>(MApplication.activities)
             if (activity.isNotEmpty()) {
                 val top = activity[activity.size - 1]
                 val dialog = AuthSuccessDialog()
@@ -240,12 +241,12 @@ class NotifyUtils {
                     }),
                     "showLeft" to false
                 )
-                // Only button 1 acts: it runs onForceLogout when the top activity is a
+                // Only button 1 acts: it runs clearLoginState when the top activity is a
                 // BaseActivity, then opens LoginActivity.
-                dialog.setOnButtonClickListener { btnId, _ ->
+                dialog.setCallback { btnId, _ ->
                     if (btnId == 1) {
                         if (top is BaseActivity) {
-                            top.onForceLogout()
+                            top.clearLoginState()
                         }
                         top?.startActivity<LoginActivity>()
                     }
@@ -263,7 +264,7 @@ class NotifyUtils {
     //外观检查
     fun driverAppearance() {
         val userId = MMKV.defaultMMKV().decodeString("userId")
-        val activity = ArrayList<Activity>(MApplication.activityStack)
+        val activity = ArrayList<Activity>(MApplication.activities)
         // Does nothing if no user id is stored or no activity is open.
         if (userId.isNullOrEmpty() || activity.isEmpty()) {
             return
@@ -283,8 +284,8 @@ class NotifyUtils {
     fun changeOrder(orderId: String, code: Int) {
         // Every RCOrderDetailActivity in the stack is told about the change on the main thread,
         // passing the orderId and code as given.
-        if (MApplication.activityStack.isNotEmpty()) {
-            val list = ArrayList<Activity>(MApplication.activityStack)
+        if (MApplication.activities.isNotEmpty()) {
+            val list = ArrayList<Activity>(MApplication.activities)
             for (act in list) {
                 if (act != null && act is RCOrderDetailActivity) {
                     MApplication.appContext.runOnUiThread {
@@ -299,8 +300,8 @@ class NotifyUtils {
     fun orderComplated(orderId: String) {
         // As in changeOrder, each open RCOrderDetailActivity gets the completed orderId on the
         // main thread.
-        if (MApplication.activityStack.isNotEmpty()) {
-            val list = ArrayList<Activity>(MApplication.activityStack)
+        if (MApplication.activities.isNotEmpty()) {
+            val list = ArrayList<Activity>(MApplication.activities)
             for (act in list) {
                 if (act != null && act is RCOrderDetailActivity) {
                     MApplication.appContext.runOnUiThread {

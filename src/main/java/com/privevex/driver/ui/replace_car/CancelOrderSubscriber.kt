@@ -8,7 +8,7 @@ package com.privevex.driver.ui.replace_car
 
 import android.app.Activity
 import android.widget.Toast
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
 class CancelOrderSubscriber<T>(

@@ -46,7 +46,7 @@ class ChangeTripActivity : TitleActivity() {
         title = "修改行程"
         tv_right.apply {
             text = "确定"
-            setTextColor(ContextCompat.c(this@ChangeTripActivity, com.amap.api.navi.R.color.setting_radio_text_color_day_selector))
+            setTextColor(ContextCompat.getColorStateList(this@ChangeTripActivity, com.amap.api.navi.R.color.setting_radio_text_color_day_selector))
         }
         tv_start_address.text = depAddress
         tv_end_address.setOnClickListener {
@@ -68,7 +68,7 @@ class ChangeTripActivity : TitleActivity() {
             Toast.makeText(this, "请选择目的地", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog()
+        showLoading()
         // Coordinates are sent as the text of their Double, so 31.2 becomes "31.2". The activity
         // serves as the subscriber's host, lifecycle and result target at once.
         RxUtils.applySchedulers(

@@ -5,7 +5,7 @@
 package com.privevex.driver.ui.replace_car
 
 import android.app.Activity
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
 class ChangeTripSubscriber<T>(

@@ -88,7 +88,7 @@ class DriverLevelActivity : TitleActivity() {
             findViewById<RadioButton>(R.id.rb_moth).isChecked -> "3"
             else -> "4"
         }
-        showDialog()
+        showLoading()
 
         val driverId = MMKV.defaultMMKV().decodeString("userId")
         val observable = ApiEndpoints.getApiService().request(

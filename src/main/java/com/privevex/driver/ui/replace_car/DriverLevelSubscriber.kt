@@ -10,15 +10,14 @@ package com.privevex.driver.ui.replace_car
 
 import android.view.View
 import android.widget.TextView
-import cn.kt.baselib.utils.gone
-import cn.kt.baselib.utils.visible
+import cn.kt.baselib.utils.hide
+import cn.kt.baselib.utils.show
 import cn.kt.baselib.view.LifecycleHost
 import com.facebook.drawee.view.SimpleDraweeView
 import com.privevex.driver.models.DriverLevel
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.MySeekBar
 import com.yqtravel.driver.R
-import org.c.a.ae
 import org.jetbrains.anko.imageResource
 
 class DriverLevelSubscriber(
@@ -81,21 +80,20 @@ class DriverLevelSubscriber(
 
             // Zero means the bar has not been measured yet, so no pixel offset can be computed.
             if (activity.seekBarWidth == 0) {
-                activity.findViewById<View>(R.id.layout_service_now).gone()
-                activity.findViewById<View>(R.id.layout_active_now).gone()
-                activity.findViewById<View>(R.id.layout_contribute_now).gone()
+                activity.findViewById<View>(R.id.layout_service_now).hide()
+                activity.findViewById<View>(R.id.layout_active_now).hide()
+                activity.findViewById<View>(R.id.layout_contribute_now).hide()
             } else {
                 // Each marker's offset scales its Now value to the bar's pixel width; for example,
                 // 50 of a 200 target on a 600-pixel bar gives 50 * 600 / 200 = 150.
-                activity.findViewById<View>(R.id.layout_service_now).visible()
-                activity.findViewById<View>(R.id.layout_active_now).visible()
-                activity.findViewById<View>(R.id.layout_contribute_now).visible()
+                activity.findViewById<View>(R.id.layout_service_now).show()
+                activity.findViewById<View>(R.id.layout_active_now).show()
+                activity.findViewById<View>(R.id.layout_contribute_now).show()
                 // 按进度条宽度定位当前经验标记
-                ae.b(
-                    activity.findViewById<View>(R.id.layout_service_now),
+                activity.findViewById<View>(R.id.layout_service_now).setPadding(
                     if (it.serviceExperienceNext.toInt() == 0) 0
                     else it.serviceExperienceNow.toInt() *
-                            activity.seekBarWidth / it.serviceExperienceNext.toInt()
+                            activity.seekBarWidth / it.serviceExperienceNext.toInt(), 0, 0, 0
                 )
                 // The marker label shows the Now value, a separate field from the experience value
                 // that drives the bar.
@@ -103,21 +101,19 @@ class DriverLevelSubscriber(
                     .findViewById<TextView>(R.id.tv_now).text = "${it.serviceExperienceNow.toInt()}"
 
 
-                ae.b(
-                    activity.findViewById<View>(R.id.layout_active_now),
+                activity.findViewById<View>(R.id.layout_active_now).setPadding(
                     if (it.activeExperienceNext.toInt() == 0) 0 else
                         it.activeExperienceNow.toInt() *
-                                activity.seekBarWidth / it.activeExperienceNext.toInt()
+                                activity.seekBarWidth / it.activeExperienceNext.toInt(), 0, 0, 0
                 )
                 activity.findViewById<View>(R.id.layout_active_now)
                     .findViewById<TextView>(R.id.tv_now).text =
                         "${it.activeExperienceNow.toInt()}"
 
-                ae.b(
-                    activity.findViewById<View>(R.id.layout_contribute_now),
+                activity.findViewById<View>(R.id.layout_contribute_now).setPadding(
                     if (it.contributionExperienceNext.toInt() == 0) 0
                     else it.contributionExperienceNow.toInt() *
-                            activity.seekBarWidth / it.contributionExperienceNext.toInt()
+                            activity.seekBarWidth / it.contributionExperienceNext.toInt(), 0, 0, 0
                 )
                 activity.findViewById<View>(R.id.layout_contribute_now)
                     .findViewById<TextView>(R.id.tv_now).text =

@@ -51,7 +51,7 @@ class RCCancelOrderActivity : TitleActivity() {
                         }
                         // The reason sent is the label of the checked button, not its id.
                         val reason = rg.findViewById<RadioButton>(this@checked).text.toString()
-                        showDialog()
+                        showLoading()
                         RxUtils.applySchedulers(
                             ApiEndpoints.getApiService().postForm(
                                 "od/userOrder/cancelOrder",

@@ -21,7 +21,7 @@ import android.widget.Toast
 
 import cn.kt.baselib.activity.SelectPhotoDialog
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.FileUtils
 import cn.kt.baselib.utils.RxUtils
 import cn.kt.baselib.utils.SpanBuilder
@@ -89,7 +89,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
             refreshUI()
         } else {
             val id = intent.getStringExtra("id")
-            showDialog()
+            showLoading()
             getData(id)
         }
         findViewById<TextView>(R.id.tv_offline_pay).setOnClickListener {
@@ -132,7 +132,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
             }
             // Not cancelable, so the dialog cannot be dismissed while the completion request is in
             // flight.
-            showDialog(cancelable = false)
+            showLoading(cancelable = false)
             // A null orderId is sent as an empty string rather than left out of the map.
             val orderId = order.orderId ?: ""
             val payType = if (offlinePay) "5" else ""
@@ -171,7 +171,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
             Toast.makeText(this, "请上传车辆照片", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog("图片上传中...", false)
+        showLoading("图片上传中...", false)
         // Flowable.just("") only acts as a trigger, so getFile and uploadFile run inside flatMap
         // on the IO scheduler rather than on the UI thread.
         val trans: Flowable<String> = RxUtils.ioScheduler(Flowable.just("")).flatMap {
@@ -329,20 +329,20 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
                 }
                 RxUtils.show(findViewById<LinearLayout>(R.id.ll_finish))
                 RxUtils.hide(findViewById<RelativeLayout>(R.id.rl_canceled))
-                (findViewById<TextView>(R.id.tv_start_price)).text = RxUtils.format(order.startFee) + "元"
-                (findViewById<TextView>(R.id.tv_mile)).text = "公里数（${RxUtils.format(order.orderKm)}km）"
-                (findViewById<TextView>(R.id.tv_mile_price)).text = RxUtils.format(order.orderFee) + "元"
+                (findViewById<TextView>(R.id.tv_start_price)).text = RxUtils.formatNumber(order.startFee) + "元"
+                (findViewById<TextView>(R.id.tv_mile)).text = "公里数（${RxUtils.formatNumber(order.orderKm)}km）"
+                (findViewById<TextView>(R.id.tv_mile_price)).text = RxUtils.formatNumber(order.orderFee) + "元"
                 (findViewById<TextView>(R.id.tv_time)).text = "时长费（${order.orderTimeMin}min）"
-                (findViewById<TextView>(R.id.tv_time_price)).text = RxUtils.format(order.orderTimeFee) + "元"
+                (findViewById<TextView>(R.id.tv_time_price)).text = RxUtils.formatNumber(order.orderTimeFee) + "元"
                 (findViewById<TextView>(R.id.tv_waitTime)).text = "等待费（${order.orderWaitMin}min）"
-                (findViewById<TextView>(R.id.tv_waitTime_price)).text = RxUtils.format(order.orderWaitFee) + "元"
-                (findViewById<TextView>(R.id.tv_distance)).text = "-" + RxUtils.format(order.couponMoney) + "元"
-                (findViewById<TextView>(R.id.tv_longFee)).text = RxUtils.format(order.orderLongFee) + "元"
-                (findViewById<TextView>(R.id.tv_nightKmFe)).text = RxUtils.format(order.orderNightKmFee) + "元"
-                (findViewById<TextView>(R.id.tv_nightTimeFee)).text = RxUtils.format(order.orderNightTimeFee) + "元"
+                (findViewById<TextView>(R.id.tv_waitTime_price)).text = RxUtils.formatNumber(order.orderWaitFee) + "元"
+                (findViewById<TextView>(R.id.tv_distance)).text = "-" + RxUtils.formatNumber(order.couponMoney) + "元"
+                (findViewById<TextView>(R.id.tv_longFee)).text = RxUtils.formatNumber(order.orderLongFee) + "元"
+                (findViewById<TextView>(R.id.tv_nightKmFe)).text = RxUtils.formatNumber(order.orderNightKmFee) + "元"
+                (findViewById<TextView>(R.id.tv_nightTimeFee)).text = RxUtils.formatNumber(order.orderNightTimeFee) + "元"
                 // The span covers only the final character. If RxUtils.format gives "35.5", the
                 // text "35.5元" has length 5, so index 4 to 5, the "元", gets size 14.
-                val totalMoney: String = RxUtils.format(order.money) + "元"
+                val totalMoney: String = RxUtils.formatNumber(order.money) + "元"
                 (findViewById<TextView>(R.id.tv_total_money)).text = SpanBuilder(totalMoney).size(totalMoney.length - 1, totalMoney.length, 14).build()
             }
             // Cancelled states hide the fee block and show rl_canceled. The title changes here
@@ -357,7 +357,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
                     order.state == 21 -> (findViewById<TextView>(R.id.tv_cancel_by)).text = "司机取消"
                     order.state == 22 -> (findViewById<TextView>(R.id.tv_cancel_by)).text = "平台取消"
                 }
-                (findViewById<TextView>(R.id.tv_cost)).text = "¥" + RxUtils.format(order.cancelMoney, "#0.00")
+                (findViewById<TextView>(R.id.tv_cost)).text = "¥" + RxUtils.formatNumber(order.cancelMoney, "#0.00")
                 (findViewById<TextView>(R.id.tv_reason)).text = order.reason
                 (findViewById<TextView>(R.id.tv_detail)).text = if (order.reasonMark.isNullOrEmpty()) "无" else order.reasonMark
             }
@@ -374,14 +374,14 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
         dialog.setCallback { code, type ->
             if (code == 1) deleteOrder()
         }
-        dialog.display(supportFragmentManager, "del")
+        dialog.show(supportFragmentManager, "del")
     }
 
     /**
      * A null orderId is sent as an empty string, as in finishTrip.
      */
     private fun deleteOrder() {
-        showDialog()
+        showLoading()
         val query = mapOf("orderId" to (order.orderId ?: ""))
         val flowable: Flowable<ResponseBody> = ApiEndpoints.apiService.postJson("driver/home/deleteParentOrder", ErrorReporter.toBody(query))
         RxUtils.applySchedulers(flowable).subscribe(DeleteOrderSubscriber(true, this, this))

@@ -9,13 +9,13 @@ package com.privevex.driver.ui.replace_car
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.s
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 import com.flyco.tablayout.SlidingTabLayout
 import com.privevex.driver.ui.replace_car.fragments.OrderDetailListFragment
-import org.c.a.n.a.h
+import org.jetbrains.anko.support.v4.withArguments
 
 class RCOrderListNewActivity : TitleActivity() {
     /**
@@ -25,12 +25,12 @@ class RCOrderListNewActivity : TitleActivity() {
     private val titles by this.titlesDelegate
 
     private val pageAdapterDelegate = lazy {
-        object : s(supportFragmentManager) {
-            override fun a(i: Int): Fragment {
+        object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(i: Int): Fragment {
                 return OrderDetailListFragment().apply {
                     // Page 0 gets "type" 0, page 1 gets 1, and so on, in the same order as the
                     // titles.
-                    h.a(this, "type" to i)
+                    withArguments("type" to i)
                 }
             }
 

@@ -5,7 +5,7 @@
 package com.privevex.driver.ui.replace_car
 
 import android.widget.TextView
-import cn.kt.baselib.utils.formatDecimal
+import cn.kt.baselib.utils.formatNumber
 import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.models.Statistical
 import com.privevex.driver.net.RespSubscriber
@@ -26,7 +26,7 @@ class StatisticsSubscriber(val shouldShow: Boolean, val host: LifecycleHost, bas
             // The service score is formatted with the ##0.0 pattern, while the counts and the
             // order rate are shown as received, the rate with a percent sign added.
             activity.findViewById<TextView>(R.id.tv_evaluate_score).text =
-                    "当前服务分：" + it.avgServiceScore.formatDecimal("##0.0")
+                    "当前服务分：" + it.avgServiceScore.formatNumber("##0.0")
             activity.findViewById<TextView>(R.id.tv_total_order).text = it.orderCount
             activity.findViewById<TextView>(R.id.tv_complete_order).text = it.overCount
             activity.findViewById<TextView>(R.id.tv_accept_order).text = "${

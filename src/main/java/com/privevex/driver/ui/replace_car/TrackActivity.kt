@@ -10,7 +10,7 @@ package com.privevex.driver.ui.replace_car
 import android.graphics.Color
 import android.os.Bundle
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.d.RxUtils
+import cn.kt.baselib.utils.RxUtils
 import cn.map.amaplib.overlay.DrivingRouteOverlay
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -200,13 +200,13 @@ class TrackActivity : TitleActivity() {
         // The query is wrapped in a one-item Flowable so that the blocking calculateDriveRoute
         // call runs inside the stream through flatMap.
         val queryFlowable = Flowable.just(query)
-        var RxOperatorsExtKt = RxUtils.subscribeOnIo(queryFlowable)
+        var RxOperatorsExtKt = RxUtils.ioScheduler(queryFlowable)
                 .flatMap(RouteQueryFunction(routeSearch, query))
         RxOperatorsExtKt = RxUtils.applySchedulers(RxOperatorsExtKt)
 
 
         RxOperatorsExtKt.subscribe(disposable)
-        this.mDisposable?.let { RxUtils.bindRxHost(it, this) }
+        this.mDisposable?.let { RxUtils.autoDispose(it, this) }
 
     }
 

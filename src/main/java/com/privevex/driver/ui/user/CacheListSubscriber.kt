@@ -4,8 +4,9 @@
  */
 package com.privevex.driver.ui.user
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.application.MApplication
+import com.privevex.driver.models.AppSetting
 import com.privevex.driver.net.RespSubscriber
 
 class CacheListSubscriber(
@@ -13,10 +14,10 @@ class CacheListSubscriber(
     private val lifecycle: LifecycleHost,
     lifecycleHost: LifecycleHost,
     private val activity: UserInfoActivity
-) : RespSubscriber<ArrayList<*>>(lifecycleHost) {
-    override fun onSuccess(resp: ArrayList<*>?, msg: String?) {
+) : RespSubscriber<ArrayList<AppSetting>>(lifecycleHost) {
+    override fun onSuccess(resp: ArrayList<AppSetting>?, msg: String?) {
         if (activity.application is MApplication) {
-            (activity.application as MApplication).saveList((resp ?: arrayListOf<Any>()) as ArrayList<Any>)
+            (activity.application as MApplication).appSettings = resp ?: arrayListOf()
         }
         activity.showList(resp)
     }

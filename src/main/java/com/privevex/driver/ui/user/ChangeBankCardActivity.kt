@@ -12,12 +12,12 @@ import android.os.Bundle
 import android.util.Base64
 
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.utils.defaultScheduler
+import cn.kt.baselib.utils.applySchedulers
 
 import com.google.gson.JsonObject
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
-import com.privevex.driver.utils.toJsonBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 
@@ -79,15 +79,15 @@ class ChangeBankCardActivity : TitleActivity() {
             val encodedIdCard = Base64.encodeToString(idCard.toByteArray(), Base64.NO_WRAP)
             val encodedName = Base64.encodeToString(name.toByteArray(), Base64.NO_WRAP)
             showLoading()
-            val body = mapOf(
+            val body = ErrorReporter.toJsonBody(mapOf(
                 "driverId" to userId,
                 "bankName" to bankName,
                 "cardNo" to encodedBankCard,
                 "idCard" to encodedIdCard,
                 "ownerName" to encodedName
-            ).toJsonBody()
-            ApiEndpoints.getApiService().post("driver/wallet/bindBank", body)
-                .defaultScheduler()
+            ))
+            ApiEndpoints.apiService.post("driver/wallet/bindBank", body)
+                .applySchedulers()
                 .subscribe(object : RespSubscriber<JsonObject>(this) {
                     override fun onSuccess(resp: JsonObject?, msg: String?) {
                         // The card number and name are stored in encoded form, so code that reads

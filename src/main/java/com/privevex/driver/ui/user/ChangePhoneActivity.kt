@@ -17,12 +17,12 @@ import android.util.Log
 import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 
-import com.f.a.c.bb
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.google.gson.JsonObject
-import com.privevex.driver.app.AppManager
+import com.privevex.driver.manager.AppManager
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.util.ErrorReporter
@@ -69,21 +69,21 @@ class ChangePhoneActivity : TitleActivity() {
         mAreaCode = getString(R.string.str_china_code)
 
         val phoneDispose = RxUtils.applySchedulers(
-                bb.a(et_phone).debounce(300, TimeUnit.MILLISECONDS)
+                RxTextView.afterTextChangeEvents(et_phone).debounce(300, TimeUnit.MILLISECONDS)
         ).subscribe {
             // Next is enabled only while both fields have content; et_code is read directly, so a
             // change in either field re-evaluates the button after 300 ms without further changes.
-            tv_next.isEnabled = !it.b().isNullOrEmpty() && !et_code.text.isNullOrEmpty()
+            tv_next.isEnabled = !it.editable().isNullOrEmpty() && !et_code.text.isNullOrEmpty()
         }
         // Ties disposal to this activity so the subscription does not outlive the views it
         // updates.
         RxUtils.autoDispose(phoneDispose, this)
 
         val codeDispose = RxUtils.applySchedulers(
-                bb.a(et_code).debounce(300, TimeUnit.MILLISECONDS)
+                RxTextView.afterTextChangeEvents(et_code).debounce(300, TimeUnit.MILLISECONDS)
         ).subscribe {
             // Mirrors the phone check so that typing in either field can enable or disable Next.
-            tv_next.isEnabled = !it.b().isNullOrEmpty() && !et_phone.text.isNullOrEmpty()
+            tv_next.isEnabled = !it.editable().isNullOrEmpty() && !et_phone.text.isNullOrEmpty()
         }
         RxUtils.autoDispose(codeDispose, this)
 
@@ -169,8 +169,8 @@ class ChangePhoneActivity : TitleActivity() {
                 "driverId" to userId,
                 "code" to code
         )
-        RxUtils.applyFlowableSchedulers(
-                ApiEndpoints.getApiService().postBody("driver/safeZone/updatePhone", ErrorReporter.buildBody(params))
+        RxUtils.applySchedulers(
+                ApiEndpoints.apiService.post("driver/safeZone/updatePhone", ErrorReporter.toJsonBody(params))
         ).subscribe(UpdatePhoneSubscriber(true, this, this, this, phone))
     }
 
@@ -205,8 +205,8 @@ class ChangePhoneActivity : TitleActivity() {
                 "areaNo" to mAreaCode
         )
         // The send posts phone, area code and a fixed codeType as form fields.
-        RxUtils.applyFlowableSchedulers(
-                ApiEndpoints.getApiService().postForm("smsRecord/sendSms", params)
+        RxUtils.applySchedulers(
+                ApiEndpoints.apiService.post("smsRecord/sendSms", params)
         ).subscribe(SendSmsSubscriber(true, this, this, this))
     }
 
@@ -296,12 +296,12 @@ class ChangePhoneActivity : TitleActivity() {
         // so loading is still dismissed and LoginActivity still opens.
         try {
             NettyClient.getInstance().disconnect()
-            AppManager.getInstance().finishAllActivities(this)
+            AppManager.getInstance().finishAllActivity(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        dismissLoading()
+        hideLoading()
         startActivity<LoginActivity>()
     }
 

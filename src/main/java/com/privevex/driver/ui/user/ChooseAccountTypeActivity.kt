@@ -10,7 +10,7 @@ package com.privevex.driver.ui.user
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ad
+import android.support.v4.view.ViewCompat
 import android.widget.TextView
 
 import cn.kt.baselib.activity.TitleActivity
@@ -21,8 +21,9 @@ import com.privevex.driver.ui.MainActivity
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.yqtravel.driver.R
 
-import org.c.a.i.a_2
-import org.c.a.n.a.h
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.withArguments
 
 class ChooseAccountTypeActivity : TitleActivity() {
 
@@ -43,7 +44,7 @@ class ChooseAccountTypeActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_account_type)
         setTitle("选择注册类型")
-        getBackView().setOnClickListener {
+        backView().setOnClickListener {
             // The toolbar back button follows the same "203" rule as onBackPressed, so both exits
             // behave alike.
             if (types == "203") {
@@ -53,14 +54,14 @@ class ChooseAccountTypeActivity : TitleActivity() {
             }
 
         }
-        ad.m(findViewById<TextView>(R.id.tvECDriver), org.c.a.ai.a(this, 8).toFloat())
-        ad.m(findViewById<TextView>(R.id.tvTaxiDriver), org.c.a.ai.a(this, 8).toFloat())
+        ViewCompat.setElevation(findViewById<TextView>(R.id.tvECDriver), dip(8).toFloat())
+        ViewCompat.setElevation(findViewById<TextView>(R.id.tvTaxiDriver), dip(8).toFloat())
 
         // The span offsets are counted by hand. The heading 快车司机 covers 0–4, and 4–19 runs from
         // the newline to the end of the 14 characters after it. Any text change must update these
         // offsets, as it must for the 5/26 and 2/17 pairs below.
         findViewById<TextView>(R.id.tvECDriver).setText(
-            SpanBuilder("快车司机\n时间灵活，在线接单，提升收入").span(
+            SpanBuilder("快车司机\n时间灵活，在线接单，提升收入").size(
                 4,
                 19,
                 12
@@ -72,28 +73,28 @@ class ChooseAccountTypeActivity : TitleActivity() {
 
         findViewById<TextView>(R.id.tvTaxiDriver).setText(
             SpanBuilder("出租车司机\n\n在线接单，让您获得更多的订单，提升收入")
-                .span(5, 26, 12).span(0, 5)
+                .size(5, 26, 12).span(0, 5)
                 .build()
         )
 
         findViewById<TextView>(R.id.tvRCDriver).setText(
-            SpanBuilder("代驾\n时间灵活，在线接单，提升收入" ).span(2, 17, 12).span(0, 2).build()
+            SpanBuilder("代驾\n时间灵活，在线接单，提升收入" ).size(2, 17, 12).span(0, 2).build()
         )
         findViewById<TextView>(R.id.tvECDriver).setOnClickListener {
             // All three buttons change the same shared registerBody, so the last tap decides
             // serviceModuleIds. Only the 代驾 button also forwards types.
             registerBody.serviceModuleIds = "2"
-            a_2.a(this, RcStep1RegisterActivity::class.java, 0, arrayOf("data" to registerBody))
+            AnkoInternals.internalStartActivityForResult(this, RegisterInfoActivity::class.java, 0, arrayOf("data" to registerBody))
         }
         findViewById<TextView>(R.id.tvTaxiDriver).setOnClickListener {
             registerBody.serviceModuleIds = "3"
-            a_2.a(this, RegisterInfoActivity::class.java, 0, arrayOf("data" to registerBody))
+            AnkoInternals.internalStartActivityForResult(this, RegisterInfoActivity::class.java, 0, arrayOf("data" to registerBody))
         }
         findViewById<TextView>(R.id.tvRCDriver).setOnClickListener {
             registerBody.serviceModuleIds = "4"
-            a_2.a(
+            AnkoInternals.internalStartActivityForResult(
                 this,
-                RcStep1RegisterActivity::class.java,
+                RegisterInfoActivity::class.java,
                 0,
                 arrayOf("data" to registerBody, "types" to types)
             )
@@ -107,7 +108,7 @@ class ChooseAccountTypeActivity : TitleActivity() {
         // with OK as well.
         if (resultCode == RESULT_OK) {
             if (types == "203") {
-                a_2.b(this, LoginSMSActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.internalStartActivity(this, LoginSMSActivity::class.java, arrayOf<Pair<String, Any?>>())
             }
             setResult(RESULT_OK)
             finish()
@@ -125,12 +126,12 @@ class ChooseAccountTypeActivity : TitleActivity() {
 
     private fun showAuthTips() {
         val clt = AuthSuccessDialog()
-        h.a(clt, "msg" to "认证成功后才能继续接单\n是否继续认证")
+        clt.withArguments("msg" to "认证成功后才能继续接单\n是否继续认证")
         // Any status other than 1 hands MainActivity to a_2.b and finishes this screen with
         // RESULT_OK. Status 1 leaves this screen open.
         clt.setCallback { status, _ ->
             if (status != 1) {
-                a_2.b(this, MainActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf<Pair<String, Any?>>())
                 setResult(RESULT_OK)
                 finish()
             }

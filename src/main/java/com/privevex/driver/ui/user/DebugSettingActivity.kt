@@ -61,7 +61,7 @@ class DebugSettingActivity : TitleActivity() {
         // layout's defaults.
         val config = MMKV.defaultMMKV().decodeString("config")
         if(!config.isNullOrEmpty()){
-            findViewById<EditText>(R.id.et_content).setText(ApiEndpoints.baseIp)
+            findViewById<EditText>(R.id.et_content).setText(ApiEndpoints.baseUrl)
             findViewById<EditText>(R.id.et_content1).setText(ApiEndpoints.socketServer)
             findViewById<EditText>(R.id.et_content2).setText(ApiEndpoints.socketPort.toString())
         }

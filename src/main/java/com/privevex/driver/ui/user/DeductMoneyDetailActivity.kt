@@ -10,9 +10,8 @@ package com.privevex.driver.ui.user
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.activity.showDialog
-import cn.kt.baselib.net.LifecycleHost
-import cn.kt.baselib.utils.defaultScheduler
+import cn.kt.baselib.view.LifecycleHost
+import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 import com.privevex.driver.models.Record
 import com.privevex.driver.api.ApiEndpoints
@@ -48,8 +47,8 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_refresh_list)
         setTitle("扣款明细")
-        rightTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.date_grey, 0)
-        rightTitleView().setOnClickListener {
+        rightTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.date_grey, 0)
+        rightTextView().setOnClickListener {
             DateFilterDialog().apply {
                 // A null result keeps the current filter and list. Otherwise the string is split
                 // on a comma, so "a,b" sets beginTime to a and endTime to b, and a 不限 side becomes
@@ -65,7 +64,7 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
                              endTime = split[1]
                             if (beginTime == "不限") beginTime = ""
                             if (endTime == "不限") endTime = ""
-                            this@DeductMoneyDetailActivity.showDialog()
+                            this@DeductMoneyDetailActivity.showLoading()
                             // onRefresh resets page to 1, so the filtered results replace the old
                             // list instead of being appended.
                             onRefresh()
@@ -78,7 +77,7 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
         mSwipeRefreshLayout.setOnRefreshListener(this)
         mSwipeRefreshLayout.setAdapter(deductMoneyAdapter)
         //加载数据
-        showDialog()
+        showLoading()
         getData()
     }
 
@@ -90,8 +89,8 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
         val params: MutableMap<String, String> = mutableMapOf("driverId" to driverId, "current" to page.toString(), "size" to 20.toString())
         if (beginTime != "") params["beginTime"] = beginTime
         if (endTime != "") params["endTime"] = endTime
-        ApiEndpoints.getApiService().post("driver/wallet/penaltyList",ErrorReporter.buildParams(params))
-            .defaultScheduler().subscribe(DeductListSubscriber(true, this, this, this))
+        ApiEndpoints.apiService.post("driver/wallet/penaltyList",ErrorReporter.toJsonBody(params))
+            .applySchedulers().subscribe(DeductListSubscriber(true, this, this, this))
     }
 
     // Resetting page before the request makes onSuccess clear mRecords when the response arrives.

@@ -24,11 +24,11 @@ import com.privevex.driver.models.RegisterBody
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.user.dialog.WorkTypeDialog
-import com.privevex.driver.utils.toBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_drive_info.*
-import org.c.a.n.a.h
+import org.jetbrains.anko.support.v4.withArguments
 
 class DriveInfoActivity : TitleActivity(), View.OnClickListener {
     /**
@@ -161,8 +161,8 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
             return
 
         val params = mapOf("id" to id)
-        val requestBody = toBody(params)
-        val api = ApiEndpoints.getApiService().post("driver/info", requestBody)
+        val requestBody = ErrorReporter.toJsonBody(params)
+        val api = ApiEndpoints.apiService.post("driver/info", requestBody)
         // Passing false turns off the base subscriber's own toasts through showToast; failures
         // show the fixed message from onError instead.
         api.applySchedulers().subscribe(UserInfoSubscriber(false, this))
@@ -219,8 +219,8 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         if (params == null)
             return
 
-        val requestBody = toBody(params)
-        val api = ApiEndpoints.getApiService().post("driver/info/update", requestBody)
+        val requestBody = ErrorReporter.toJsonBody(params)
+        val api = ApiEndpoints.apiService.post("driver/info/update", requestBody)
         api.applySchedulers().subscribe(UpdateSubscriber(false, this))
     }
 
@@ -250,7 +250,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         list.add("全职")
 
         val dialog = WorkTypeDialog()
-        h.a(dialog, "data" to list)
+        dialog.withArguments("data" to list)
         val fragmentManager = supportFragmentManager
         dialog.show(fragmentManager, "work")
         // Position 0 is the first list entry, so picking it sets workType 1 and anything else sets

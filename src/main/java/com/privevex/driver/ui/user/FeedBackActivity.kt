@@ -13,11 +13,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.common.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 import cn.kt.baselib.view.LengthEditText
 
-import com.f.a.c.bb
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
@@ -41,10 +41,10 @@ class FeedBackActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feed_back)
         setTitle(getString(R.string.str_feed_back))
-        tv_right.text = getString(R.string.str_submit)
-        tv_right.setOnClickListener { feedback() }
+        rightTextView().text = getString(R.string.str_submit)
+        rightTextView().setOnClickListener { feedback() }
 
-        bb.f(findViewById<View>(R.id.et_content) as LengthEditText).b().subscribe {
+        RxTextView.textChanges(findViewById<View>(R.id.et_content) as LengthEditText).skipInitialValue().subscribe {
             var s: CharSequence? = it
             if (s == null) {
                 s = ""
@@ -59,7 +59,7 @@ class FeedBackActivity : TitleActivity() {
             }
             findViewById<TextView> (R.id.tv_count).text = getString(R.string.str_feed_back_count, count.toInt())
         }.also {
-            RxUtils.bindTo(it, this)
+            RxUtils.autoDispose(it, this)
         }
     }
 
@@ -75,8 +75,8 @@ class FeedBackActivity : TitleActivity() {
             return
         }
         
-        showProgress()
-        RxUtils.applySchedulers(ApiEndpoints.service.post("more/feedback", ErrorReporter.buildParams(mapOf(
+        showLoading()
+        RxUtils.applySchedulers(ApiEndpoints.apiService.post("more/feedback", ErrorReporter.toJsonBody(mapOf(
                 "userId" to userId,
                 "content" to content,
                 "userType" to "2"

@@ -7,7 +7,7 @@ package com.privevex.driver.ui.user
 
 import android.widget.Toast
 
-import cn.kt.baselib.common.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.google.gson.JsonObject
 import com.privevex.driver.net.RespSubscriber
 

@@ -27,7 +27,7 @@ class FinishRegisterActivity : TitleActivity() {
         setTitle("完成注册流程")
         // Hiding the back view, together with the empty onBackPressed, leaves tv_sure as the only
         // way off this screen.
-        RxUtils.hide(backView)
+        RxUtils.hide(backView())
         findViewById<TextView>(R.id.tv_sure).setOnClickListener { v ->
             setResult(Activity.RESULT_OK)
             finish()

@@ -7,7 +7,7 @@ package com.privevex.driver.ui.user
 
 import android.widget.TextView
 
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.formatNumber
 import cn.kt.baselib.utils.optDouble
 import cn.kt.baselib.utils.optJsonArray
@@ -15,7 +15,7 @@ import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.privevex.driver.R
+import com.yqtravel.driver.R
 import com.privevex.driver.api.JsonResponseSubscriber
 
 class IncomeLoadSubscriber constructor(private val shouldShow: Boolean, private val host: LifecycleHost, lifecycleHost: LifecycleHost, private val activity: IncomeDetailActivity?): JsonResponseSubscriber<JsonObject>(lifecycleHost) {

@@ -8,7 +8,7 @@ package com.privevex.driver.ui.user
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.s
+import android.support.v4.app.FragmentPagerAdapter
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.utils.RxUtils
 import com.privevex.driver.api.ApiEndpoints
@@ -29,8 +29,8 @@ class InviteRecordsActivity : TitleActivity() {
      */
     private val userId by lazy { MMKV.defaultMMKV().decodeString("userId") }
     private val mAdapter by lazy {
-        object : s(supportFragmentManager) {
-            override fun a(position: Int): Fragment = InviteRecordsFragment.newInstance(position)
+        object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment = InviteRecordsFragment.newInstance(position)
             /**
              * There is only one page, so the fragment is only ever created with position 0.
              */
@@ -53,9 +53,9 @@ class InviteRecordsActivity : TitleActivity() {
     }
 
     private fun loadInviteRecords() {
-        val requestBody: Flowable<ResponseBody> = ApiEndpoints.service().post(
+        val requestBody: Flowable<ResponseBody> = ApiEndpoints.apiService.post(
                 "more/driver/shareZone",
-                ErrorReporter.toRequestBody(
+                ErrorReporter.toJsonBody(
                         mapOf("driverId" to userId)
                 ))
         // The subscriber is typed to InviteTotal, so onSuccess gets that object or null and writes

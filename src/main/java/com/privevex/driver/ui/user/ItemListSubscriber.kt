@@ -4,7 +4,7 @@
  */
 package com.privevex.driver.ui.user
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
 class ItemListSubscriber(

@@ -9,6 +9,7 @@
 package com.privevex.driver.ui.user
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
@@ -19,16 +20,21 @@ import cn.kt.baselib.activity.LoadingHelper
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.utils.RxUtils
+import cn.kt.baselib.view.LifecycleHost
 
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.AppSetting
+import com.privevex.driver.models.User
+import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.util.ErrorReporter
+import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 
 import kotlinx.android.synthetic.main.activity_login.*
 
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LoginActivity : TitleActivity() {
 
@@ -222,24 +228,24 @@ class LoginActivity : TitleActivity() {
                 "phone" to inputPhone,
                 "driverPwd" to RxUtils.encode(inputPwd),
                 "areaNo" to areaCode)
-        val itemsFlow = ApiEndpoints.getApiService().postForm("driver/auth", params)
-        RxUtils.transform(itemsFlow).subscribe(LoginSubscriber(true, this, this, this))
+        val itemsFlow = ApiEndpoints.getApiService().post("driver/auth", params)
+        RxUtils.applySchedulers(itemsFlow).subscribe(LoginSubscriber(true, this, this, this))
     }
 
     private fun getDriverInfo(userToken: String) {
         LoadingHelper.show(this@LoginActivity)
         // The token is sent as the id field of a JSON body built by ErrorReporter.toBody, and is
         // also passed to the subscriber.
-        val params = ErrorReporter.toBody(mapOf("id" to userToken))
-        val itemsFlow = ApiEndpoints.getApiService().postJson("driver/detail", params)
-        RxUtils.transform(itemsFlow).subscribe(DriverInfoSubscriber(true, this, this, this, userToken))
+        val params = ErrorReporter.toJsonBody(mapOf("id" to userToken))
+        val itemsFlow = ApiEndpoints.getApiService().post("driver/detail", params)
+        RxUtils.applySchedulers(itemsFlow).subscribe(DriverInfoSubscriber(true, this, this, this, userToken))
     }
 
     private fun queryAppSettings(needJump: Boolean = false) {
         // The request is posted with no body; the response goes to AppSettingsSubscriber along
         // with needJump.
-        val request = ApiEndpoints.getApiService().postJson("more/queryAppSet")
-        RxUtils.transform(request).subscribe(AppSettingsSubscriber(true, this, this, this, needJump))
+        val request = ApiEndpoints.getApiService().post("more/queryAppSet")
+        RxUtils.applySchedulers(request).subscribe(AppSettingsSubscriber(true, this, this, this, needJump))
     }
 
     /**
@@ -266,4 +272,61 @@ class LoginActivity : TitleActivity() {
 
     private fun openBiometricLogin() {}
 
+    /**
+     * driver/auth's reply: the signed-in driver's id, which driver/detail is then asked for.
+     */
+    class LoginSubscriber(private val showError: Boolean, private val host: LifecycleHost, lifecycle: LifecycleHost,
+                          private val activity: LoginActivity) : RespSubscriber<String>(lifecycle) {
+        override fun showToast() = showError
+
+        override fun onSuccess(resp: String?, msg: String?) {
+            if (resp != null) activity.getDriverInfo(resp)
+        }
+    }
+
+    /**
+     * driver/detail's reply: the driver is stored under the keys the other screens read, then the
+     * app goes on to the face check. LoginCodeActivity (SMS sign-in) ends here too.
+     */
+    class DriverInfoSubscriber(private val showError: Boolean, private val host: LifecycleHost, lifecycle: LifecycleHost,
+                               private val activity: Activity, private val token: String) : RespSubscriber<User>(lifecycle) {
+        override fun showToast() = showError
+
+        override fun onSuccess(resp: User?, msg: String?) {
+            if (resp == null) return
+            MMKV.defaultMMKV().apply {
+                encode("userId", resp.id ?: token)
+                encode("userPhone", resp.phone)
+                encode("userPhoneCode", resp.areaNo)
+                encode("userNick", resp.driverName)
+                encode("userHead", resp.avatar)
+                encode("userFaceUrl", resp.faceRecognitionUrl)
+                encode("userType", resp.driverType)
+                encode("userModule", resp.serviceModuleList?.firstOrNull()?.id)
+                encode("driverState", resp.systemAuditState)
+                encode("easeMobAccount", resp.easemobId)
+                encode("easeMobPWD", resp.easemobPwd)
+            }
+            // signed in: the push socket connects
+            (activity.application as MApplication).initUserData()
+            activity.startActivity<FaceAuthActivity>()
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        }
+    }
+
+    /**
+     * more/queryAppSet's reply: kept on the application, then the links are filled (and, with
+     * needJump, the tapped page opened).
+     */
+    class AppSettingsSubscriber(private val showError: Boolean, private val host: LifecycleHost, lifecycle: LifecycleHost,
+                                private val activity: LoginActivity, private val needJump: Boolean) :
+        RespSubscriber<ArrayList<AppSetting>>(lifecycle) {
+        override fun showToast() = showError
+
+        override fun onSuccess(resp: ArrayList<AppSetting>?, msg: String?) {
+            (activity.application as? MApplication)?.appSettings = resp ?: ArrayList()
+            activity.applyAppSettings(resp, needJump)
+        }
+    }
 }

@@ -21,18 +21,17 @@ import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.utils.bindTo
 import cn.kt.baselib.utils.gone
 import cn.kt.baselib.utils.invisible
-import cn.kt.baselib.utils.ioScheduler
 import cn.kt.baselib.utils.isValidPhone
 import cn.kt.baselib.utils.visible
 
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.privevex.driver.models.AppSetting
-import com.privevex.driver.net.ApiClient
+import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
 import com.yqtravel.driver.R
 
@@ -50,7 +49,7 @@ class LoginSMSActivity : TitleActivity() {
     private var countryCode = ""
     /**
      * Relative paths that stay empty until the settings response arrives. They are appended to
-     * `ApiClient.getBaseUrl()` when a page is opened.
+     * `ApiEndpoints.baseUrl` when a page is opened.
      */
     private var protocolUrl = ""
     private var privacyUrl = ""
@@ -119,7 +118,7 @@ class LoginSMSActivity : TitleActivity() {
                 fetchAppSettings(true)
             } else
                 startActivity<WebViewActivity>(
-                    "url" to (ApiClient.getBaseUrl() + protocolUrl),
+                    "url" to (ApiEndpoints.baseUrl + protocolUrl),
                     "title" to protocolTitle
                 )
         }
@@ -131,7 +130,7 @@ class LoginSMSActivity : TitleActivity() {
                 fetchAppSettings(true)
             } else
                 startActivity<WebViewActivity>(
-                    "url" to (ApiClient.getBaseUrl() + privacyUrl),
+                    "url" to (ApiEndpoints.baseUrl + privacyUrl),
                     "title" to protocolTitle
                 )
         }
@@ -190,11 +189,11 @@ class LoginSMSActivity : TitleActivity() {
         // The progress dialog is shown only after every check passes, so a rejected number shows
         // just a toast.
         showDialog()
-        ApiClient.getService().post(
+        ApiEndpoints.getApiService().post(
             "smsRecord/sendSms",
             mapOf("phone" to phone, "areaNo" to countryCode, "codeType" to "10")
         )
-            .ioScheduler()
+            .applySchedulers()
             .subscribe(
                 SmsSendSubscriber(
                     true,
@@ -211,9 +210,9 @@ class LoginSMSActivity : TitleActivity() {
      * the response succeeds.
      */
     private fun fetchAppSettings(isNeedJump: Boolean = false) {
-        ApiClient.getService()
+        ApiEndpoints.getApiService()
             .get("more/queryAppSet")
-            .ioScheduler()
+            .applySchedulers()
             .subscribe(
                 AppSettingSubscriber(
                     true,
@@ -241,7 +240,7 @@ class LoginSMSActivity : TitleActivity() {
             // If `protocolTitle` equals "司机协议" the protocol URL is used, otherwise the privacy
             // URL. A tap on the privacy link therefore opens `privacyUrl`.
             startActivity<WebViewActivity>(
-                "url" to (ApiClient.getBaseUrl() + (if (TextUtils.equals(
+                "url" to (ApiEndpoints.baseUrl + (if (TextUtils.equals(
                         protocolTitle,
                         "司机协议"
                     )
@@ -281,6 +280,8 @@ class LoginSMSActivity : TitleActivity() {
         owner: LifecycleHost, private val activity: LoginSMSActivity, private val phone: String
     ) : RespSubscriber<Any>(owner) {
         override fun onSuccess(resp: Any?, msg: String?) {
+            // the code step signs in; its RESULT_OK closes this screen
+            activity.startActivityForResult<LoginCodeActivity>(0, "phone" to phone, "areaNo" to activity.countryCode)
         }
 
         override fun showToast(): Boolean = isErrorShown

@@ -24,7 +24,7 @@ class MyPhoneActivity : TitleActivity() {
 
     private fun showPhone() {
         val phoneCode = MMKV.defaultMMKV().decodeString("userPhoneCode", "")
-        val phone = RxUtils.hidePhone(MMKV.defaultMMKV().decodeString("userPhone"))
+        val phone = RxUtils.maskPhone(MMKV.defaultMMKV().decodeString("userPhone"))
         // For code 86 this gives "+86 " followed by whatever RxUtils.hidePhone returned. An empty
         // code gives "+ ".
         val showStr = "+" + phoneCode + " " + phone
@@ -37,7 +37,7 @@ class MyPhoneActivity : TitleActivity() {
         // Offset 8 is fixed, so the spans line up with the number only while the resource text
         // before the placeholder is eight characters long.
         tv_phone.text = (SpanBuilder(showStr)
-                .span(8, showStr.length, 16)
+                .size(8, showStr.length, 16)
                 .span(8, showStr.length))
                 .build()
     }

@@ -7,10 +7,11 @@
 package com.privevex.driver.ui.user
 
 import android.os.Bundle
+import android.widget.TextView
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.utils.applySchedulers
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.util.encodeParams
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_my_wallet.*
@@ -60,6 +61,17 @@ class MyWalletActivity() : TitleActivity() {
     }
 
     /**
+     * The title bar's right text opens all records; the withdraw and recharge entries sit under the
+     * balance.
+     */
+    private fun initTitle() {
+        rightTextView().text = "全部明细"
+        rightTextView().setOnClickListener { startActivity<AllRecordsActivity>() }
+        findViewById<TextView>(R.id.tv_withdraw).setOnClickListener { startActivity<WithdrawActivity>() }
+        findViewById<TextView>(R.id.tv_recharge).setOnClickListener { startActivity<RechargeActivity>() }
+    }
+
+    /**
      * 获取钱包信息
      */
     private fun requestWalletHome() {
@@ -72,7 +84,7 @@ class MyWalletActivity() : TitleActivity() {
         // The same activity serves as context, lifecycle host and view owner, and true asks for
         // errors to be shown.
         ApiEndpoints.apiService
-                .postRequest("driver/wallet/home", map.encodeParams())
+                .post("driver/wallet/home", ErrorReporter.toJsonBody(map))
                 .applySchedulers()
                 .subscribe(WalletHomeSubscriber(true, this, this, this))
     }

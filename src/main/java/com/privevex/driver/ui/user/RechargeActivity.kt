@@ -13,15 +13,15 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.core.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.JsonUtils
-import cn.kt.baselib.utils.bindLifecycle
-import cn.kt.baselib.utils.ioToMain
+import cn.kt.baselib.utils.applySchedulers
+import cn.kt.baselib.utils.autoDispose
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import com.jakewharton.rxbinding2.widget.afterTextChangeEvents
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.privevex.driver.models.PayInfo
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
@@ -49,13 +49,13 @@ class RechargeActivity: TitleActivity(), PayListener {
         }
 
         // Typing a custom amount clears the preset amount choice
-        et_money.afterTextChangeEvents().debounce(500, TimeUnit.MILLISECONDS).ioToMain().subscribe(Consumer<TextViewAfterTextChangeEvent> {
+        RxTextView.afterTextChangeEvents(et_money).debounce(500, TimeUnit.MILLISECONDS).applySchedulers().subscribe(Consumer<TextViewAfterTextChangeEvent> {
             // Only non-empty text clears the group, so typing and then deleting an amount leaves
             // no preset checked, and getFixedMoney then falls back to "100".
             if (!it.editable().isNullOrEmpty()) {
                 rg.clearCheck()
             }
-        }).bindLifecycle(this)
+        }).autoDispose(this)
     }
 
     /**
@@ -89,19 +89,19 @@ class RechargeActivity: TitleActivity(), PayListener {
         val userId = MMKV.defaultMMKV().decodeString("userId")
         // moneyF.toString() sends a decimal form, so a 200 preset is posted as "200.0".
         val params = mapOf("buyMoney" to moneyF.toString(), "driverId" to userId)
-        val body = ErrorReporter.buildBody(params)
-        val flowable = ApiEndpoints.apiService.requestWithBody("driverRecharge/order", body)
-        flowable.ioToMain().subscribe(OrderSubscriber(true, this, this, this))
+        val body = ErrorReporter.toJsonBody(params)
+        val flowable = ApiEndpoints.apiService.post("driverRecharge/order", body)
+        flowable.applySchedulers().subscribe(OrderSubscriber(true, this, this, this))
     }
 
     private fun getWeChatPayInfo(orderNo: String, money: String) {
         // The price is the buyMoney echoed by the order response, not the amount parsed locally.
         val body = getString(R.string.app_name) + "充值"
         showLoading(cancelable = false)
-        val flowable = ApiEndpoints.apiService.requestWithParams("pay/wechatPay",
+        val flowable = ApiEndpoints.apiService.post("pay/wechatPay",
                 mapOf("orderNo" to orderNo, "body" to body, "price" to money, "type" to "1"
         ))
-        flowable.ioToMain().subscribe(PayInfoSubscriber(true, this, this))
+        flowable.applySchedulers().subscribe(PayInfoSubscriber(true, this, this))
     }
 
     /**
@@ -132,8 +132,8 @@ class RechargeActivity: TitleActivity(), PayListener {
          */
         override fun onSuccess(resp: JsonObject?, msg: String?) {
             if (resp != null) {
-                val buyMoney = JsonUtils.getString(resp, "buyMoney")
-                val orderNo = JsonUtils.getString(resp, "orderNo")
+                val buyMoney = JsonUtils.optString(resp, "buyMoney")
+                val orderNo = JsonUtils.optString(resp, "orderNo")
                 activity.getWeChatPayInfo(orderNo, buyMoney)
             }
         }

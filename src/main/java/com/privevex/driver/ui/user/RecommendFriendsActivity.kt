@@ -9,8 +9,9 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
-import com.d.a.f
+import com.king.zxing.util.CodeUtils
 import com.privevex.driver.api.ApiEndpoints
+import com.privevex.driver.application.MApplication
 import com.privevex.driver.ui.user.dialog.QrShareDialog
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
@@ -23,10 +24,10 @@ class RecommendFriendsActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recommend_friends)
 
-        f.a(this).a(R.color.c_18).f()
+        statusBar().setColorRes(R.color.c_18).init()
 
         setTitle(getString(R.string.str_recommend_friends))
-        titleTextView().setTextColor(ContextCompat.getColor(this, R.color.white))
+        titleView().setTextColor(ContextCompat.getColor(this, R.color.white))
         backView().setCompoundDrawablesWithIntrinsicBounds(R.mipmap.back_white, 0, 0, 0)
         titleLayout().setBackgroundColor(ContextCompat.getColor(this, R.color.c_18))
         rightTextView().text = "邀请记录"
@@ -62,10 +63,12 @@ class RecommendFriendsActivity : TitleActivity() {
     // Shows the user's share link as a QR code
     private fun getData() {
         val userId = MMKV.defaultMMKV().decodeString("userId")
+        // the invite page's path is an app setting, as the other pages' are
+        inviteUrl = (application as MApplication).appSettings.firstOrNull { it.keyStr == "inviteUrl" }?.valueStr ?: ""
         // The userId is appended directly to shareUserUrl with no separator added.
         val content = ApiEndpoints.shareUserUrl + userId
 
-        val bitmap = com.king.zxing.b.a_2.a(content, 600, R.mipmap.ic_launcher)
+        val bitmap = CodeUtils.createQRCode(content, 600, R.mipmap.ic_launcher)
 
         iv_qrcode.setImageBitmap(bitmap)
     }

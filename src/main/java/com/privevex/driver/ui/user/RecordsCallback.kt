@@ -8,36 +8,36 @@ package com.privevex.driver.ui.user
 
 import android.widget.TextView
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
-import cn.kt.baselib.utils.getDouble
-import cn.kt.baselib.utils.getJsonArray
+import cn.kt.baselib.utils.optDouble
+import cn.kt.baselib.utils.optJsonArray
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.privevex.driver.R
+import com.yqtravel.driver.R
 import com.privevex.driver.api.JsonResponseSubscriber
 
 class RecordsCallback(val showErrorFlag: Boolean,
                           val host: LifecycleHost?,
                           lifeCircleH: LifecycleHost?,
                           val activity: AllRecordsActivity)
-    : JsonResponseSubscriber<Any?>(lifeCircleH) {
-    override fun onSuccess(resp: Any?, msg: String?) {
+    : JsonResponseSubscriber<JsonObject>(lifeCircleH) {
+    override fun onSuccess(resp: JsonObject?, msg: String?) {
         // A null response skips the whole block, so finishLoading is not reached for it.
         val des = resp as JsonObject?
         des?.apply {
-            val income = getDouble(this, "sumMoney")
-            val expend = getDouble(this, "outSumMoney")
-            val lossSum = getDouble(this, "penaltySumMoney")
+            val income = optDouble("sumMoney")
+            val expend = optDouble("outSumMoney")
+            val lossSum = optDouble("penaltySumMoney")
             // Totals in the header are only refreshed when the first page is loaded
             if (AllRecordsActivity.currentPage(activity) == 1) {
                 AllRecordsActivity.headerView(activity).findViewById<TextView>(R.id.tv_income).text = RxUtils.formatMoney(income).toString()
                 AllRecordsActivity.headerView(activity).findViewById<TextView>(R.id.tv_withdraw).text = RxUtils.formatMoney(expend).toString()
                 AllRecordsActivity.headerView(activity).findViewById<TextView>(R.id.tv_withhold).text = RxUtils.formatMoney(lossSum).toString()
             }
-            val arr = getJsonArray(this, "list")
+            val arr = optJsonArray("list")
             // The element type comes from RecordListToken, and the null check below covers a
             // result with no list.
             val list = Gson().fromJson<ArrayList<Any?>>(arr, RecordListToken().type)

@@ -8,18 +8,18 @@ package com.privevex.driver.ui.user
 import com.google.gson.JsonObject
 import com.privevex.driver.net.RespSubscriber
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 
 import org.jetbrains.anko.startActivityForResult
 
 class RegisterResponseSubscriber(private val showErrorFlag:Boolean,private val lifecycleHost: LifecycleHost,host:LifecycleHost,private val activity: FaceRegisterBackupActivity) :
-    RespSubscriber<Any>(host) {
+    RespSubscriber<JsonObject>(host) {
 
     override fun showToast(): Boolean {
         return showErrorFlag
     }
 
-    override fun onSuccess(data: Any?, msg: String?) {
+    override fun onSuccess(data: JsonObject?, msg: String?) {
         // A non-null value of another type throws ClassCastException here, so the next screen
         // opens only for a JsonObject or null.
         data as JsonObject?

@@ -15,8 +15,7 @@ import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
-import cn.kt.baselib.activity.showLoading
-import cn.kt.baselib.interfaces.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 
 import com.privevex.driver.application.MApplication
@@ -24,7 +23,6 @@ import com.privevex.driver.manager.AppManager
 import com.privevex.driver.models.AppSetting
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
-import com.privevex.driver.net.http.request
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.ui.user.dialog.QrShareDialog
 import com.privevex.driver.util.ErrorReporter
@@ -63,7 +61,7 @@ class SetttingActivity : TitleActivity() {
         setContentView(R.layout.activity_setting)
         setTitle("设置")
         // 连续快速点击15次进入调试设置
-        getTitleView().setOnClickListener {
+        titleView().setOnClickListener {
             val currentTime = System.currentTimeMillis()
             // On the very first tap lastTime is set to now, so the gap is 0 and count becomes 1;
             // fifteen taps each under 500 ms apart therefore open the debug screen.
@@ -88,7 +86,7 @@ class SetttingActivity : TitleActivity() {
         }
 
         findViewById<TextView>(R.id.tv_my_wallet).setOnClickListener {
-            startActivity<MyWallet2Activity>()
+            startActivity<MyWalletActivity>()
         }
         findViewById<TextView>(R.id.tv_my_evaluate).setOnClickListener {
             startActivity<MyEvaluateActivity>()
@@ -100,7 +98,7 @@ class SetttingActivity : TitleActivity() {
             startActivity<FeedBackActivity>()
         }
         findViewById<TextView>(R.id.tv_share).setOnClickListener {
-            QrShareDialog().showDialog(
+            QrShareDialog().show(
                 supportFragmentManager,
                 "sd"
             )
@@ -142,7 +140,7 @@ class SetttingActivity : TitleActivity() {
             val dialog = AuthSuccessDialog()
             dialog.withArguments("msg" to "确定要退出当前登录账户么？", "right" to "确定", "left" to "取消")
             // Only result code 1 logs out; the state argument is not used.
-            dialog.setOnResult { t, state ->
+            dialog.setCallback { t, state ->
                 if (t == 1) {
                     ErrorReporter.onLogout(this)
                     // Failures here are swallowed so that clearLoginState and the login screen
@@ -158,7 +156,7 @@ class SetttingActivity : TitleActivity() {
                 }
 
             }
-            dialog.showDialog(supportFragmentManager, "cd")
+            dialog.show(supportFragmentManager, "cd")
         }
         findViewById<TextView>(R.id.tv_permission).setOnClickListener {
             startActivity<PermissionActivity>()
@@ -190,7 +188,7 @@ class SetttingActivity : TitleActivity() {
     private var lastTime = 0L
 
     private fun getAppSetting() {
-        val flowable = ApiEndpoints.apiService.request("more/queryAppSet")
+        val flowable = ApiEndpoints.apiService.post("more/queryAppSet")
         // The activity serves as both lifecycle hosts, and showError is true, which is the value
         // showToast returns.
         RxUtils.applySchedulers(flowable).subscribe(

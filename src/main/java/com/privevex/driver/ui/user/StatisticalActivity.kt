@@ -8,8 +8,7 @@ package com.privevex.driver.ui.user
 
 import android.os.Bundle
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.activity.showProgress
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.utils.formatNumber
 import com.privevex.driver.api.ApiEndpoints
@@ -48,7 +47,7 @@ class StatisticalActivity : TitleActivity() {
                 if (monthRB.isChecked) "3" else "4"
             }
         }
-        showProgress()
+        showLoading()
         // The id comes from the default MMKV store under the key "userId" and is sent as "id" next
         // to "type" in the request body.
         val id = MMKV.defaultMMKV().decodeString("userId")

@@ -5,7 +5,7 @@
  */
 package com.privevex.driver.ui.user
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.models.User
 import com.privevex.driver.net.RespSubscriber
 import kotlinx.android.synthetic.main.activity_user_info.*

@@ -106,9 +106,9 @@ class VehicleTypeActivity : TitleActivity() {
             }
         }
 
-        loading()
+        showLoading()
         // Passing true as the flag makes the subscriber report errors by toast.
-        ApiEndpoints.apiService.request("common/modelList",
+        ApiEndpoints.apiService.post("common/modelList",
             mapOf("moduleId" to moduleId))
             .applySchedulers()
             .subscribe(ModelListSubscriber(true, this, this, this))

@@ -7,9 +7,9 @@
  */
 package com.privevex.driver.ui.user
 
-import cn.kt.baselib.lifecycle.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.formatMoney
-import cn.kt.baselib.utils.getDouble
+import cn.kt.baselib.utils.optDouble
 import com.google.gson.JsonObject
 import com.privevex.driver.api.JsonResponseSubscriber
 import kotlinx.android.synthetic.main.activity_my_wallet.*
@@ -39,13 +39,13 @@ class WalletHomeSubscriber(
         resp?.run {
 
             //余额
-            val balanceMoney = resp.getDouble("balanceMoney")
+            val balanceMoney = resp.optDouble("balanceMoney")
 
             //取消订单金额
-            val cancelOrderMoney = resp.getDouble("cancelOrderMoney")
+            val cancelOrderMoney = resp.optDouble("cancelOrderMoney")
 
             //订单金额
-            val orderMoney = resp.getDouble("orderMoney")
+            val orderMoney = resp.optDouble("orderMoney")
 
             //余额
             activity.tv_balance.text = "￥" + balanceMoney.formatMoney()

@@ -13,8 +13,8 @@ import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
 import cn.kt.baselib.utils.SpanBuilder
 import cn.kt.baselib.utils.formatMoney
-import cn.kt.baselib.utils.gone
-import cn.kt.baselib.utils.visible
+import cn.kt.baselib.utils.hide
+import cn.kt.baselib.utils.show
 
 import com.privevex.driver.models.Order
 import com.yqtravel.driver.R
@@ -43,7 +43,7 @@ class OrderAdapter(mData: ArrayList<Order>) :
                 }else{
                     // This is reached only when payType is nonzero. A userInfoSate starting with
                     // "0" shows the vehicle prompt; otherwise the label keeps stateStr().
-                    if (data.userInfoSate.startsWith("0")){
+                    if (data.userInfoSate?.startsWith("0") == true){
                         tvState.text="车辆信息未录入"
                     }else{
                         tvState.text=data.stateStr()
@@ -70,9 +70,9 @@ class OrderAdapter(mData: ArrayList<Order>) :
         // A null or empty mark hides the view. The other branch must call visible() again because
         // a reused holder may still be hidden from an earlier row.
         if(data.mark.isNullOrEmpty()){
-            tvRemark.gone()
+            tvRemark.hide()
         }else{
-            tvRemark.visible()
+            tvRemark.show()
             tvRemark.text=data.mark
         }
 

@@ -94,10 +94,10 @@ class AddPassengerActivity : TitleActivity() {
             Toast.makeText(this, "不可以添加自己的手机号", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog()
+        showLoading()
         // The request goes through RxUtils.applySchedulers before subscribing. This activity
         // serves as both lifecycle hosts and as the callback target.
-        ApiEndpoints.getApiService().request("smsRecord/sendSms",
+        ApiEndpoints.apiService.post("smsRecord/sendSms",
                 mapOf(
                         "phone" to phone,
                         "areaNo" to areaCode,
@@ -145,8 +145,8 @@ class AddPassengerActivity : TitleActivity() {
             Toast.makeText(this, "请输入4位验证码", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog()
-        ApiEndpoints.getApiService().request("smsRecord/checkSms",
+        showLoading()
+        ApiEndpoints.apiService.post("smsRecord/checkSms",
                 mapOf(
                         "phone" to phone,
                         "areaNo" to areaCode,

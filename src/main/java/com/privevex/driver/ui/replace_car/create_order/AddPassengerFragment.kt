@@ -102,9 +102,9 @@ class AddPassengerFragment : BaseFragment() {
             return
         }
 
-        showLoader()
+        showLoading()
         RxUtils.applySchedulers(
-            ApiEndpoints.getApiService().post(
+            ApiEndpoints.apiService.post(
                 "smsRecord/sendSms",
                 mapOf("phone" to phone, "areaNo" to prefix, "codeType" to codeType)
             )
@@ -129,7 +129,7 @@ class AddPassengerFragment : BaseFragment() {
 
     // Runs the SMS check and goes on to next() only if the server accepts the code.
     private fun checkSms(codeType: String = "8") {
-        activity?.let { ErrorReporter.report(it) }
+        activity?.let { ErrorReporter.hideKeyboard(it) }
 
         val code = et_code.text.toString()
         if (code.isEmpty()) {
@@ -143,9 +143,9 @@ class AddPassengerFragment : BaseFragment() {
             return
         }
 
-        showLoader()
+        showLoading()
         RxUtils.applySchedulers(
-            ApiEndpoints.getApiService().post(
+            ApiEndpoints.apiService.post(
                 "smsRecord/checkSms",
                 mapOf(
                     "phone" to phone,

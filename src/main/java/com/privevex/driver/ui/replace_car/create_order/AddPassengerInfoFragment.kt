@@ -16,7 +16,7 @@ import android.support.v4.view.ViewCompat
 import android.widget.Toast
 
 import cn.kt.baselib.fragment.BaseFragment
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 
 import com.amap.api.maps.model.LatLng
@@ -92,7 +92,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         tv_get_code.setOnClickListener { sendSms("8") }
         tv_next.setOnClickListener { checkSms("8") }
 
-        ViewCompat.m(rl_content, requireActivity().dip(4).toFloat())
+        ViewCompat.setElevation(rl_content, requireActivity().dip(4).toFloat())
         // Registering lets the activity push the located departure through onAddressChange;
         // onDestroy unregisters it.
         if (activity is CreateOrderActivity) {
@@ -286,7 +286,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
             Toast.makeText(requireActivity(), "不可以添加自己的手机号", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog()
+        showLoading()
         // 先发短信
         val param: MutableMap<String, String> = HashMap()
         param["phone"] = phone
@@ -294,7 +294,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         param["codeType"] = codeType
         // Errors show a toast because the subscriber is built with true; the fragment is the
         // lifecycle host.
-        RxUtils.applySchedulers(ApiEndpoints.getApiService().request("smsRecord/sendSms", param))
+        RxUtils.applySchedulers(ApiEndpoints.apiService.post("smsRecord/sendSms", param))
                 .subscribe(SendSmsSubscriber(true, this, this@AddPassengerInfoFragment))
     }
 
@@ -303,7 +303,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
      */
     private fun checkSms(codeType: String) {
         if (activity != null) {
-            ErrorReporter.report(activity!!)
+            ErrorReporter.hideKeyboard(activity!!)
         }
         val smsCode = et_code.text.toString()
         if (smsCode.isEmpty()) {
@@ -314,13 +314,13 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
             Toast.makeText(requireActivity(), "请输入4位验证码", Toast.LENGTH_SHORT).show()
             return
         }
-        showDialog()
+        showLoading()
         val param: MutableMap<String, String> = HashMap()
         param["phone"] = phone
         param["areaNo"] = prefix
         param["code"] = smsCode
         param["codeType"] = codeType
-        RxUtils.applySchedulers(ApiEndpoints.getApiService().request("smsRecord/checkSms", param))
+        RxUtils.applySchedulers(ApiEndpoints.apiService.post("smsRecord/checkSms", param))
                 .subscribe(CheckSmsSubscriber(true, this, this@AddPassengerInfoFragment))
     }
 

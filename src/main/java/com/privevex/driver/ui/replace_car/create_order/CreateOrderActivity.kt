@@ -21,7 +21,7 @@ import cn.kt.baselib.activity.BaseActivity
 import cn.kt.baselib.fragment.BaseFragment
 import cn.kt.baselib.utils.autoDispose
 import cn.kt.baselib.utils.callPhone
-import cn.kt.baselib.utils.defaultScheduler
+import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.utils.hide
 import cn.kt.baselib.utils.ioScheduler
 import cn.map.amaplib.overlay.DrivingRouteOverlay
@@ -41,7 +41,6 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
-import com.d.a.f
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.api.ResponseSubscriber
 import com.privevex.driver.api.SoftViewSubscriber
@@ -49,8 +48,8 @@ import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.CallOrderBody
 import com.privevex.driver.models.NearbyDriver
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
-import com.privevex.driver.util.hasPermission
-import com.privevex.driver.util.jsonBody
+import com.privevex.driver.util.ErrorReporter
+import com.privevex.driver.util.PermissionUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
@@ -147,7 +146,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_order)
 
-        f.a(this).d(rl_title).f(true).b(true).f()
+        statusBar().init()
 
         // MapView needs the activity's saved state forwarded before the map is used.
         mMapView.onCreate(savedInstanceState)
@@ -159,9 +158,9 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
         // Seeds city, city code and ad code from application-wide values, so the lookup and driver
         // polling can run before a fresh fix arrives.
-        mLocCity = MApplication.getCurrentCity()
-        cityCode = MApplication.getCurrentCityAdCode()
-        depAdCode = MApplication.getCurrentAdCode()
+        mLocCity = MApplication.city
+        cityCode = MApplication.cityCode
+        depAdCode = MApplication.adCode
 
         aMap.uiSettings.isZoomControlsEnabled = false
         aMap.uiSettings.isRotateGesturesEnabled = false
@@ -184,7 +183,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
             val dialog =
                 AuthSuccessDialog().withArguments(Pair("msg", "代驾司机：${driver.driverName}\n确定呼叫？"))
-            dialog.setOnDialogClickListener { which, _ ->
+            dialog.setCallback { which, _ ->
                 if (which == 1) {
                     this@CreateOrderActivity.callPhone(driver.phone)
                 }
@@ -216,7 +215,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
                     cameraPosition?.target?.let {
                         // Refreshes depAdCode first, because getPoi passes it to listeners with a
                         // non-null assertion.
-                        depAdCode = MApplication.getCurrentAdCode()
+                        depAdCode = MApplication.adCode
                         getPoi(it)
                     }
                 }
@@ -225,7 +224,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         // Clears isLocation so the next location callback is applied again; that callback
         // dismisses the progress shown here.
         tv_my_location.setOnClickListener {
-            showProgress("定位中...")
+            showLoading("定位中...")
             isLocation = false
         }
 
@@ -237,9 +236,9 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
             tag = true
         }
 
-        (application as? MApplication)?.addListener(this)
+        (application as? MApplication)?.addLocationListener(this)
         // Starts from the coordinates MApplication already holds, without waiting for a new fix.
-        refreshLocation(LatLng(MApplication.currentLatitude, MApplication.currentLongitude))
+        refreshLocation(LatLng(MApplication.latitude, MApplication.longitude))
     }
 
     /**
@@ -251,10 +250,10 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         params["driverId"] = MMKV.defaultMMKV().decodeString("userId")
         params["state"] = state
 
-        ApiEndpoints.api().post(
-            "od/driverOrder/createOrderTime", jsonBody(params)
+        ApiEndpoints.apiService.post(
+            "od/driverOrder/createOrderTime", ErrorReporter.toJsonBody(params)
         )
-            .defaultScheduler()
+            .applySchedulers()
             .subscribe(object : ResponseSubscriber<Any>(true, this, this) {
                 override fun onSuccess(data: Any?) {
                 }
@@ -279,7 +278,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     override fun onDestroy() {
         super.onDestroy()
 
-        (application as? MApplication)?.removeListener(this)
+        (application as? MApplication)?.removeLocationListener(this)
     }
 
     /**
@@ -291,7 +290,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         val disposable = RxPermissions(this).request("android.permission.ACCESS_FINE_LOCATION")
             .subscribe { allow ->
                 if (allow) {
-                    if (hasPermission(application, "android.permission.ACCESS_FINE_LOCATION")) {
+                    if (!PermissionUtils.isDenied(application, "android.permission.ACCESS_FINE_LOCATION")) {
                         (application as? MApplication)?.startLocation()
                     } else {
                         Toast.makeText(this, "请先开启定位权限", Toast.LENGTH_SHORT).show()
@@ -312,7 +311,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     override fun onLocationChanged(location: AMapLocation?) {
 
         if (isLocation) return
-        dismissProgress()
+        hideLoading()
 
         if (location!!.accuracy > 200) {
             return
@@ -429,7 +428,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
             .flatMap {
                 Flowable.just(poiSearch.searchPOI())
             }
-            .defaultScheduler()
+            .applySchedulers()
             .subscribe(this.searchDis!!)
         this.searchDis?.autoDispose(this)
     }
@@ -456,8 +455,8 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         params["lon"] = latLng.longitude.toString()
         params["searchKm"] = "4"
         if (isResume)
-            ApiEndpoints.api().get("od/driverOrder/nearDrivers", params)
-                .defaultScheduler()
+            ApiEndpoints.apiService.get("od/driverOrder/nearDrivers", params)
+                .applySchedulers()
                 .subscribe(object : ResponseSubscriber<ArrayList<NearbyDriver>>(true, this, this) {
                     override fun onSuccess(data: ArrayList<NearbyDriver>?) {
                         data?.let { drawNearbyDrivers(it) }
@@ -648,7 +647,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         val bundle = Bundle()
         bundle.putSerializable("data", callOrderBody)
         changeFragment(1, bundle)
-        getPoi(LatLng(MApplication.currentLatitude, MApplication.currentLongitude))
+        getPoi(LatLng(MApplication.latitude, MApplication.longitude))
     }
 
     /**
@@ -669,7 +668,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
         drawPin(startLatLng!!)
 
-        if (endLatLng?.latitude?.toInt() != 0)
+        if ((endLatLng?.latitude?.toInt() ?: 0) != 0)
             routeSearch()
     }
 

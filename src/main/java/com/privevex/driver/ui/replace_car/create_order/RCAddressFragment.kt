@@ -10,13 +10,15 @@ package com.privevex.driver.ui.replace_car.create_order
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.view.ad
+import android.support.v4.view.ViewCompat
 import android.widget.Toast
 import cn.kt.baselib.fragment.BaseFragment
 import com.amap.api.maps.model.LatLng
 import com.privevex.driver.models.CallOrderBody
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.fragment_replace_car_address.*
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 
 class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeListener {
 
@@ -37,9 +39,9 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
     }
 
     override fun onFirstVisibleToUser() {
-        ad.m(
+        ViewCompat.setElevation(
             rl_content,
-            org.c.a.ai.a(requireActivity(), 4).toFloat()
+            requireActivity().dip(4).toFloat()
         )
         // From here on, camera moves in the host overwrite the departure through onAddressChange.
         if (activity is CreateOrderActivity) {
@@ -52,7 +54,7 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
             if (startCityId.isNullOrEmpty()) {
                 Toast.makeText(requireActivity(), "定位城市失败", Toast.LENGTH_SHORT).show()
             } else startActivityForResult(
-                org.c.a.i.a_2.a(
+                AnkoInternals.createIntent(
                     requireActivity(), SelectAddressActivity::class.java,
                     arrayOf("endCityId" to startCityId, "endCity" to startCity)
                 ), 0
@@ -66,7 +68,7 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
                 Toast.makeText(requireActivity(), "请先选择出发地址", Toast.LENGTH_SHORT).show()
             else
                 startActivityForResult(
-                    org.c.a.i.a_2.a(
+                    AnkoInternals.createIntent(
                         requireActivity(), SelectAddressActivity::class.java,
                         arrayOf("type" to 1, "endCityId" to startCityId, "endCity" to startCity)
                     ), 1

@@ -16,14 +16,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.fragment.BaseFragment
 import cn.kt.baselib.utils.SpanBuilder
 import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.utils.formatNumber
-import cn.kt.baselib.utils.formatTime
+import cn.kt.baselib.utils.DateUtils
 import cn.kt.baselib.utils.optString
-import cn.kt.baselib.utils.visible
+import cn.kt.baselib.utils.show
 
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.CallOrderBody
@@ -32,8 +32,7 @@ import com.privevex.driver.models.Order
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
-import com.privevex.driver.utils.hideKeyboard
-import com.privevex.driver.utils.toRequestBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 
@@ -62,7 +61,7 @@ class RCConfirmFragment : BaseFragment() {
     override fun onFirstVisibleToUser() {
         isRecommendPoint = callBody.isDepPoint == "1" && callBody.isDestPoint == "1"
         view!!.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            activity?.run { hideKeyboard(this) }
+            activity?.run { ErrorReporter.hideKeyboard(this) }
             createOrder()
         }
 
@@ -70,7 +69,7 @@ class RCConfirmFragment : BaseFragment() {
             if (mCarTypes.isEmpty()) return@setOnClickListener
             startActivity<RCOrderPriceDetailActivity>("data" to mCarTypes[0])
         }
-        showLoadingDialog()
+        showLoading()
         getData()
     }
 
@@ -168,7 +167,7 @@ class RCConfirmFragment : BaseFragment() {
         val ridingTime = if (callBody.isBooking == 1)
             callBody.ridingTime
         else
-            System.currentTimeMillis().formatTime()
+            DateUtils.format(System.currentTimeMillis())
 
         params["cityId"] = callBody.depCityId
         params["cityCode"] = callBody.depAdCode
@@ -177,7 +176,7 @@ class RCConfirmFragment : BaseFragment() {
         params["name"] = callBody.name
         params["phone"] = callBody.phone
 
-        ApiEndpoints.apiService.post("od/driverOrder/callCostList", toRequestBody(params))
+        ApiEndpoints.apiService.post("od/driverOrder/callCostList", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(CallCostSubscriber(true, this))
     }
 
@@ -199,14 +198,14 @@ class RCConfirmFragment : BaseFragment() {
             text = money.formatNumber()
         }
 
-        view!!.findViewById<TextView>(R.id.tvDiscount).visible()
+        view!!.findViewById<TextView>(R.id.tvDiscount).show()
         val discountText = discount.formatNumber()
         val disTxt = "优惠券减免 ${discountText}元"
         // Highlight the discount amount that follows the 6-character prefix
         val spanBuilder = SpanBuilder(disTxt)
         // Colours from index 6 to 6 plus the amount's length; a discount of "10" colours
         // characters 6 to 8.
-        spanBuilder.setColor(context!!, 6, discountText.length + 6, R.color.deep_red)
+        spanBuilder.foreground(context!!, 6, discountText.length + 6, R.color.deep_red)
         view!!.findViewById<TextView>(R.id.tvDiscount).run {
             text = spanBuilder.build()
         }
@@ -235,12 +234,12 @@ class RCConfirmFragment : BaseFragment() {
      * body as a map.
      */
     private fun createOrder() {
-        showLoadingDialog()
+        showLoading()
         val driverId = MMKV.defaultMMKV().decodeString("userId")
         callBody!!.driverId = driverId
         ApiEndpoints.apiService.post(
             "od/driverOrder/comfirmCall",
-            toRequestBody(callBody!!.toMap())
+            ErrorReporter.toJsonBody(callBody!!.toMap())
         ).applySchedulers().subscribe(CreateOrderSubscriber(true, this))
     }
 
@@ -248,9 +247,9 @@ class RCConfirmFragment : BaseFragment() {
      * The loading dialog is not cancelable while the new order is fetched.
      */
     private fun getOrderDetail(id: String) {
-        showLoadingDialog(cancelable = false)
+        showLoading(cancelable = false)
         val params = mapOf("orderId" to id)
-        ApiEndpoints.apiService.post("od/driver/getOrderInfo", toRequestBody(params))
+        ApiEndpoints.apiService.post("od/driver/getOrderInfo", ErrorReporter.toJsonBody(params))
             .applySchedulers()
             .subscribe(OrderInfoSubscriber(true, this))
     }
@@ -272,13 +271,13 @@ class RCConfirmFragment : BaseFragment() {
             // Copies activityStack, so finishing activities does not change the list being walked.
             if (this@RCConfirmFragment.activity!!.application is MApplication) {
 
-                val acts = ArrayList(MApplication.activityStack)
+                val acts = ArrayList(MApplication.activities)
                 val idx =
                     acts.indexOfFirst { it is RCOrderDetailActivity }
 
                 if (idx != -1) {
                     // Close the existing order detail page and the pages opened after it, except the last one
-                    val removeItems = acts.subList(idx, acts.size - 1)
+                    val removeItems = acts.subList(idx + 1, acts.size)
                     removeItems.forEach {
                         it?.finish()
                     }
@@ -368,7 +367,7 @@ class RCConfirmFragment : BaseFragment() {
                 refreshMoneyUI(callBody.money, callBody.couponMoney)
             }
 
-            view?.findViewById<TextView>(R.id.tv_confirm).visible()
+            view?.findViewById<TextView>(R.id.tv_confirm)?.show()
             // The countdown restarts from the server's orderTime each time a cost list succeeds.
             allTime = callBody.orderTime
             startOrderTime()

@@ -9,8 +9,8 @@ package com.privevex.driver.ui.replace_car.create_order
 import android.os.Bundle
 import android.widget.TextView
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.d.RxUtils
-import cn.kt.baselib.d.SpanBuilder
+import cn.kt.baselib.utils.RxUtils
+import cn.kt.baselib.utils.SpanBuilder
 import com.privevex.driver.models.CarType
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_replace_order_price_detail.*
@@ -30,7 +30,7 @@ class RCOrderPriceDetailActivity : TitleActivity() {
         // 5 give 25 before formatting.
         val totalMoney = RxUtils.formatNumber(carType.cost!! - carType.couponMoney!!) + "元"
         // Size 14 is applied only to the trailing unit character
-        tv_total_money.text = SpanBuilder(totalMoney).textSize(totalMoney.length - 1, totalMoney.length, 14).build()
+        tv_total_money.text = SpanBuilder(totalMoney).size(totalMoney.length - 1, totalMoney.length, 14).build()
         tv_start_price.text = RxUtils.formatNumber(carType.startFee) + "元"
         tv_mile.text = "公里数（${RxUtils.formatNumber(carType.orderKm)}km）"
         tv_mile_price.text = RxUtils.formatNumber(carType.orderFee) + "元"
@@ -57,6 +57,6 @@ class RCOrderPriceDetailActivity : TitleActivity() {
     }
 
     private fun setMoneyUI(view: TextView, text: String) {
-        view.text = SpanBuilder(text).textSize(0, text.length, 14).build()
+        view.text = SpanBuilder(text).size(0, text.length, 14).build()
     }
 }

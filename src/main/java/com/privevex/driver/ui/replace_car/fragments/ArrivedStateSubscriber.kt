@@ -5,7 +5,7 @@
  */
 package com.privevex.driver.ui.replace_car.fragments
 
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.google.gson.JsonObject
 import com.privevex.driver.net.RespSubscriber
 

@@ -4,7 +4,8 @@
  */
 package com.privevex.driver.ui.replace_car.fragments
 
-import cn.kt.baselib.ui.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
+import com.privevex.driver.models.Order
 import com.privevex.driver.net.RespSubscriber
 
 class ListSubscriber(
@@ -12,10 +13,10 @@ class ListSubscriber(
     private val lifecycleHost: LifecycleHost,
     host: LifecycleHost,
     private val fragment: OrderListFragment
-) : RespSubscriber<Any?>(host) {
-    override fun onSuccess(resp: Any?, msg: String?) {
+) : RespSubscriber<ArrayList<Order>>(host) {
+    override fun onSuccess(resp: ArrayList<Order>?, msg: String?) {
         @Suppress("UNCHECKED_CAST")
-        val `data` = resp as ArrayList<Any?>?
+        val `data` = resp
         if (fragment.page == 1) {
             fragment.items.clear()
         }

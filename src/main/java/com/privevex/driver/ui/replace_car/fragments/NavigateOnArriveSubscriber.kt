@@ -1,13 +1,13 @@
 /*
  * Handles a successful order request by moving the order held by the fragment to state 7, closing
- * any open wait, and opening GPS navigation toward the order's destination. On success it stops
+ * any open wait, and opening GPS navigation toward the order's destination. On success it starts
  * recording and clears the wait-time state. It then refreshes the host activity and the fragment,
  * and starts GPSNaviActivity from the app-wide current position. On failure the base subscriber
- * handles the error first, then the message goes to the fragment's record upload.
+ * handles the error first, then the message goes to the fragment's cancelled-order check.
  */
 package com.privevex.driver.ui.replace_car.fragments
 
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.map.amaplib.GPSNaviActivity
 import com.amap.api.maps.model.LatLng
 import com.google.gson.JsonObject
@@ -23,7 +23,8 @@ class NavigateOnArriveSubscriber(private val shouldShow: Boolean,
                                  outerFragment: RCTripFragment                                  ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
-        fragment.stopRecordOf()
+        // The trip starts: its recording starts (the finish screen stops it)
+        fragment.startRecordOf()
         fragment.getOrderOf().state=7
 
         fragment.getOrderOf().orderWaitTimeState=""

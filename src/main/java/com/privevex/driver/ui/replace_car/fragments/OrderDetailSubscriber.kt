@@ -6,7 +6,7 @@
  */
 package com.privevex.driver.ui.replace_car.fragments
 
-import cn.kt.baselib.ui.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.models.Order
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
@@ -19,8 +19,8 @@ class OrderDetailSubscriber(
     host: LifecycleHost,
     private val fragment: OrderListFragment,
     private val order: Order
-) : RespSubscriber<Any?>(host) {
-    override fun onSuccess(resp: Any?, msg: String?) {
+) : RespSubscriber<Order>(host) {
+    override fun onSuccess(resp: Order?, msg: String?) {
         val `data` = resp as Order?
         if (`data` != null) {
             when {

@@ -59,8 +59,8 @@ import com.privevex.driver.models.Order
 import com.privevex.driver.models.TripOrder
 import com.privevex.driver.ui.navi.dialog.NaviDialog
 import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
-import com.privevex.driver.ui.replace_car.upload.RecordUploader
-import com.privevex.driver.ui.user.dialog.TipDialog
+import com.privevex.driver.ui.replace_car.net.RCApi
+import com.privevex.driver.ui.user.dialog.AuthSuccessDialog as TipDialog
 import com.privevex.driver.util.ErrorReporter
 import com.privevex.driver.views.SlidingButton
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -384,6 +384,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // Asks for recording permissions and configures the recorder before the active order is
         // chosen.
         initLocation()
+        requestDangerSpeed()
         //找到第一个未完成的订单
         if (!pOrder.orderList.isNullOrEmpty()) {
             // Picks the first sub-order whose state is below 8, with a null state counted as 0.
@@ -411,7 +412,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "recordId" to waitRecordId
         )
         // The requested state string is passed to WaitTimeSubscriber together with the request.
-        RxUtils.defaultScheduler(
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/waitTime",
                 ErrorReporter.toJsonBody(params)
@@ -516,7 +517,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 "recent_record_file",
                 "${order.orderId!!}recent_record_file${file?.absolutePath}"
             )
-            RecordUploader.upload(MApplication.instance!!, order.orderId!!, file)
+            RCApi.uploadRecord(MApplication.instance!!, order.orderId!!, file)
         }
     }
 
@@ -528,7 +529,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "orderId" to order.orderId!!,
             "tapeUrl" to tapeUrl
         )
-        RxUtils.defaultScheduler(ApiEndpoints.service().post("od/driverOrder/tape", ErrorReporter.toJsonBody(map)))
+        RxUtils.applySchedulers(ApiEndpoints.service().post("od/driverOrder/tape", ErrorReporter.toJsonBody(map)))
             .subscribe(
                 EmptySubscriber(
                     true, this, this
@@ -598,8 +599,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         if (order == null) {
             return
         }
-        view?.findViewById<SlidingButton>(R.id.slidingButton)?.let { RxUtils.visible(it) }
-        view?.findViewById<TextView>(R.id.tv_got_passenger)?.let { RxUtils.gone(it) }
+        view?.findViewById<SlidingButton>(R.id.slidingButton)?.let { RxUtils.show(it) }
+        view?.findViewById<TextView>(R.id.tv_got_passenger)?.let { RxUtils.hide(it) }
         //乘客信息
         view?.findViewById<TextView>(R.id.tv_name)?.text = if (order.nickName.isNullOrEmpty()) "" else order.nickName
         //使用次数以及车辆信息
@@ -624,14 +625,14 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         view?.findViewById<TextView>(R.id.tv_end_address)?.text = order.destAddress
         //备注
         if (order.mark.isNullOrEmpty()) {
-            view?.findViewById<TextView>(R.id.tv_remark)?.let { RxUtils.gone(it) }
+            view?.findViewById<TextView>(R.id.tv_remark)?.let { RxUtils.hide(it) }
         } else {
-            view?.findViewById<TextView>(R.id.tv_remark)?.let { RxUtils.visible(it) }
+            view?.findViewById<TextView>(R.id.tv_remark)?.let { RxUtils.show(it) }
             view?.findViewById<TextView>(R.id.tv_remark)?.text =
                 if (order.mark.isNullOrEmpty()) "" else order.mark
         }
-        view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.gone(it) }
-        view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.gone(it) }
+        view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.hide(it) }
+        view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.hide(it) }
         when (order.state) {
             // State 3 drops any riding overlay, frames the pickup point and the driver with 120 dp
             // padding, plans a route and sends the position at once.
@@ -665,11 +666,11 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 // the server's recordId becomes waitRecordId and the timer restarts from the
                 // current waitingTime. Otherwise the start-wait button is shown.
                 if (!order.orderWaitTimeState.isNullOrEmpty() && order.orderWaitTimeState == "0") {
-                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.show(it) }
                     waitRecordId = order.recordId ?: ""
                     startWaitTimer()
                 } else {
-                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.show(it) }
                 }
             }
             6 -> {
@@ -681,11 +682,11 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 startMarker = null
                 view?.findViewById<SlidingButton>(R.id.slidingButton)?.setText("开始行程")
                 if (!order.orderWaitTimeState.isNullOrEmpty() && order.orderWaitTimeState == "0") {
-                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.show(it) }
                     waitRecordId = order.recordId ?: ""
                     startWaitTimer()
                 } else {
-                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.show(it) }
                 }
             }
             7 -> {
@@ -700,11 +701,11 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 aMapTrackClient.setInterval(1, 10)
                 restoreTrack()
                 if (!order.orderWaitTimeState.isNullOrEmpty() && order.orderWaitTimeState == "0") {
-                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.show(it) }
                     waitRecordId = order.recordId ?: ""
                     startWaitTimer()
                 } else {
-                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.visible(it) }
+                    view?.findViewById<TextView>(R.id.tv_start_wait)?.let { RxUtils.show(it) }
                 }
             }
         }
@@ -931,8 +932,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     private fun requestDepAddress() {
         // Sends the order id, or an empty string when it is null. The response goes to
         // ArrivedStateSubscriber.
-        dialog(cd = false)
-        RxUtils.defaultScheduler(
+        showLoading(cancelable = false)
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/toDepAddress",
                 ErrorReporter.toJsonBody(
@@ -952,8 +953,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      */
     private fun requestArriveDepAddress() {
         // Same request shape as requestDepAddress; the response goes to StateFiveSubscriber.
-        dialog(cd = false)
-        RxUtils.defaultScheduler(
+        showLoading(cancelable = false)
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/arriveDepAddress",
                 ErrorReporter.toJsonBody(
@@ -972,9 +973,9 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * 确认乘客上车
      */
     private fun confirmOnCar() {
-        dialog(cd = false)
+        showLoading(cancelable = false)
         var params = mapOf("orderId" to (order.orderId ?: ""))
-        RxUtils.defaultScheduler(
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/confirmOnCar",
                 ErrorReporter.toJsonBody(
@@ -995,8 +996,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     private fun beganToTravel() {
         // Unlike the other state requests, this one sends the parent TripOrder's id, not the
         // sub-order's.
-        dialog(cd = false)
-        RxUtils.defaultScheduler(
+        showLoading(cancelable = false)
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/beganToTravel",
                 ErrorReporter.toJsonBody(
@@ -1017,8 +1018,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     private fun requestLastTrack() {
         // Sends the cached MApplication coordinates as strings with the order id;
         // TrackLastSubscriber handles the result.
-        dialog(cd = false)
-        RxUtils.defaultScheduler(
+        showLoading(cancelable = false)
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/track/last",
                 ErrorReporter.toJsonBody(
@@ -1147,8 +1148,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 // The blocking calculateRideRoute call runs inside the ioThread flow;
                 // defaultScheduler sets where the subscriber receives it, and autoDispose ties the
                 // subscription to this fragment.
-                RxUtils.defaultScheduler(
-                    RxUtils.ioThread(Flowable.just(ridePathQuery))
+                RxUtils.applySchedulers(
+                    RxUtils.ioScheduler(Flowable.just(ridePathQuery))
                         .flatMap { Flowable.just(routeSearch.calculateRideRoute(ridePathQuery)) }
                 )
                     .subscribe(mRideDisposable)
@@ -1182,8 +1183,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                         t?.printStackTrace()
                     }
                 }
-                RxUtils.defaultScheduler(
-                    RxUtils.ioThread(Flowable.just(driveRouteQuery))
+                RxUtils.applySchedulers(
+                    RxUtils.ioScheduler(Flowable.just(driveRouteQuery))
                         .flatMap { Flowable.just(routeSearch.calculateDriveRoute(driveRouteQuery)) }
                 )
                     .subscribe(mDisposable)
@@ -1235,6 +1236,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             // In state 7 the first fix is always used and becomes lastLocation; later fixes need
             // accuracy 30 or better.
             7 -> {
+                checkCarSpeed()
                 if (lastLocation == null) {
                     lastLocation = p0
                     planRoute()
@@ -1328,7 +1330,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         var orderId = order.orderId ?: ""
         // A PUT with the driver id from MMKV "userId" and the order id. BindTrackSubscriber
         // receives the same order id.
-        RxUtils.defaultScheduler(
+        RxUtils.applySchedulers(
             ApiEndpoints.service().put(
                 "od/driverOrder/bindAmapTrack",
                 hashMapOf(
@@ -1422,7 +1424,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "lat" to MApplication.latitude.toString()
         )
         val json = ErrorReporter.toJsonBody(params)
-        RxUtils.defaultScheduler(ApiEndpoints.service().post("od/driver/danger", json))
+        RxUtils.applySchedulers(ApiEndpoints.service().post("od/driver/danger", json))
             .subscribe(
                 DangerSubscriber(
                     true, this, this
@@ -1435,7 +1437,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      */
     private fun requestDangerSpeed() {
         // A GET with no parameters; DangerSpeedSubscriber receives the result.
-        RxUtils.defaultScheduler(ApiEndpoints.service().get("od/driver/danger/speed", mapOf()))
+        RxUtils.applySchedulers(ApiEndpoints.service().get("od/driver/danger/speed", mapOf()))
             .subscribe(
                 DangerSpeedSubscriber(
                     true, this, this, this
@@ -1452,7 +1454,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "lon" to MApplication.longitude.toString(),
             "orderId" to orderId
         )
-        RxUtils.defaultScheduler(
+        RxUtils.applySchedulers(
             ApiEndpoints.service().post(
                 "od/driverOrder/track/first",
                 ErrorReporter.toJsonBody(params)
@@ -1466,5 +1468,37 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     }
 
     override fun onFirstVisibleToUser() {
+    }
+
+    // Accessors for this package's subscribers, which reach the fragment's private members
+    fun getOrderOf() = order
+
+    fun refreshOf() = refreshUI()
+
+    /** A step failed: an error saying the order is cancelled closes the page. */
+    fun uploadRecordOf(msg: String) = onOrderCanceled(msg)
+
+    fun startRecordOf() = startRecord()
+
+    fun getWaitRecordIdOf() = waitRecordId
+
+    fun setWaitRecordIdOf(id: String) {
+        waitRecordId = id
+    }
+
+    fun changeWaitStateOf(state: String) = changeWaitState(state)
+
+    fun startWaitTimerOf() = startWaitTimer()
+
+    fun stopWaitTimerOf() = stopWaitTimer()
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    fun startTrackOf(serviceId: String, terminalId: String, trackId: String) = startTrack2(serviceId, terminalId, trackId)
+
+    fun requestFirstTrackOf(orderId: String) = requestFirstTrack(orderId)
+
+    fun setFastSpeedOf(speed: Int) {
+        fastSpeed = speed
     }
 }

@@ -8,11 +8,11 @@ package com.privevex.driver.ui.replace_car.fragments
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.kt.baselib.base.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.JsonUtils
 import cn.kt.baselib.utils.RxUtils
 import com.google.gson.JsonObject
-import com.main.app.R
+import com.yqtravel.driver.R
 import com.privevex.driver.net.RespSubscriber
 
 class WaitTimeSubscriber(private val shouldShow: Boolean,
@@ -29,14 +29,14 @@ class WaitTimeSubscriber(private val shouldShow: Boolean,
 
             // "1" ends the wait: stop the timer and show the start button again
             if (waitType == "1"){
-                RxUtils.gone(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
-                RxUtils.visible(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
+                RxUtils.hide(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
+                RxUtils.show(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
                 fragment.stopWaitTimerOf()
             }else{
                 // Any waitType other than "1", including "0", hides the start button, shows the
                 // end-wait layout and starts the timer.
-                RxUtils.gone(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
-                RxUtils.visible(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
+                RxUtils.hide(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
+                RxUtils.show(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
                 fragment.startWaitTimerOf()
             }
         }

@@ -10,8 +10,8 @@ package com.privevex.driver.ui.replace_car.net
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
-import cn.kt.baselib.utils.ioSchedule
-import cn.kt.baselib.utils.mainSchedule
+import cn.kt.baselib.utils.applySchedulers
+import cn.kt.baselib.utils.ioScheduler
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.util.encodeParams
 import com.tencent.mmkv.MMKV
@@ -63,11 +63,11 @@ import java.io.File
                 // The single item only starts the chain, so the file upload runs inside flatMap
                 // once the chain is subscribed; its value is never read.
                 Flowable.just("")
-                    .flatMap { ApiEndpoints.uploadFile(context, file, 1) }.ioSchedule()
+                    .flatMap { ApiEndpoints.uploadFile(context, file, 1) }.ioScheduler()
                     .flatMap { url ->
                         ApiEndpoints.getApiService().postTape(TRIP_TAPE, encodeParams(mapOf("orderId" to orderId, "tapeUrl" to url)))
                     }
-                    .mainSchedule()
+                    .applySchedulers()
                     .subscribe({
                         // The response body is read as text only for the log line below.
                         val response = it.string()

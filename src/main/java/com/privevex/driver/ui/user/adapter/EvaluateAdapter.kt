@@ -31,7 +31,7 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
         val holder = super.onCreateViewHolder(viewGroup, viewType)
         // The nested list gets a flexbox layout, no nested scrolling and a fixed size only when
         // the view type equals headerViewType.
-        if (viewType == headerViewType) {
+        if (viewType == normalType) {
             val mRecyclerView = holder.getView<RecyclerView>(R.id.mRecyclerView)
             mRecyclerView.setHasFixedSize(true)
             mRecyclerView.isNestedScrollingEnabled = false

@@ -23,7 +23,7 @@ class LineCostAdapter(mData: ArrayList<Cost>) :
                 mContext,
                 str.length - 3 - (data.cost?.length ?: 0),
                 str.length,
-                com.amap.api.navi.R.color.c_18
+                R.color.c_18
             ).build()
         )
     }

@@ -25,7 +25,7 @@ class MyLineAdapter(mData: ArrayList<Line>) :
         val holder = super.onCreateViewHolder(viewGroup, viewType)
         // The fare grid gets its two-column layout and loses nested scrolling only when the view
         // type equals headerViewType.
-        if (viewType == headerViewType) {
+        if (viewType == normalType) {
             val rvCost = holder.getView<RecyclerView>(R.id.rv_cost)
             rvCost.setHasFixedSize(true)
             rvCost.layoutManager = GridLayoutManager(mContext, 2)

@@ -8,17 +8,17 @@
  */
 package com.privevex.driver.ui.user.notice
 
+import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.fragment.RecyclerFragment
-import cn.kt.baselib.net.LifecycleHost
+import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout.Mode
 import com.google.gson.JsonObject
 import com.privevex.driver.models.NoticeMsg
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
-import com.privevex.driver.ui.user.WebActivity
 import com.privevex.driver.ui.user.adapter.NoticeMsgAdapter
-import com.privevex.driver.utils.jsonBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import io.reactivex.Flowable
@@ -41,13 +41,13 @@ class NoticeMessageFragment: RecyclerFragment(){
     override fun setAdapter() = noticeMsgAdapter
     override fun onFirstVisibleToUser() {
 
-        preReq(
+        showEmpty(
                 "您当前没有公告消息", imgRes = R.mipmap.empty_msg
         )
 
         // The adapter's position is used as an index into noticeMsgs, the list the adapter was
         // built with, so the two must stay in step.
-        noticeMsgAdapter.onItemClickListener={
+        noticeMsgAdapter.setOnItemClickListener {
             _,position->
             val msg= noticeMsgs[position]
             markRead( msg )
@@ -59,11 +59,11 @@ class NoticeMessageFragment: RecyclerFragment(){
 
     private fun fetchNoticeList () {
         //driver/message/list
-        val s = mapOf(
+        val s = ErrorReporter.toJsonBody(mapOf(
                 "driverId" to userId
-        ).jsonBody
+        ))
 
-        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApi().post(
+        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "driver/message/list",
                 s
         )
@@ -85,12 +85,12 @@ class NoticeMessageFragment: RecyclerFragment(){
         // A null id is sent as an empty string, and that same value is later appended to the
         // notice URL.
         val id=msg.id ?: ""
-        val s = mapOf(
+        val s = ErrorReporter.toJsonBody(mapOf(
                 "id" to id,
                 "driverId" to userId
-        ).jsonBody
+        ))
 
-        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApi().post(
+        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "driver/message/read",
                 s
         )
@@ -157,13 +157,13 @@ class NoticeMessageFragment: RecyclerFragment(){
 
             fragment.noticeMsgAdapter.notifyDataSetChanged()
 
-            // Only notices (isMessage 0) open WebActivity, with the notice URL followed by the id,
+            // Only notices (isMessage 0) open WebViewActivity, with the notice URL followed by the id,
             // such as the base URL plus "42".
             if(msg.isMessage==0){
                 //公告
                 fragment.requireActivity()
-                    .startActivity<WebActivity>(
-                        "link" to (ApiEndpoints.getNoticeUrl()+id),
+                    .startActivity<WebViewActivity>(
+                        "url" to (ApiEndpoints.getNoticeUrl()+id),
                         "title" to "公告详情"
                     )
             }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Amap location SDK's AMapLocationListener: receives each fix (or failure).
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

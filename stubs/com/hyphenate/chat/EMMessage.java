@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Hyphenate (easemob) chat SDK's EMMessage, kept in the in-memory chat store: a
+ * text message with its time (ms) and whether it is still unread.
+ */
+package com.hyphenate.chat;
+
+public class EMMessage {
+    private final String text;
+    private final long msgTime;
+    private boolean unread = true;
+
+    public EMMessage(String text, long msgTime) {
+        this.text = text;
+        this.msgTime = msgTime;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
+    }
+}
