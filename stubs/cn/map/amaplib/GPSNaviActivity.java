@@ -6,7 +6,7 @@
  */
 package cn.map.amaplib;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import com.amap.api.services.route.RouteSearch;
 
 import java.util.Locale;
 
-public class GPSNaviActivity extends Activity {
+public class GPSNaviActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

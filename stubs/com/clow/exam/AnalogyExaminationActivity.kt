@@ -7,7 +7,7 @@
  */
 package com.clow.exam
 
-import android.app.Activity
+import android.support.v7.app.AppCompatActivity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -19,7 +19,7 @@ import android.widget.TextView
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AnalogyExaminationActivity : Activity() {
+class AnalogyExaminationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Hyphenate (easemob) chat SDK's EMConversation (an outside chat service): an
- * in-memory conversation with one peer, holding its messages in the order they came.
+ * in-memory conversation with one chat user, holding its messages in the order they came.
  */
 package com.hyphenate.chat;
 
@@ -11,7 +11,7 @@ public class EMConversation {
     private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<>();
 
-    public EMConversation(String conversationId) {
+    EMConversation(String conversationId) {
         this.conversationId = conversationId;
     }
 
@@ -19,8 +19,12 @@ public class EMConversation {
         return conversationId;
     }
 
-    public void appendMessage(EMMessage message) {
+    void appendMessage(EMMessage message) {
         messages.add(message);
+    }
+
+    public List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
     }
 
     public int getAllMsgCount() {
@@ -35,5 +39,9 @@ public class EMConversation {
 
     public EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public void markAllMessagesAsRead() {
+        for (EMMessage m : messages) m.setUnread(false);
     }
 }

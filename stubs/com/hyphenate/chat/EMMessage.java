@@ -1,17 +1,23 @@
 /*
  * Stand-in for the Hyphenate (easemob) chat SDK's EMMessage, kept in the in-memory chat store: a
- * text message with its time (ms) and whether it is still unread.
+ * text message from a chat user, with its time (ms) and whether it is still unread.
  */
 package com.hyphenate.chat;
 
 public class EMMessage {
+    private final String from;
     private final String text;
     private final long msgTime;
     private boolean unread = true;
 
-    public EMMessage(String text, long msgTime) {
+    public EMMessage(String from, String text, long msgTime) {
+        this.from = from;
         this.text = text;
         this.msgTime = msgTime;
+    }
+
+    public String getFrom() {
+        return from;
     }
 
     public String getText() {
@@ -26,7 +32,7 @@ public class EMMessage {
         return unread;
     }
 
-    public void setUnread(boolean unread) {
+    void setUnread(boolean unread) {
         this.unread = unread;
     }
 }

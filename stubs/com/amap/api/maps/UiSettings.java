@@ -9,7 +9,6 @@ public class UiSettings {
     private boolean rotateGesturesEnabled = true;
     private boolean tiltGesturesEnabled = true;
     private boolean zoomInByScreenCenter;
-    private boolean gestureScaleByMapCenter;
 
     public boolean isZoomControlsEnabled() {
         return zoomControlsEnabled;
@@ -43,11 +42,6 @@ public class UiSettings {
         zoomInByScreenCenter = enabled;
     }
 
-    public boolean isGestureScaleByMapCenter() {
-        return gestureScaleByMapCenter;
-    }
-
     public void setGestureScaleByMapCenter(boolean enabled) {
-        gestureScaleByMapCenter = enabled;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Amap 3D map SDK's Marker: a point on the map with its icon, anchor, z-index,
+ * Stand-in for the Amap 3D map SDK's Marker: a point on the map with its icon, z-index,
  * clickable flag and attached object. remove/destroy take it off its map's list; setToTop moves it
  * to the end of that list (drawn last).
  */
@@ -11,7 +11,6 @@ public final class Marker {
     private final AMap map;
     private BitmapDescriptor icon;
     private LatLng position;
-    public final float anchorU, anchorV;
     private float zIndex;
     private boolean clickable = true;
     private Object object;
@@ -20,8 +19,6 @@ public final class Marker {
         this.map = map;
         icon = options.icon;
         position = options.position;
-        anchorU = options.anchorU;
-        anchorV = options.anchorV;
     }
 
     public BitmapDescriptor getIcon() {

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the Amap 3D map SDK's MarkerOptions: what a new marker starts with.
+ * Stand-in for the Amap 3D map SDK's MarkerOptions: what a new marker starts with (the anchor
+ * only places the icon, which is not drawn here).
  */
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     BitmapDescriptor icon;
     LatLng position;
-    float anchorU = 0.5f, anchorV = 1f;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
@@ -19,8 +19,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }

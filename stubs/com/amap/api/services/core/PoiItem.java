@@ -6,11 +6,13 @@ package com.amap.api.services.core;
 public class PoiItem {
     private final String title;
     private final String cityName;
+    private final LatLonPoint latLonPoint;
     private final int distance;
 
-    public PoiItem(String title, String cityName, int distance) {
+    public PoiItem(String title, String cityName, LatLonPoint latLonPoint, int distance) {
         this.title = title;
         this.cityName = cityName;
+        this.latLonPoint = latLonPoint;
         this.distance = distance;
     }
 
@@ -20,6 +22,10 @@ public class PoiItem {
 
     public String getCityName() {
         return cityName;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
     }
 
     /** Metres from the search bound's centre. */

@@ -37,7 +37,7 @@ public class PoiSearch {
             LatLonPoint p = bound.center;
             String title = query.keyword.isEmpty()
                     ? String.format(Locale.US, "%.5f,%.5f", p.getLatitude(), p.getLongitude()) : query.keyword;
-            pois.add(new PoiItem(title, query.city, 0));
+            pois.add(new PoiItem(title, query.city, p, 0));
         }
         return new PoiResult(pois);
     }

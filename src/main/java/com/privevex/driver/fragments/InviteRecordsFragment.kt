@@ -44,7 +44,7 @@ class InviteRecordsFragment : RecyclerFragment() {
     }
 
     override fun onFirstVisibleToUser() {
-        showDialog()
+        showLoading()
         refreshData()
     }
 

@@ -42,8 +42,8 @@ import cn.kt.baselib.activity.BaseActivity
 import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.fragment.BaseFragment
 import cn.kt.baselib.utils.RxUtils
-import cn.kt.baselib.utils.format
-import cn.kt.baselib.utils.getNonNull
+import cn.kt.baselib.utils.formatNumber
+import cn.kt.baselib.utils.getBoolean
 import cn.kt.baselib.utils.hide
 import cn.kt.baselib.utils.optDouble
 import cn.kt.baselib.utils.optInt
@@ -72,7 +72,6 @@ import com.privevex.driver.ui.user.ChooseAccountTypeActivity
 import com.privevex.driver.ui.user.LoginActivity
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.util.ErrorReporter
-import com.privevex.driver.util.JsonUtils
 import com.privevex.driver.util.SoundPlayer
 import com.privevex.driver.api.ApiEndpoints
 import com.tencent.mmkv.MMKV
@@ -92,6 +91,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.toast
 import org.jetbrains.anko.support.v4.withArguments
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -213,7 +213,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         mViewPager.adapter = pageAdapter
         mSwipeRefreshLayout.setOnRefreshListener(this)
         tv_name.text = userNick
-        tv_phone.text = RxUtils.formatPhone(userphone)
+        tv_phone.text = RxUtils.maskPhone(userphone)
         headView.setImageURI(userHead)
         // Asks for fine location, and location starts only when it is granted. The subscription is
         // handed to RxUtils.autoDispose together with this fragment.
@@ -308,7 +308,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         }
         val currentTimeMillis = System.currentTimeMillis()
         NettyClient.getInstance().setListener(object : NettyListener {
-            override fun onMessage(json: String) {
+            override fun onMessageReceived(json: String) {
 
                 // A message with no code reads as -100 and is ignored. Only code -2 closes the
                 // connection, clears the reporter's user and then, through runOnUiThread, shows
@@ -316,11 +316,11 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
                 // thread whatever thread delivers the message.
                 val code = JSONObject(json).optInt("code", -100)
                 if (code == -2) {
-                    NettyClient.getInstance().close()
+                    NettyClient.getInstance().disconnect()
                     ErrorReporter.clearUser(this@MainFragment)
                     requireActivity().runOnUiThread {
                         Toast.makeText(requireActivity(), "您的账号在其他设备登录，如不是本人操作，请尽快修改密码！已自动退出登录", Toast.LENGTH_SHORT).show()
-                        (activity as BaseActivity).logout()
+                        (activity as BaseActivity).clearLoginState()
                         AnkoInternals.internalStartActivity(requireActivity(), LoginActivity::class.java, arrayOf())
                     }
                 }
@@ -342,14 +342,14 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
      */
     private fun refreshWorkButtons() {
         if (workState > 0) {
-            RxUtils.gone(tv_start_work)
-            RxUtils.visible(tv_off_work)
-            RxUtils.visible(rl_home_state)
+            RxUtils.hide(tv_start_work)
+            RxUtils.show(tv_off_work)
+            RxUtils.show(rl_home_state)
             startBreatheAnim(rl_home_state)
-            RxUtils.visible(tv_home_state)
+            RxUtils.show(tv_home_state)
         } else {
-            RxUtils.visible(tv_start_work)
-            RxUtils.gone(tv_off_work)
+            RxUtils.show(tv_start_work)
+            RxUtils.hide(tv_off_work)
             rl_home_state.clearAnimation()
             RxUtils.invisible(rl_home_state)
             RxUtils.invisible(tv_home_state)
@@ -465,7 +465,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // Every element of the parsed array must be a JSONObject, or the cast throws. driverId is
         // added to each element in place, and the whole array is then sent as one JSON body; for
         // example, a two-element array goes out with driverId set on both elements.
-        val arr = JsonUtils.parseArray(examData)
+        val arr = JSONArray(examData)
         for (a in 0 until arr.length()) {
             val jsonObject = arr[a] as JSONObject
             jsonObject.put("driverId", userId)
@@ -608,7 +608,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         try {
             AppManager.getInstance()
                     .release()
-            NettyClient.getInstance().close()
+            NettyClient.getInstance().disconnect()
         } catch (ee: Exception) {
 
         }
@@ -633,7 +633,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         RxUtils.applySchedulers(flowable).subscribe(NoticeDetailSubscriber(true, this, this, this, msg, noticeId))
     }
 
-    private fun showAccountDialog(status: String) {
+    private fun showAccountDialog(status: String?) {
         val authSuccessDialog = AuthSuccessDialog()
         // Maps status "2", "0" and "-1" to their own messages and any other status to an empty
         // message.
@@ -772,7 +772,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
 
         override fun onSuccess(resp: JsonObject?, msg: String?) {
             // getNonNull is given false, used when the flag is absent.
-            val flag: Boolean? = resp?.getNonNull("flag", false)
+            val flag: Boolean? = resp?.getBoolean("flag", false)
             if (flag!!) {
                 fragment.toast("考核通过")
             } else {
@@ -874,9 +874,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             // For example, 2500 is divided to 2.5, formatted and given the k suffix; exactly 1000
             // is not above the threshold, so it is formatted unchanged.
             dayInCome = if (todayOrderMoney > 1000) {
-                (todayOrderMoney / 1000).format() + "k"
+                (todayOrderMoney / 1000).formatNumber() + "k"
             } else {
-                todayOrderMoney.format()
+                todayOrderMoney.formatNumber()
             }
 
             val tv_day_income = fragment.tv_day_income
@@ -885,9 +885,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             // The monthly amount follows the same rule, so 1000 stays as is and 1500 becomes the
             // formatted 1.5 with k.
             moneyInCome = if (monthOrderMoney > 1000) {
-                (monthOrderMoney / 1000).format() + "k"
+                (monthOrderMoney / 1000).formatNumber() + "k"
             } else {
-                monthOrderMoney.format()
+                monthOrderMoney.formatNumber()
             }
 
             val tv_money_income = fragment.tv_money_income
@@ -940,6 +940,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             if (result == null) {
                 return
             }
+            // the registered chat account is kept, so the check that follows finds it
+            MMKV.defaultMMKV().encode("easeMobAccount", result.optString("easemobId"))
+            MMKV.defaultMMKV().encode("easeMobPWD", result.optString("easemobPwd"))
             fragment.checkChatAccount()
         }
     }

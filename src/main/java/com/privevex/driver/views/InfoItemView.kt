@@ -16,7 +16,7 @@ import com.yqtravel.driver.R
 class InfoItemView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val titleView = TextView(context)
     private val arrowView = TextView(context).apply { text = ">" }
-    val view = EditText(context).apply { background = null; gravity = Gravity.END; textSize = 15f }
+    val view: TextView = EditText(context).apply { background = null; gravity = Gravity.END; textSize = 15f }
 
     var title: String
         get() = titleView.text.toString()

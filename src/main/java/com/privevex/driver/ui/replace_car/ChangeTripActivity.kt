@@ -72,16 +72,14 @@ class ChangeTripActivity : TitleActivity() {
         // Coordinates are sent as the text of their Double, so 31.2 becomes "31.2". The activity
         // serves as the subscriber's host, lifecycle and result target at once.
         RxUtils.applySchedulers(
-            ApiEndpoints.getApiService().postForm(
-                "od/driverOrder/changeOrder", ErrorReporter.encodeParams(
-                    mapOf(
+            ApiEndpoints.getApiService().post(
+                "od/driverOrder/changeOrder", mapOf(
                         "orderId" to orderId,
                         "destLat" to "$destLat",
                         "destLon" to "$destLon",
                         "cityId" to destCityId,
                         "destAddress" to destAddress
                     )
-                )
             )
         ).subscribe(ChangeTripSubscriber<ArrayList<Any>>(true, this, this, this))
     }

@@ -16,7 +16,7 @@ import com.privevex.driver.models.AppSetting
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.ui.MySeekBar
 import com.privevex.driver.ui.user.WebActivity
-import com.privevex.driver.utils.toRequestBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.jetbrains.anko.startActivity
@@ -61,7 +61,7 @@ class DriverLevelActivity : TitleActivity() {
         // Until the app settings arrive, rankUrl is empty and the link is the bare base URL.
         tv_right.setOnClickListener {
             startActivity<WebActivity>(
-                "link" to ApiEndpoints.getBaseUrl() + rankUrl,
+                "link" to ApiEndpoints.baseUrl + rankUrl,
                 "title" to "经验规则"
             )
         }
@@ -69,9 +69,9 @@ class DriverLevelActivity : TitleActivity() {
 
     private fun loadDriverInfo() {
         val driverId = MMKV.defaultMMKV().decodeString("userId")
-        val observable = ApiEndpoints.getApiService().request(
+        val observable = ApiEndpoints.getApiService().post(
             "rank/driver/info",
-            mapOf("driverId" to driverId).toRequestBody()
+            ErrorReporter.toJsonBody(mapOf("driverId" to driverId))
         )
         observable.applySchedulers().subscribe(DriverLevelSubscriber(true, this, this, this))
 
@@ -91,15 +91,15 @@ class DriverLevelActivity : TitleActivity() {
         showLoading()
 
         val driverId = MMKV.defaultMMKV().decodeString("userId")
-        val observable = ApiEndpoints.getApiService().request(
+        val observable = ApiEndpoints.getApiService().post(
             "od/driver/statistics",
-            mapOf("id" to driverId, "type" to type).toRequestBody()
+            ErrorReporter.toJsonBody(mapOf("id" to driverId, "type" to type))
         )
         observable.applySchedulers().subscribe(StatisticsSubscriber(true, this, this, this))
     }
 
     private fun loadAppSettings() {
-        val observable = ApiEndpoints.getApiService().request("more/queryAppSet")
+        val observable = ApiEndpoints.getApiService().get("more/queryAppSet")
         observable.applySchedulers().subscribe(AppSettingSubscriber(true, this, this, this))
     }
 

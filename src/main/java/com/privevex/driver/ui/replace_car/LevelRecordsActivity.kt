@@ -13,7 +13,7 @@ import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.models.LevelDetail
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.user.adapter.LevelRecordAdapter
-import com.privevex.driver.utils.toRequestBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 
@@ -35,9 +35,9 @@ class LevelRecordsActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefre
 
     private fun getData() {
         val driverId = MMKV.defaultMMKV().decodeString("userId")
-        ApiEndpoints.getApiService().request(
+        ApiEndpoints.getApiService().post(
             "rank/driver/records",
-            mapOf("driverId" to driverId, "current" to "$page", "size" to "20").toRequestBody()
+            ErrorReporter.toJsonBody(mapOf("driverId" to driverId, "current" to "$page", "size" to "20"))
         ).applySchedulers().subscribe(object : RespSubscriber<ArrayList<LevelDetail>>(this) {
             override fun onSuccess(resp: ArrayList<LevelDetail>?, msg: String?) {
                 if (page == 1) records.clear()

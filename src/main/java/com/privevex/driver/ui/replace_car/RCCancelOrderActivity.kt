@@ -13,7 +13,6 @@ import android.widget.Toast
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.utils.RxUtils
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.util.ErrorReporter
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_cancel_order.*
 
@@ -53,16 +52,14 @@ class RCCancelOrderActivity : TitleActivity() {
                         val reason = rg.findViewById<RadioButton>(this@checked).text.toString()
                         showLoading()
                         RxUtils.applySchedulers(
-                            ApiEndpoints.getApiService().postForm(
+                            ApiEndpoints.getApiService().post(
                                 "od/userOrder/cancelOrder",
-                                ErrorReporter.encodeParams(
-                                    mapOf(
+                                mapOf(
                                         "reason" to reason,
                                         "reasonMark" to this,
                                         "isCancelDriver" to "1",
                                         "orderId" to id
                                     )
-                                )
                             )
                         ).subscribe(CancelOrderSubscriber<String>(true, this@RCCancelOrderActivity, this@RCCancelOrderActivity, this@RCCancelOrderActivity, this@RCCancelOrderActivity))
                     }

@@ -21,7 +21,6 @@ import com.privevex.driver.models.TripOrder
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.replace_car.fragments.RCTripFragment
 import com.privevex.driver.ui.replace_car.net.RCApi
-import com.privevex.driver.util.ErrorReporter
 import com.yqtravel.driver.R
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
@@ -53,7 +52,7 @@ class RCOrderDetailActivity : TitleActivity() {
 
     private fun loadOrder() {
         showLoading()
-        ApiEndpoints.getApiService().post("od/driver/getOrderInfo", ErrorReporter.encodeParams(mapOf("orderId" to orderId)))
+        ApiEndpoints.getApiService().post("od/driver/getOrderInfo", mapOf("orderId" to orderId))
             .applySchedulers()
             .subscribe(object : RespSubscriber<Order>(this) {
                 override fun onSuccess(resp: Order?, msg: String?) {

@@ -144,7 +144,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
                     "vehicleModel" to carInfo,
                     "vehicleNo" to vehicleNo,
                     "vehicleNoImg" to vehicleNoImg)
-            val flowable: Flowable<ResponseBody> = ApiEndpoints.apiService.postJson("od/driverOrder/completeTheTravel/v2", ErrorReporter.toBody(complete))
+            val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post("od/driverOrder/completeTheTravel/v2", ErrorReporter.toJsonBody(complete))
             // The orderId captured now is the one CompleteTripSubscriber reloads, even if order
             // changes meanwhile.
             RxUtils.applySchedulers(flowable).subscribe(CompleteTripSubscriber(true, this, this, orderId))
@@ -242,8 +242,8 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
      * paths go through OrderInfoSubscriber.
      */
     private fun getData(orderId: String) {
-        val flowable: Flowable<ResponseBody> = ApiEndpoints.apiService.postJson("od/driver/getOrderInfo",
-                ErrorReporter.toBody(mapOf("orderId" to orderId)))
+        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post("od/driver/getOrderInfo",
+                ErrorReporter.toJsonBody(mapOf("orderId" to orderId)))
         RxUtils.applySchedulers(flowable).subscribe(OrderInfoSubscriber(true, this, this))
     }
 
@@ -383,7 +383,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
     private fun deleteOrder() {
         showLoading()
         val query = mapOf("orderId" to (order.orderId ?: ""))
-        val flowable: Flowable<ResponseBody> = ApiEndpoints.apiService.postJson("driver/home/deleteParentOrder", ErrorReporter.toBody(query))
+        val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post("driver/home/deleteParentOrder", ErrorReporter.toJsonBody(query))
         RxUtils.applySchedulers(flowable).subscribe(DeleteOrderSubscriber(true, this, this))
     }
 

@@ -41,7 +41,6 @@ import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.view.SwipeRefreshRecyclerLayout
 
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.api.HttpNextCallback
 import com.privevex.driver.api.SoftViewSubscriber
 import com.privevex.driver.models.CouponCode
 import com.privevex.driver.models.Order
@@ -112,7 +111,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
         // it, forces the keyboard and puts the cursor after the existing text.
         img_car_type_edit.setOnClickListener {
             val view = et_car_info
-            ErrorReporter.setEditEnabled(view, true)
+            ErrorReporter.setEditable(view, true)
             view.isFocusable = true
             view.isFocusableInTouchMode = true
             view.requestFocus()
@@ -123,7 +122,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
         // Same unlock sequence as the model field, for the colour field.
         img_car_color_edit.setOnClickListener {
             val view = et_car_color
-            ErrorReporter.setEditEnabled(view, true)
+            ErrorReporter.setEditable(view, true)
             view.isFocusable = true
             view.isFocusableInTouchMode = true
             view.requestFocus()
@@ -229,15 +228,13 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
      * succeeds.
      */
     private fun submitPayType(type: String) {
-        val params = ErrorReporter.encodeParams(
-            mapOf(
+        val params = mapOf(
                 "orderId" to (order.orderId ?: ""),
                 "payType" to type
             )
-        )
         ApiEndpoints.getApiService().post("od/driverOrder/payType", params).applySchedulers()
-            .subscribe(object : HttpNextCallback<Any?>(this) {
-                override fun onNext(data: Any?) {
+            .subscribe(object : RespSubscriber<Any?>(this) {
+                override fun onSuccess(data: Any?, msg: String?) {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
@@ -255,9 +252,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
         } else {
             isGetPrice = true
             val id = order.orderId ?: ""
-            val params = ErrorReporter.encodeParams(
-                mapOf("orderId" to id)
-            )
+            val params = mapOf("orderId" to id)
 
             // Failures go to onOrderCanceled, which reloads only when the error text reports the
             // order as cancelled.
@@ -297,14 +292,12 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                 id = order.id ?: ""
             }
 
-            val params = ErrorReporter.encodeParams(
-                mapOf(
+            val params = mapOf(
                     "orderId" to id,
                     "vehicleColor" to carColor,
                     "vehicleModel" to carType,
                     "vehicleNoImg" to vehicleImagePath
                 )
-            )
             // The non-cancelable loading state from above stays up until this request completes;
             // success simply closes the screen.
             ApiEndpoints.getApiService().post("od/driverOrder/saveOrderInfo", params).applySchedulers()
@@ -375,9 +368,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
      * previous copy.
      */
     internal fun loadOrderInfo(id: String) {
-        val params = ErrorReporter.encodeParams(
-            mapOf("orderId" to id)
-        )
+        val params = mapOf("orderId" to id)
         ApiEndpoints.getApiService().post("od/driver/getOrderInfo", params).applySchedulers()
             .subscribe(LoadOrderCallback(true, this, this, this))
     }
@@ -389,9 +380,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
     private fun deleteOrder() {
         showLoading()
         val id = order.orderId ?: ""
-        val params = ErrorReporter.encodeParams(
-            mapOf("orderId" to id)
-        )
+        val params = mapOf("orderId" to id)
         ApiEndpoints.getApiService().post("driver/home/deleteParentOrder", params).applySchedulers()
             .subscribe(DeleteOrderCallback(true, this, this, this))
     }
@@ -575,8 +564,8 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                             if (order.userInfo?.isNotEmpty() == true) {
                                 et_car_info.setText(order.userInfo!![0].vehicleModel)
                                 et_car_color.setText(order.userInfo!![0].vehicleColor)
-                                ErrorReporter.setEditEnabled(et_car_info, false)
-                                ErrorReporter.setEditEnabled(et_car_color, false)
+                                ErrorReporter.setEditable(et_car_info, false)
+                                ErrorReporter.setEditable(et_car_color, false)
                             }
                         }
                     } else {
@@ -786,9 +775,9 @@ internal fun com.privevex.driver.ui.replace_car.OverOrderByCodeAction.requestOve
     val url = "od/driverOrder/overByCode"
     // A null order id or coupon code is sent as an empty string.
     val requestBody =
-        ErrorReporter.toRequestBody(mapOf("orderId" to (activity.order.orderId ?: ""), "code" to (couponCode.code ?: "")))
+        ErrorReporter.toJsonBody(mapOf("orderId" to (activity.order.orderId ?: ""), "code" to (couponCode.code ?: "")))
     RxUtils.applySchedulers(
-        ApiEndpoints.apiService.post(
+        ApiEndpoints.getApiService().post(
             url,
             requestBody
         )

@@ -90,7 +90,7 @@ class TrackActivity : TitleActivity() {
     fun getData() {
         // Requests the track for this order's id with type "1"; RespSubscriber turns the response
         // body into a TrackInfo.
-        var RxThreadSchedulerExtKt: Flowable<ResponseBody> = ApiEndpoints.apiService.request("od/driverOrder/orderTrack/v2/" + order.id, (mapOf("type" to "1")))
+        var RxThreadSchedulerExtKt: Flowable<ResponseBody> = ApiEndpoints.getApiService().get("od/driverOrder/orderTrack/v2/" + order.id, (mapOf("type" to "1")))
         RxThreadSchedulerExtKt = RxUtils.applySchedulers(RxThreadSchedulerExtKt)
         RxThreadSchedulerExtKt.subscribe(object : RespSubscriber<TrackInfo>(this) {
 

@@ -35,7 +35,7 @@ class AllRecordsActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefresh
 
     private fun load() {
         val params = mapOf("driverId" to MMKV.defaultMMKV().decodeString("userId"), "current" to page.toString(), "size" to "20")
-        ApiEndpoints.apiService.post("driver/wallet/recordList", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/recordList", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(RecordsCallback(true, this, this, this))
     }
 

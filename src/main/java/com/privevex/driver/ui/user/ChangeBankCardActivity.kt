@@ -86,7 +86,7 @@ class ChangeBankCardActivity : TitleActivity() {
                 "idCard" to encodedIdCard,
                 "ownerName" to encodedName
             ))
-            ApiEndpoints.apiService.post("driver/wallet/bindBank", body)
+            ApiEndpoints.getApiService().post("driver/wallet/bindBank", body)
                 .applySchedulers()
                 .subscribe(object : RespSubscriber<JsonObject>(this) {
                     override fun onSuccess(resp: JsonObject?, msg: String?) {

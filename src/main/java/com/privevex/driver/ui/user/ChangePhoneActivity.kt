@@ -170,7 +170,7 @@ class ChangePhoneActivity : TitleActivity() {
                 "code" to code
         )
         RxUtils.applySchedulers(
-                ApiEndpoints.apiService.post("driver/safeZone/updatePhone", ErrorReporter.toJsonBody(params))
+                ApiEndpoints.getApiService().post("driver/safeZone/updatePhone", ErrorReporter.toJsonBody(params))
         ).subscribe(UpdatePhoneSubscriber(true, this, this, this, phone))
     }
 
@@ -206,7 +206,7 @@ class ChangePhoneActivity : TitleActivity() {
         )
         // The send posts phone, area code and a fixed codeType as form fields.
         RxUtils.applySchedulers(
-                ApiEndpoints.apiService.post("smsRecord/sendSms", params)
+                ApiEndpoints.getApiService().post("smsRecord/sendSms", params)
         ).subscribe(SendSmsSubscriber(true, this, this, this))
     }
 

@@ -86,10 +86,10 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
      */
     private fun getData(){
         // The page size is fixed at 20, and current carries the page number.
-        val params: MutableMap<String, String> = mutableMapOf("driverId" to driverId, "current" to page.toString(), "size" to 20.toString())
+        val params: MutableMap<String, String?> = mutableMapOf("driverId" to driverId, "current" to page.toString(), "size" to 20.toString())
         if (beginTime != "") params["beginTime"] = beginTime
         if (endTime != "") params["endTime"] = endTime
-        ApiEndpoints.apiService.post("driver/wallet/penaltyList",ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/penaltyList",ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(DeductListSubscriber(true, this, this, this))
     }
 

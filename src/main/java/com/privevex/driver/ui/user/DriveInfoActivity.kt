@@ -162,7 +162,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
 
         val params = mapOf("id" to id)
         val requestBody = ErrorReporter.toJsonBody(params)
-        val api = ApiEndpoints.apiService.post("driver/info", requestBody)
+        val api = ApiEndpoints.getApiService().post("driver/info", requestBody)
         // Passing false turns off the base subscriber's own toasts through showToast; failures
         // show the fixed message from onError instead.
         api.applySchedulers().subscribe(UserInfoSubscriber(false, this))
@@ -220,7 +220,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
             return
 
         val requestBody = ErrorReporter.toJsonBody(params)
-        val api = ApiEndpoints.apiService.post("driver/info/update", requestBody)
+        val api = ApiEndpoints.getApiService().post("driver/info/update", requestBody)
         api.applySchedulers().subscribe(UpdateSubscriber(false, this))
     }
 

@@ -37,7 +37,7 @@ class FaceRegisterBackupActivity : TitleActivity() {
 
     private fun register() {
         showLoading()
-        ApiEndpoints.apiService.post("driver/register", ErrorReporter.toJsonBody(registerBody.toMap()))
+        ApiEndpoints.getApiService().post("driver/register", ErrorReporter.toJsonBody(registerBody.toMap()))
             .applySchedulers().subscribe(RegisterResponseSubscriber(true, this, this, this))
     }
 

@@ -76,7 +76,7 @@ class FeedBackActivity : TitleActivity() {
         }
         
         showLoading()
-        RxUtils.applySchedulers(ApiEndpoints.apiService.post("more/feedback", ErrorReporter.toJsonBody(mapOf(
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().post("more/feedback", ErrorReporter.toJsonBody(mapOf(
                 "userId" to userId,
                 "content" to content,
                 "userType" to "2"

@@ -43,7 +43,7 @@ class IncomeDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefre
 
     private fun load() {
         val params = mapOf("driverId" to MMKV.defaultMMKV().decodeString("userId"), "current" to page.toString(), "size" to "20")
-        ApiEndpoints.apiService.post("driver/wallet/incomeList", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/incomeList", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(IncomeLoadSubscriber(true, this, this, this))
     }
 

@@ -53,7 +53,7 @@ class InviteRecordsActivity : TitleActivity() {
     }
 
     private fun loadInviteRecords() {
-        val requestBody: Flowable<ResponseBody> = ApiEndpoints.apiService.post(
+        val requestBody: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "more/driver/shareZone",
                 ErrorReporter.toJsonBody(
                         mapOf("driverId" to userId)

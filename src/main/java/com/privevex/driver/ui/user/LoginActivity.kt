@@ -16,13 +16,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 
-import cn.kt.baselib.activity.LoadingHelper
 import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.utils.RxUtils
+import cn.kt.baselib.utils.optString
 import cn.kt.baselib.view.LifecycleHost
 
 import com.privevex.driver.api.ApiEndpoints
+import com.google.gson.JsonObject
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.AppSetting
 import com.privevex.driver.models.User
@@ -124,7 +125,7 @@ class LoginActivity : TitleActivity() {
             // URL to open once settings arrive.
             pageTitle = "司机协议"
             if (protocolUrl.isEmpty()) {
-                LoadingHelper.show(this@LoginActivity, cancelable = false)
+                showLoading(cancelable = false)
                 queryAppSettings(true)
             } else {
                 // Setting values are paths relative to ApiEndpoints.baseUrl.
@@ -135,7 +136,7 @@ class LoginActivity : TitleActivity() {
         tv_protocol1.setOnClickListener {
             pageTitle = "隐私政策"
             if (privacyUrl.isEmpty()) {
-                LoadingHelper.show(this@LoginActivity, cancelable = false)
+                showLoading(cancelable = false)
                 queryAppSettings(true)
             } else {
                 val url = ApiEndpoints.baseUrl + privacyUrl
@@ -162,7 +163,7 @@ class LoginActivity : TitleActivity() {
         if (application is MApplication && application.appSettings.isNotEmpty()) {
             applyAppSettings(application.appSettings)
         } else {
-            LoadingHelper.show(this@LoginActivity, cancelable = false)
+            showLoading(cancelable = false)
             queryAppSettings()
         }
     }
@@ -191,7 +192,7 @@ class LoginActivity : TitleActivity() {
         // The China code is checked with RxUtils.isValidPhone. Any other code only needs 8 or more
         // characters: "1234567" fails and "12345678" passes.
         if (areaCode == getString(R.string.str_china_code)) {
-            if (!RxUtils.isValidPhone(inputPhone)) {
+            if (!RxUtils.isPhoneNumber(inputPhone)) {
                 val message = getString(R.string.error_phone_format)
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 return
@@ -221,7 +222,7 @@ class LoginActivity : TitleActivity() {
     }
 
     private fun login(inputPhone: String, inputPwd: String) {
-        LoadingHelper.show(this@LoginActivity)
+        showLoading()
         // The phone and area code are sent as plain form fields; the password goes through
         // RxUtils.encode first.
         val params = mapOf(
@@ -233,7 +234,7 @@ class LoginActivity : TitleActivity() {
     }
 
     private fun getDriverInfo(userToken: String) {
-        LoadingHelper.show(this@LoginActivity)
+        showLoading()
         // The token is sent as the id field of a JSON body built by ErrorReporter.toBody, and is
         // also passed to the subscriber.
         val params = ErrorReporter.toJsonBody(mapOf("id" to userToken))
@@ -273,14 +274,14 @@ class LoginActivity : TitleActivity() {
     private fun openBiometricLogin() {}
 
     /**
-     * driver/auth's reply: the signed-in driver's id, which driver/detail is then asked for.
+     * driver/auth's reply: the signed-in driver with its token, with which driver/detail is asked.
      */
     class LoginSubscriber(private val showError: Boolean, private val host: LifecycleHost, lifecycle: LifecycleHost,
-                          private val activity: LoginActivity) : RespSubscriber<String>(lifecycle) {
+                          private val activity: LoginActivity) : RespSubscriber<JsonObject>(lifecycle) {
         override fun showToast() = showError
 
-        override fun onSuccess(resp: String?, msg: String?) {
-            if (resp != null) activity.getDriverInfo(resp)
+        override fun onSuccess(resp: JsonObject?, msg: String?) {
+            if (resp != null) activity.getDriverInfo(resp.optString("token"))
         }
     }
 

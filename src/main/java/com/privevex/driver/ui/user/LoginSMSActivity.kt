@@ -23,11 +23,11 @@ import cn.kt.baselib.activity.TitleActivity
 import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.applySchedulers
-import cn.kt.baselib.utils.bindTo
-import cn.kt.baselib.utils.gone
+import cn.kt.baselib.utils.RxUtils
+import cn.kt.baselib.utils.autoDispose
+import cn.kt.baselib.utils.hide
 import cn.kt.baselib.utils.invisible
-import cn.kt.baselib.utils.isValidPhone
-import cn.kt.baselib.utils.visible
+import cn.kt.baselib.utils.show
 
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.privevex.driver.models.AppSetting
@@ -65,14 +65,14 @@ class LoginSMSActivity : TitleActivity() {
         setContentView(R.layout.activity_login)
         // The title is the app name with every "端" character removed.
         title = getString(R.string.app_name).replace("端", "")
-        getBackView().invisible()
+        backView().invisible()
         countryCode = getString(R.string.str_china_code)
 
-        findViewById<TextView>(R.id.tv_tip2).visible()
-        findViewById<TextView>(R.id.tv_tip2).visible()
-        findViewById<RelativeLayout>(R.id.rl_code).gone()
+        findViewById<TextView>(R.id.tv_tip2).show()
+        findViewById<TextView>(R.id.tv_tip2).show()
+        findViewById<RelativeLayout>(R.id.rl_code).hide()
 
-        findViewById<TextView>(R.id.tv_register).gone()
+        findViewById<TextView>(R.id.tv_register).hide()
         // The forgot-password view is relabelled and recoloured, and its click listener switches
         // to the password login screen.
         findViewById<TextView>(R.id.tv_forget_pwd).text = "密码登录"
@@ -81,8 +81,8 @@ class LoginSMSActivity : TitleActivity() {
         // Starts disabled. The phone-field subscription below enables it once the field holds any
         // text.
         findViewById<TextView>(R.id.tv_login).isEnabled = false
-        findViewById<LinearLayout>(R.id.ll_login_other).gone()
-        findViewById<TextView>(R.id.tv_wechat).gone()
+        findViewById<LinearLayout>(R.id.ll_login_other).hide()
+        findViewById<TextView>(R.id.tv_wechat).hide()
         findViewById<TextView>(R.id.tv_prefix).apply {
             this.setOnClickListener {
                 // Request code 2 matches the `onActivityResult` branch that reads the "code"
@@ -114,7 +114,7 @@ class LoginSMSActivity : TitleActivity() {
             if (protocolUrl.isEmpty()) {
                 // The dialog cannot be cancelled while the settings load, and `true` makes
                 // `applyAppSettings` open the page as soon as the URLs are stored.
-                showDialog(canCancel = false)
+                showLoading(cancelable = false)
                 fetchAppSettings(true)
             } else
                 startActivity<WebViewActivity>(
@@ -126,7 +126,7 @@ class LoginSMSActivity : TitleActivity() {
             protocolTitle = "隐私政策"
             // Both URLs arrive with the same settings request, so only the first one is checked
             if (protocolUrl.isEmpty()) {
-                showDialog(canCancel = false)
+                showLoading(cancelable = false)
                 fetchAppSettings(true)
             } else
                 startActivity<WebViewActivity>(
@@ -150,7 +150,7 @@ class LoginSMSActivity : TitleActivity() {
             .applySchedulers()
             .subscribe {
                 findViewById<TextView>(R.id.tv_login).isEnabled = !it.editable().isNullOrEmpty()
-            }.bindTo(this@LoginSMSActivity)
+            }.autoDispose(this@LoginSMSActivity)
 
     }
 
@@ -177,7 +177,7 @@ class LoginSMSActivity : TitleActivity() {
             Toast.makeText(this, getString(R.string.error_phone_empty), Toast.LENGTH_SHORT).show()
             return
         } else if (countryCode == getString(R.string.str_china_code)) {
-            if (!phone.isValidPhone()) {
+            if (!RxUtils.isPhoneNumber(phone)) {
                 Toast.makeText(this, getString(R.string.error_phone_format), Toast.LENGTH_SHORT)
                     .show()
                 return
@@ -188,7 +188,7 @@ class LoginSMSActivity : TitleActivity() {
         }
         // The progress dialog is shown only after every check passes, so a rejected number shows
         // just a toast.
-        showDialog()
+        showLoading()
         ApiEndpoints.getApiService().post(
             "smsRecord/sendSms",
             mapOf("phone" to phone, "areaNo" to countryCode, "codeType" to "10")

@@ -13,7 +13,7 @@ import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.models.Evaluate
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.user.adapter.EvaluateAdapter
-import com.privevex.driver.utils.toRequestBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 
@@ -35,9 +35,9 @@ class MyEvaluateActivity : TitleActivity(), SwipeRefreshRecyclerLayout.OnRefresh
 
     private fun getData() {
         val driverId = MMKV.defaultMMKV().decodeString("userId")
-        ApiEndpoints.getApiService().request(
+        ApiEndpoints.getApiService().post(
             "driver/evaluate/list",
-            mapOf("driverId" to driverId, "current" to "$page", "size" to "20").toRequestBody()
+            ErrorReporter.toJsonBody(mapOf("driverId" to driverId, "current" to "$page", "size" to "20"))
         ).applySchedulers().subscribe(object : RespSubscriber<ArrayList<Evaluate>>(this) {
             override fun onSuccess(resp: ArrayList<Evaluate>?, msg: String?) {
                 if (page == 1) evaluates.clear()

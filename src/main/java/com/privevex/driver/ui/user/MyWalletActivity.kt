@@ -83,7 +83,7 @@ class MyWalletActivity() : TitleActivity() {
 
         // The same activity serves as context, lifecycle host and view owner, and true asks for
         // errors to be shown.
-        ApiEndpoints.apiService
+        ApiEndpoints.getApiService()
                 .post("driver/wallet/home", ErrorReporter.toJsonBody(map))
                 .applySchedulers()
                 .subscribe(WalletHomeSubscriber(true, this, this, this))

@@ -1,15 +1,18 @@
 /*
  * The phone-and-SMS-code form that account creation, password reset and the SMS sign-in share:
  * tv_send asks smsRecord/sendSms for a code (codeType tells the server what it is for), and the
- * submit button hands the phone and the typed code to the screen's own submit().
+ * submit button hands the phone and the typed code to the screen's own submit(). Creation and
+ * reset also take a password (submitWithPassword).
  */
 package com.privevex.driver.ui.user
 
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import cn.kt.baselib.activity.TitleActivity
+import cn.kt.baselib.utils.RxUtils
 import cn.kt.baselib.utils.applySchedulers
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
@@ -53,4 +56,28 @@ abstract class PhoneCodeActivity(private val codeType: String) : TitleActivity()
     }
 
     abstract fun submit(phone: String, code: String)
+
+    /** Shows the password field; submitWithPassword then sends it with the phone and code. */
+    protected fun askPassword() {
+        findViewById<View>(R.id.et_pwd).visibility = View.VISIBLE
+    }
+
+    /** Posts the phone, code and password to [path]; on success shows [done] and closes with RESULT_OK. */
+    protected fun submitWithPassword(path: String, phone: String, code: String, done: String) {
+        val pwd = findViewById<EditText>(R.id.et_pwd).text.toString().trim()
+        if (pwd.length < 6) {
+            Toast.makeText(this, getString(R.string.error_pwd_format), Toast.LENGTH_SHORT).show()
+            return
+        }
+        showLoading()
+        ApiEndpoints.getApiService().post(path, mapOf("phone" to phone, "areaNo" to areaNo, "code" to code, "driverPwd" to RxUtils.encode(pwd)))
+            .applySchedulers()
+            .subscribe(object : RespSubscriber<Any>(this) {
+                override fun onSuccess(resp: Any?, msg: String?) {
+                    Toast.makeText(this@PhoneCodeActivity, done, Toast.LENGTH_SHORT).show()
+                    setResult(RESULT_OK)
+                    finish()
+                }
+            })
+    }
 }

@@ -90,7 +90,7 @@ class RechargeActivity: TitleActivity(), PayListener {
         // moneyF.toString() sends a decimal form, so a 200 preset is posted as "200.0".
         val params = mapOf("buyMoney" to moneyF.toString(), "driverId" to userId)
         val body = ErrorReporter.toJsonBody(params)
-        val flowable = ApiEndpoints.apiService.post("driverRecharge/order", body)
+        val flowable = ApiEndpoints.getApiService().post("driverRecharge/order", body)
         flowable.applySchedulers().subscribe(OrderSubscriber(true, this, this, this))
     }
 
@@ -98,7 +98,7 @@ class RechargeActivity: TitleActivity(), PayListener {
         // The price is the buyMoney echoed by the order response, not the amount parsed locally.
         val body = getString(R.string.app_name) + "充值"
         showLoading(cancelable = false)
-        val flowable = ApiEndpoints.apiService.post("pay/wechatPay",
+        val flowable = ApiEndpoints.getApiService().post("pay/wechatPay",
                 mapOf("orderNo" to orderNo, "body" to body, "price" to money, "type" to "1"
         ))
         flowable.applySchedulers().subscribe(PayInfoSubscriber(true, this, this))

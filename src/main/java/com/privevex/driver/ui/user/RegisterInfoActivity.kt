@@ -50,8 +50,8 @@ class RegisterInfoActivity : TitleActivity(), View.OnClickListener {
             findViewById<View>(id).setOnClickListener(this)
         }
         showLoading()
-        ApiEndpoints.apiService.post("common/companyList").applySchedulers().subscribe(ItemListSubscriber(true, this, this, this))
-        ApiEndpoints.apiService.post("common/cityList").applySchedulers().subscribe(AltListSubscriber(true, this, this, this))
+        ApiEndpoints.getApiService().post("common/companyList").applySchedulers().subscribe(ItemListSubscriber(true, this, this, this))
+        ApiEndpoints.getApiService().post("common/cityList").applySchedulers().subscribe(AltListSubscriber(true, this, this, this))
     }
 
     fun refreshItemList() {

@@ -7,13 +7,13 @@ package com.privevex.driver.ui.user
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import cn.kt.baselib.activity.TitleActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.privevex.driver.models.CountryCode
 import com.privevex.driver.ui.user.adapter.SelectCountyCodeAdapter
 import com.yqtravel.driver.R
-import me.yokeyword.indexablerv.IndexableLayout
 
 class SelectCountryCodeActivity : TitleActivity() {
 
@@ -22,9 +22,9 @@ class SelectCountryCodeActivity : TitleActivity() {
         setContentView(R.layout.activity_select_country_code)
         title = "选择国家和地区"
         val adapter = SelectCountyCodeAdapter(this)
-        val layout = findViewById<IndexableLayout>(R.id.indexableLayout)
-        layout.setLayoutManager(LinearLayoutManager(this))
-        layout.setAdapter(adapter)
+        val list = findViewById<RecyclerView>(R.id.rv_list)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
         val json = assets.open("country_codes.json").reader().use { it.readText() }
         adapter.setDatas(Gson().fromJson<ArrayList<CountryCode>>(json, object : TypeToken<ArrayList<CountryCode>>() {}.type))
         adapter.setOnItemContentClickListener { _, _, _, entity ->

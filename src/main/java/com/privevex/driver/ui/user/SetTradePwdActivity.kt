@@ -42,7 +42,7 @@ class SetTradePwdActivity : TitleActivity() {
         val card = listOf("name", "idCard", "bankCard", "bankName").associateWith { intent.getStringExtra(it) ?: "" }
         val params = card + mapOf("driverId" to MMKV.defaultMMKV().decodeString("userId"), "tradePwd" to RxUtils.encode(pwd))
         showLoading()
-        ApiEndpoints.apiService.post("driver/wallet/setTradePwd", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/setTradePwd", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(object : RespSubscriber<JsonObject>(this) {
                 override fun onSuccess(resp: JsonObject?, msg: String?) {
                     val kv = MMKV.defaultMMKV()

@@ -33,7 +33,7 @@ class SettlementRecordsActivity : TitleActivity(), SwipeRefreshRecyclerLayout.On
 
     private fun load() {
         val params = mapOf("driverId" to MMKV.defaultMMKV().decodeString("userId"), "current" to page.toString(), "size" to "20")
-        ApiEndpoints.apiService.post("driver/wallet/settlementList", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/settlementList", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(object : RespSubscriber<ArrayList<SettlementRecord>>(this) {
                 override fun onSuccess(resp: ArrayList<SettlementRecord>?, msg: String?) {
                     if (page == 1) records.clear()

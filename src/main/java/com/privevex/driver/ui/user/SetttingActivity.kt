@@ -123,7 +123,7 @@ class SetttingActivity : TitleActivity() {
             // Only the privacy row refetches when its path is missing; the loader shows and the
             // user must tap again once the data arrives.
             if (protocol1.isEmpty()) {
-                this.showLoading(cancelable = false)
+                showLoading(cancelable = false)
                 getAppSetting()
             } else {
                 startActivity<WebViewActivity>(
@@ -166,7 +166,7 @@ class SetttingActivity : TitleActivity() {
         if (app is MApplication && app.appSettings.isNotEmpty()) {
             refreshData(app.appSettings)
         } else {
-            this.showLoading(cancelable = false)
+            showLoading(cancelable = false)
             getAppSetting()
         }
 
@@ -188,7 +188,7 @@ class SetttingActivity : TitleActivity() {
     private var lastTime = 0L
 
     private fun getAppSetting() {
-        val flowable = ApiEndpoints.apiService.post("more/queryAppSet")
+        val flowable = ApiEndpoints.getApiService().post("more/queryAppSet")
         // The activity serves as both lifecycle hosts, and showError is true, which is the value
         // showToast returns.
         RxUtils.applySchedulers(flowable).subscribe(

@@ -14,7 +14,7 @@ import cn.kt.baselib.utils.formatNumber
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.api.JsonResponseSubscriber
 import com.privevex.driver.models.Statistical
-import com.privevex.driver.util.toRequestBody
+import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_statistical.*
@@ -52,8 +52,8 @@ class StatisticalActivity : TitleActivity() {
         // to "type" in the request body.
         val id = MMKV.defaultMMKV().decodeString("userId")
         val map = mapOf("id" to id, "type" to type)
-        ApiEndpoints.apiService.post("od/driver/statistics",
-                toRequestBody(map))
+        ApiEndpoints.getApiService().post("od/driver/statistics",
+                ErrorReporter.toJsonBody(map))
                 .applySchedulers()
                 .subscribe(StatisticsSubscriber(true, this, this, this))
     }

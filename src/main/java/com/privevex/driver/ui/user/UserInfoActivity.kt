@@ -38,11 +38,11 @@ class UserInfoActivity : TitleActivity() {
         )
         rows.forEach { (id, open) -> findViewById<TextView>(id).setOnClickListener { open() } }
 
-        ApiEndpoints.apiService.post("driver/detail", ErrorReporter.toJsonBody(mapOf("id" to MMKV.defaultMMKV().decodeString("userId"))))
+        ApiEndpoints.getApiService().post("driver/detail", ErrorReporter.toJsonBody(mapOf("id" to MMKV.defaultMMKV().decodeString("userId"))))
             .applySchedulers().subscribe(UserProfileSubscriber(true, this, this, this))
         val app = application as MApplication
         if (app.appSettings.isEmpty()) {
-            ApiEndpoints.apiService.post("more/queryAppSet").applySchedulers().subscribe(CacheListSubscriber(true, this, this, this))
+            ApiEndpoints.getApiService().post("more/queryAppSet").applySchedulers().subscribe(CacheListSubscriber(true, this, this, this))
         } else showList(app.appSettings)
     }
 

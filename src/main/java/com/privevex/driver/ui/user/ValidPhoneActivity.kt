@@ -40,7 +40,7 @@ class ValidPhoneActivity : TitleActivity() {
     /** sendSms or checkSms for the account's phone. */
     private fun request(path: String, extra: Map<String, String>) {
         showLoading()
-        ApiEndpoints.apiService.post(path, mapOf("phone" to phone, "areaNo" to areaNo, "codeType" to "$type") + extra)
+        ApiEndpoints.getApiService().post(path, mapOf("phone" to phone, "areaNo" to areaNo, "codeType" to "$type") + extra)
             .applySchedulers().subscribe(object : RespSubscriber<JsonObject>(this) {
                 override fun onSuccess(resp: JsonObject?, msg: String?) {
                     when {

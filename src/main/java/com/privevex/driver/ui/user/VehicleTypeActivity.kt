@@ -108,7 +108,7 @@ class VehicleTypeActivity : TitleActivity() {
 
         showLoading()
         // Passing true as the flag makes the subscriber report errors by toast.
-        ApiEndpoints.apiService.post("common/modelList",
+        ApiEndpoints.getApiService().post("common/modelList",
             mapOf("moduleId" to moduleId))
             .applySchedulers()
             .subscribe(ModelListSubscriber(true, this, this, this))

@@ -58,7 +58,7 @@ class WithdrawActivity : TitleActivity() {
         }
         showLoading()
         val params = mapOf("driverId" to MMKV.defaultMMKV().decodeString("userId"), "money" to money.toString(), "tradePwd" to RxUtils.encode(pwd))
-        ApiEndpoints.apiService.post("driver/wallet/withdraw", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("driver/wallet/withdraw", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(object : RespSubscriber<JsonObject>(this) {
                 override fun onSuccess(resp: JsonObject?, msg: String?) {
                     startActivityForResult<WithdrawSuccessActivity>(2)

@@ -97,7 +97,7 @@ class AddPassengerActivity : TitleActivity() {
         showLoading()
         // The request goes through RxUtils.applySchedulers before subscribing. This activity
         // serves as both lifecycle hosts and as the callback target.
-        ApiEndpoints.apiService.post("smsRecord/sendSms",
+        ApiEndpoints.getApiService().post("smsRecord/sendSms",
                 mapOf(
                         "phone" to phone,
                         "areaNo" to areaCode,
@@ -146,7 +146,7 @@ class AddPassengerActivity : TitleActivity() {
             return
         }
         showLoading()
-        ApiEndpoints.apiService.post("smsRecord/checkSms",
+        ApiEndpoints.getApiService().post("smsRecord/checkSms",
                 mapOf(
                         "phone" to phone,
                         "areaNo" to areaCode,

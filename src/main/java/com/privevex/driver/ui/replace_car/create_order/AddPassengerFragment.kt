@@ -104,7 +104,7 @@ class AddPassengerFragment : BaseFragment() {
 
         showLoading()
         RxUtils.applySchedulers(
-            ApiEndpoints.apiService.post(
+            ApiEndpoints.getApiService().post(
                 "smsRecord/sendSms",
                 mapOf("phone" to phone, "areaNo" to prefix, "codeType" to codeType)
             )
@@ -145,7 +145,7 @@ class AddPassengerFragment : BaseFragment() {
 
         showLoading()
         RxUtils.applySchedulers(
-            ApiEndpoints.apiService.post(
+            ApiEndpoints.getApiService().post(
                 "smsRecord/checkSms",
                 mapOf(
                     "phone" to phone,

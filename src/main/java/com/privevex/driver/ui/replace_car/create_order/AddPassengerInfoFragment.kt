@@ -294,7 +294,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         param["codeType"] = codeType
         // Errors show a toast because the subscriber is built with true; the fragment is the
         // lifecycle host.
-        RxUtils.applySchedulers(ApiEndpoints.apiService.post("smsRecord/sendSms", param))
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().post("smsRecord/sendSms", param))
                 .subscribe(SendSmsSubscriber(true, this, this@AddPassengerInfoFragment))
     }
 
@@ -320,7 +320,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         param["areaNo"] = prefix
         param["code"] = smsCode
         param["codeType"] = codeType
-        RxUtils.applySchedulers(ApiEndpoints.apiService.post("smsRecord/checkSms", param))
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().post("smsRecord/checkSms", param))
                 .subscribe(CheckSmsSubscriber(true, this, this@AddPassengerInfoFragment))
     }
 

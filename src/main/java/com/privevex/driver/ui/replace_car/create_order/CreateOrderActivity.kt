@@ -42,11 +42,11 @@ import com.amap.api.services.poisearch.PoiSearch
 import com.amap.api.services.route.DrivePath
 import com.amap.api.services.route.DriveRouteResult
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.api.ResponseSubscriber
 import com.privevex.driver.api.SoftViewSubscriber
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.CallOrderBody
 import com.privevex.driver.models.NearbyDriver
+import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.util.ErrorReporter
 import com.privevex.driver.util.PermissionUtils
@@ -250,12 +250,12 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         params["driverId"] = MMKV.defaultMMKV().decodeString("userId")
         params["state"] = state
 
-        ApiEndpoints.apiService.post(
+        ApiEndpoints.getApiService().post(
             "od/driverOrder/createOrderTime", ErrorReporter.toJsonBody(params)
         )
             .applySchedulers()
-            .subscribe(object : ResponseSubscriber<Any>(true, this, this) {
-                override fun onSuccess(data: Any?) {
+            .subscribe(object : RespSubscriber<Any>(this) {
+                override fun onSuccess(data: Any?, msg: String?) {
                 }
             })
     }
@@ -455,10 +455,10 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         params["lon"] = latLng.longitude.toString()
         params["searchKm"] = "4"
         if (isResume)
-            ApiEndpoints.apiService.get("od/driverOrder/nearDrivers", params)
+            ApiEndpoints.getApiService().get("od/driverOrder/nearDrivers", params)
                 .applySchedulers()
-                .subscribe(object : ResponseSubscriber<ArrayList<NearbyDriver>>(true, this, this) {
-                    override fun onSuccess(data: ArrayList<NearbyDriver>?) {
+                .subscribe(object : RespSubscriber<ArrayList<NearbyDriver>>(this) {
+                    override fun onSuccess(data: ArrayList<NearbyDriver>?, msg: String?) {
                         data?.let { drawNearbyDrivers(it) }
                     }
                 })

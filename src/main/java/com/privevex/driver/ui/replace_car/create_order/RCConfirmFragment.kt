@@ -176,7 +176,7 @@ class RCConfirmFragment : BaseFragment() {
         params["name"] = callBody.name
         params["phone"] = callBody.phone
 
-        ApiEndpoints.apiService.post("od/driverOrder/callCostList", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("od/driverOrder/callCostList", ErrorReporter.toJsonBody(params))
             .applySchedulers().subscribe(CallCostSubscriber(true, this))
     }
 
@@ -237,7 +237,7 @@ class RCConfirmFragment : BaseFragment() {
         showLoading()
         val driverId = MMKV.defaultMMKV().decodeString("userId")
         callBody!!.driverId = driverId
-        ApiEndpoints.apiService.post(
+        ApiEndpoints.getApiService().post(
             "od/driverOrder/comfirmCall",
             ErrorReporter.toJsonBody(callBody!!.toMap())
         ).applySchedulers().subscribe(CreateOrderSubscriber(true, this))
@@ -249,7 +249,7 @@ class RCConfirmFragment : BaseFragment() {
     private fun getOrderDetail(id: String) {
         showLoading(cancelable = false)
         val params = mapOf("orderId" to id)
-        ApiEndpoints.apiService.post("od/driver/getOrderInfo", ErrorReporter.toJsonBody(params))
+        ApiEndpoints.getApiService().post("od/driver/getOrderInfo", ErrorReporter.toJsonBody(params))
             .applySchedulers()
             .subscribe(OrderInfoSubscriber(true, this))
     }

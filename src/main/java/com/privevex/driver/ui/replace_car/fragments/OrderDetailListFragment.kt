@@ -11,12 +11,11 @@ import android.content.Intent
 import cn.kt.baselib.fragment.RecyclerFragment
 import cn.kt.baselib.utils.applySchedulers
 import com.privevex.driver.models.Order
-import com.privevex.driver.net.HttpManager
+import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.net.RespSubscriber
 import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
 import com.privevex.driver.ui.replace_car.RCOrderFinishedDetailNewActivity
 import com.privevex.driver.ui.replace_car.adapter.OrderAdapter
-import com.privevex.driver.utils.params
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.jetbrains.anko.support.v4.startActivityForResult
@@ -62,12 +61,11 @@ class OrderDetailListFragment : RecyclerFragment() {
     }
 
     private fun getData() {
-        HttpManager.apiService.get("od/driver/getOrderListByType", params(mapOf(
+        ApiEndpoints.getApiService().get("od/driver/getOrderListByType", mapOf(
                 "current" to "$page",
                 "driverId" to userId,
                 "size" to "20",
-                "type" to "$type")
-        ))
+                "type" to "$type"))
                 .applySchedulers()
                 .subscribe(object : RespSubscriber<ArrayList<Order>>(this) {
                     override fun showToast(): Boolean {
@@ -100,7 +98,7 @@ class OrderDetailListFragment : RecyclerFragment() {
     private fun getOrderDetail(order: Order, type: Int = 0) {
         // Non-cancelable, so the user cannot tap again while the detail request runs.
         showLoading(cancelable = false)
-        HttpManager.apiService.get("od/driver/getOrderInfo", params(mapOf("orderId" to "${order.id ?: ""}")))
+        ApiEndpoints.getApiService().get("od/driver/getOrderInfo", mapOf("orderId" to "${order.id ?: ""}"))
                 .applySchedulers()
                 .subscribe(object : RespSubscriber<Order>(this) {
                     override fun showToast(): Boolean {

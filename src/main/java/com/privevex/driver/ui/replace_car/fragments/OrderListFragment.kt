@@ -1,6 +1,6 @@
 /*
  * One order list of the home screen's pager: "type" 0 the current orders, 1 the past ones, in pages
- * of 20 from od/driver/getOrderListByType. ListSubscriber applies each page (the current orders are
+ * of 20 from od/driver/getOrderList. ListSubscriber applies each page (the current orders are
  * all loaded at once, as the home screen checks every one of them), RefreshSubscriber reloads the
  * list for refresh(), and a tap fetches the order and lets OrderDetailSubscriber open it.
  */
@@ -43,7 +43,7 @@ class OrderListFragment : RecyclerFragment() {
         getData()
     }
 
-    private fun request(page: Int) = ApiEndpoints.getApiService().get("od/driver/getOrderListByType", mapOf(
+    private fun request(page: Int) = ApiEndpoints.getApiService().get("od/driver/getOrderList", mapOf(
             "current" to "$page", "driverId" to userId, "size" to "20", "type" to "$listType")).applySchedulers()
 
     private fun getData() {

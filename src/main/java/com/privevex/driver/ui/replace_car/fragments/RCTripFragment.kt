@@ -413,7 +413,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         )
         // The requested state string is passed to WaitTimeSubscriber together with the request.
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/waitTime",
                 ErrorReporter.toJsonBody(params)
             )
@@ -529,7 +529,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "orderId" to order.orderId!!,
             "tapeUrl" to tapeUrl
         )
-        RxUtils.applySchedulers(ApiEndpoints.service().post("od/driverOrder/tape", ErrorReporter.toJsonBody(map)))
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().post("od/driverOrder/tape", ErrorReporter.toJsonBody(map)))
             .subscribe(
                 EmptySubscriber(
                     true, this, this
@@ -934,7 +934,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // ArrivedStateSubscriber.
         showLoading(cancelable = false)
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/toDepAddress",
                 ErrorReporter.toJsonBody(
                     mapOf("orderId" to (order.orderId ?: ""))
@@ -955,7 +955,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // Same request shape as requestDepAddress; the response goes to StateFiveSubscriber.
         showLoading(cancelable = false)
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/arriveDepAddress",
                 ErrorReporter.toJsonBody(
                     mapOf("orderId" to (order.orderId ?: ""))
@@ -976,7 +976,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         showLoading(cancelable = false)
         var params = mapOf("orderId" to (order.orderId ?: ""))
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/confirmOnCar",
                 ErrorReporter.toJsonBody(
                     params
@@ -998,7 +998,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // sub-order's.
         showLoading(cancelable = false)
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/beganToTravel",
                 ErrorReporter.toJsonBody(
                     mapOf("orderId" to (pOrder.id ?: ""))
@@ -1020,7 +1020,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // TrackLastSubscriber handles the result.
         showLoading(cancelable = false)
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/track/last",
                 ErrorReporter.toJsonBody(
                     hashMapOf(
@@ -1331,7 +1331,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         // A PUT with the driver id from MMKV "userId" and the order id. BindTrackSubscriber
         // receives the same order id.
         RxUtils.applySchedulers(
-            ApiEndpoints.service().put(
+            ApiEndpoints.getApiService().put(
                 "od/driverOrder/bindAmapTrack",
                 hashMapOf(
                     "driverId" to userId,
@@ -1424,7 +1424,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "lat" to MApplication.latitude.toString()
         )
         val json = ErrorReporter.toJsonBody(params)
-        RxUtils.applySchedulers(ApiEndpoints.service().post("od/driver/danger", json))
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().post("od/driver/danger", json))
             .subscribe(
                 DangerSubscriber(
                     true, this, this
@@ -1437,7 +1437,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      */
     private fun requestDangerSpeed() {
         // A GET with no parameters; DangerSpeedSubscriber receives the result.
-        RxUtils.applySchedulers(ApiEndpoints.service().get("od/driver/danger/speed", mapOf()))
+        RxUtils.applySchedulers(ApiEndpoints.getApiService().get("od/driver/danger/speed", mapOf()))
             .subscribe(
                 DangerSpeedSubscriber(
                     true, this, this, this
@@ -1455,7 +1455,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             "orderId" to orderId
         )
         RxUtils.applySchedulers(
-            ApiEndpoints.service().post(
+            ApiEndpoints.getApiService().post(
                 "od/driverOrder/track/first",
                 ErrorReporter.toJsonBody(params)
             )

@@ -13,7 +13,6 @@ import android.util.Log
 import cn.kt.baselib.utils.applySchedulers
 import cn.kt.baselib.utils.ioScheduler
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.util.encodeParams
 import com.tencent.mmkv.MMKV
 import io.reactivex.Flowable
 import java.io.File
@@ -65,7 +64,7 @@ import java.io.File
                 Flowable.just("")
                     .flatMap { ApiEndpoints.uploadFile(context, file, 1) }.ioScheduler()
                     .flatMap { url ->
-                        ApiEndpoints.getApiService().postTape(TRIP_TAPE, encodeParams(mapOf("orderId" to orderId, "tapeUrl" to url)))
+                        ApiEndpoints.getApiService().post(TRIP_TAPE, mapOf("orderId" to orderId, "tapeUrl" to url))
                     }
                     .applySchedulers()
                     .subscribe({

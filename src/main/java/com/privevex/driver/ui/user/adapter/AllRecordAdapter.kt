@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
-import cn.kt.baselib.utils.toDecimalString
+import cn.kt.baselib.utils.formatMoney
 import com.privevex.driver.models.Record
 import com.yqtravel.driver.R
 
@@ -31,14 +31,14 @@ class AllRecordAdapter(mData: ArrayList<Record>) :
             4->{
                 // The sign is added as a text prefix, so the formatted amount appears unchanged
                 // after it.
-                holder.setText(R.id.tv_price, "-" + data.money.toDecimalString())
+                holder.setText(R.id.tv_price, "-" + data.money.formatMoney())
                 holder.getView<TextView>(R.id.tv_price)
                     .setTextColor(ContextCompat.getColor(context, R.color.c_18))
                 holder.getView<ImageView>(R.id.iv_type).setImageResource(R.mipmap.ic_withdraw_light)
             }
             // income
             7, 11, 41, 102, 51, 43->{
-                holder.setText(R.id.tv_price, "+" + data.money.toDecimalString())
+                holder.setText(R.id.tv_price, "+" + data.money.formatMoney())
                 holder.getView<TextView>(R.id.tv_price)
                     .setTextColor(ContextCompat.getColor(context, R.color.color_FB6))
                 holder.getView<ImageView>(R.id.iv_type).setImageResource(R.mipmap.ic_income)
@@ -47,7 +47,7 @@ class AllRecordAdapter(mData: ArrayList<Record>) :
             2, 8, 9, 42, 101->{
                 // Deductions share the minus prefix with withdrawals but use their own colour and
                 // icon.
-                holder.setText(R.id.tv_price, "-" + data.money.toDecimalString())
+                holder.setText(R.id.tv_price, "-" + data.money.formatMoney())
                 holder.getView<TextView>(R.id.tv_price)
                     .setTextColor(ContextCompat.getColor(context, R.color.amap_navi_white))
                 holder.getView<ImageView>(R.id.iv_type).setImageResource(R.mipmap.ic_penalty)

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
-import cn.kt.baselib.utils.formatTime
+import cn.kt.baselib.utils.DateUtils
 import cn.kt.baselib.utils.hide
 import cn.kt.baselib.utils.show
 import com.facebook.drawee.view.SimpleDraweeView
@@ -49,7 +49,7 @@ class ConversationAdapter(mData: ArrayList<EMConversation>) :
                     EaseCommonUtils.getMessageDigest(lastMsg, context)
                 ), TextView.BufferType.SPANNABLE
             )
-            holder.setText(R.id.tv_time, formatTime(lastMsg.msgTime, "HH:mm"))
+            holder.setText(R.id.tv_time, DateUtils.format(lastMsg.msgTime, "HH:mm"))
         }
     }
 }

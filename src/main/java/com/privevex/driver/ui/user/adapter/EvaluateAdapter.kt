@@ -16,10 +16,9 @@ import android.widget.RatingBar
 import android.widget.TextView
 import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
-import cn.kt.baselib.utils.formatDate
-import cn.kt.baselib.utils.gone
-import cn.kt.baselib.utils.parseDate
-import cn.kt.baselib.utils.visible
+import cn.kt.baselib.utils.DateUtils
+import cn.kt.baselib.utils.hide
+import cn.kt.baselib.utils.show
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.privevex.driver.models.Evaluate
 import com.yqtravel.driver.R
@@ -35,7 +34,7 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
             val mRecyclerView = holder.getView<RecyclerView>(R.id.mRecyclerView)
             mRecyclerView.setHasFixedSize(true)
             mRecyclerView.isNestedScrollingEnabled = false
-            mRecyclerView.layoutManager = FlexboxLayoutManager(mContext)
+            mRecyclerView.layoutManager = FlexboxLayoutManager(context)
         }
         return holder
     }
@@ -43,18 +42,16 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
     override fun onBind(viewHolder: ViewHolder, position: Int, data: Evaluate) {
         val textView = viewHolder.getView<TextView>(R.id.tv_content)
         if (data.detail.isNullOrEmpty()) {
-            gone(textView)
+            textView.hide()
         } else {
             textView.text = data.detail
-            visible(textView)
+            textView.show()
         }
         // createTime is parsed and reformatted to "yyyy-MM-dd". A null createTime skips both
         // calls, and null is passed to setText.
         viewHolder.setText(R.id.tv_time, data.createTime?.let {
-            formatDate(
-                parseDate(
-                    it
-                ), "yyyy-MM-dd"
+            DateUtils.formatDate(
+                it, "yyyy-MM-dd"
             )
         })
         val ratingBar = viewHolder.getView<RatingBar>(R.id.rb_score)
@@ -66,9 +63,9 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
         // colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ratingBar.progressTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.color_fac))
+                ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_fac))
             ratingBar.secondaryProgressTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.color_fac))
+                ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_fac))
         }
 
         val tagList = ArrayList<String>()
@@ -83,15 +80,15 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
         val mRecyclerView = viewHolder.getView<RecyclerView>(R.id.mRecyclerView)
         mRecyclerView.adapter = TagAdapter(tagList)
         if (tagList.isEmpty()) {
-            gone(mRecyclerView)
+            mRecyclerView.hide()
         } else {
-            visible(mRecyclerView)
+            mRecyclerView.show()
         }
         // With neither detail nor tags, the text view hidden above is shown again with empty text,
         // so the row keeps its content line.
         if (data.detail.isNullOrEmpty() && data.templateContent.isNullOrEmpty()) {
             textView.text = ""
-            visible(textView)
+            textView.show()
         }
     }
 }

@@ -22,6 +22,6 @@ class IncomeRecordAdapter(mData: ArrayList<Record>) :
         // A null or empty remark falls back to the fixed quick-ride order label.
         textView.text = if (data.remark.isNullOrEmpty()) "快车订单" else data.remark
         viewHolder.setText(R.id.tv_time, data.createTime)
-        viewHolder.setText(R.id.tv_price, "¥" + formatMoney(data.money))
+        viewHolder.setText(R.id.tv_price, "¥" + data.money.formatMoney())
     }
 }

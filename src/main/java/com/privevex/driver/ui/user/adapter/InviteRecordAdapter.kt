@@ -7,7 +7,7 @@ package com.privevex.driver.ui.user.adapter
 import cn.kt.baselib.adapter.HFRecyclerAdapter
 import cn.kt.baselib.adapter.util.ViewHolder
 import cn.kt.baselib.utils.formatMoney
-import cn.kt.baselib.utils.maskPhone
+import cn.kt.baselib.utils.RxUtils
 import com.privevex.driver.models.InviteRecord
 import com.yqtravel.driver.R
 
@@ -19,8 +19,8 @@ class InviteRecordAdapter(mData: ArrayList<InviteRecord>, val type: Int = 0) :
 
     override fun onBind(viewHolder: ViewHolder, position: Int, data: InviteRecord) {
         // The string template turns maskPhone's result into text before it reaches setText.
-        viewHolder.setText(R.id.text_user_phone, "${maskPhone(data.phone)}")
+        viewHolder.setText(R.id.text_user_phone, "${RxUtils.maskPhone(data.phone)}")
         viewHolder.setText(R.id.text_user_time, data.createTime)
-        viewHolder.setText(R.id.text_user_money, "¥" + formatMoney(data.money))
+        viewHolder.setText(R.id.text_user_money, "¥" + data.money.formatMoney())
     }
 }

@@ -27,13 +27,13 @@ class LevelRecordAdapter(mData: ArrayList<LevelDetail>) :
         // an explicit "+" and the highlight color; for example, 5 shows as "+" followed by
         // formatMoney(5).
         if (data.experience!! > 0) {
-            viewHolder.setText(R.id.tv_price, "+" + formatMoney(data.experience))
+            viewHolder.setText(R.id.tv_price, "+" + data.experience.formatMoney())
             viewHolder.getView<TextView>(R.id.tv_price)
                 .setTextColor(Color.parseColor("#FFFB6E55"))
         } else {
             // Zero and negative values are shown as formatted, in the grey color, so a negative
             // value keeps its own minus sign.
-            viewHolder.setText(R.id.tv_price, "${formatMoney(data.experience)}")
+            viewHolder.setText(R.id.tv_price, "${data.experience.formatMoney()}")
             viewHolder.getView<TextView>(R.id.tv_price)
                 .setTextColor(Color.parseColor("#FFB3B3B3"))
         }

@@ -20,7 +20,7 @@ class LineCostAdapter(mData: ArrayList<Cost>) :
         viewHolder.setText(
             R.id.tv_content,
             SpanBuilder(str).foreground(
-                mContext,
+                context,
                 str.length - 3 - (data.cost?.length ?: 0),
                 str.length,
                 R.color.c_18

@@ -28,7 +28,7 @@ class MyLineAdapter(mData: ArrayList<Line>) :
         if (viewType == normalType) {
             val rvCost = holder.getView<RecyclerView>(R.id.rv_cost)
             rvCost.setHasFixedSize(true)
-            rvCost.layoutManager = GridLayoutManager(mContext, 2)
+            rvCost.layoutManager = GridLayoutManager(context, 2)
             rvCost.isNestedScrollingEnabled = false
         }
         return holder

@@ -31,16 +31,16 @@ class NoticeMsgAdapter(mData: ArrayList<NoticeMsg>) : HFRecyclerAdapter<NoticeMs
         // follow noticeIsRead. For example, a type 1 row with messageIsRead 0 and noticeIsRead 1
         // still shows the marker.
         if (data.messageIsRead == 1 && type == 1) {
-            RxUtils.gone(isReadView)
+            RxUtils.hide(isReadView)
         } else {
             if (data.noticeIsRead == 1) {
                 if (type != 1) {
-                    RxUtils.gone(isReadView)
+                    RxUtils.hide(isReadView)
                 } else {
-                    RxUtils.visible(isReadView)
+                    RxUtils.show(isReadView)
                 }
             } else {
-                RxUtils.visible(isReadView)
+                RxUtils.show(isReadView)
             }
         }
         holder.setText(R.id.tv_msg_type, if (type == 1) "系统消息" else "平台公告")
@@ -49,10 +49,10 @@ class NoticeMsgAdapter(mData: ArrayList<NoticeMsg>) : HFRecyclerAdapter<NoticeMs
         val imageView = holder.getView<SimpleDraweeView>(R.id.imageView)
         if (type == 1) {
             holder.setText(R.id.tv_content, data.content)
-            RxUtils.gone(imageView)
+            RxUtils.hide(imageView)
         } else {
             holder.setText(R.id.tv_content, data.title)
-            RxUtils.visible(imageView)
+            RxUtils.show(imageView)
             val coverPlan = data.coverPlan
             // A cover value starting with http is used as a full URL; anything else is appended to
             // ApiEndpoints.baseUrl.

@@ -20,6 +20,6 @@ class PassengerAdapter(mData: ArrayList<Order>) : HFRecyclerAdapter<Order>(mData
         holder.setText(R.id.tv_time, "${data.parseTime()} ${data.ridingNum}人乘车")
         holder.setText(R.id.tv_start_address, data.depAddress)
         holder.setText(R.id.tv_end_address, data.destAddress)
-        holder.setText(R.id.tv_price, "${RxUtils.format(data.money)}元")
+        holder.setText(R.id.tv_price, "${RxUtils.formatMoney(data.money)}元")
     }
 }

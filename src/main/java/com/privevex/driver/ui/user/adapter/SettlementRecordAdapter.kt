@@ -39,6 +39,6 @@ class SettlementRecordAdapter(mData: ArrayList<SettlementRecord>) : HFRecyclerAd
             }
         }
         holder.setText(R.id.tv_time, data.createTime)
-        holder.setText(R.id.tv_price, "¥${RxUtils.format(data.applyMoney)}")
+        holder.setText(R.id.tv_price, "¥${RxUtils.formatMoney(data.applyMoney)}")
     }
 }

@@ -48,7 +48,7 @@ class CouponPickerDialog : DialogFragment() {
     private fun checkCode(code: String) {
         val host = activity as LifecycleHost
         host.showLoading()
-        ApiEndpoints.getApiService().request("common/coupon/code/$code").applySchedulers()
+        ApiEndpoints.getApiService().get("common/coupon/code/$code").applySchedulers()
             .subscribe(object : RespSubscriber<CouponCode>(host) {
                 override fun onSuccess(resp: CouponCode?, msg: String?) {
                     dismissAllowingStateLoss()
