@@ -8,6 +8,7 @@ import android.content.Context
 import android.support.v4.app.Fragment
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import cn.kt.baselib.view.LifecycleHost
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -59,6 +60,11 @@ object RxUtils {
     /** The password as sent to the server: lower-case hex MD5 of its UTF-8 bytes. */
     fun encode(pwd: String): String =
         MessageDigest.getInstance("MD5").digest(pwd.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** Styles an emphasized text of a screen (the sign-in title, slogan and register link): bold. */
+    fun setup(v: TextView) {
+        v.paint.isFakeBoldText = true
+    }
 
     fun versionName(ctx: Context): String = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
 }

@@ -8,10 +8,8 @@ import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.yqtravel.driver.R
 
-val Activity.tv_right: TextView get() = findViewById<TextView>(R.id.tv_right)
 val Activity.tv_start_address: TextView get() = findViewById<TextView>(R.id.tv_start_address)
 val Activity.tv_end_address: TextView get() = findViewById<TextView>(R.id.tv_end_address)
 
-val Fragment.tv_right: TextView get() = view!!.findViewById<TextView>(R.id.tv_right)
 val Fragment.tv_start_address: TextView get() = view!!.findViewById<TextView>(R.id.tv_start_address)
 val Fragment.tv_end_address: TextView get() = view!!.findViewById<TextView>(R.id.tv_end_address)

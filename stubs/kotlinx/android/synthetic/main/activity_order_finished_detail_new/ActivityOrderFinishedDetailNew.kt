@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.yqtravel.driver.R
 
-val Activity.tv_right: TextView get() = findViewById<TextView>(R.id.tv_right)
 val Activity.tv_continue: TextView get() = findViewById<TextView>(R.id.tv_continue)
 val Activity.img_car_type_edit: ImageView get() = findViewById<ImageView>(R.id.img_car_type_edit)
 val Activity.img_car_color_edit: ImageView get() = findViewById<ImageView>(R.id.img_car_color_edit)
@@ -55,7 +54,6 @@ val Activity.rl_canceled: RelativeLayout get() = findViewById<RelativeLayout>(R.
 val Activity.rl_rain_price: RelativeLayout get() = findViewById<RelativeLayout>(R.id.rl_rain_price)
 val Activity.ll_vehPhoto: LinearLayout get() = findViewById<LinearLayout>(R.id.ll_vehPhoto)
 
-val Fragment.tv_right: TextView get() = view!!.findViewById<TextView>(R.id.tv_right)
 val Fragment.tv_continue: TextView get() = view!!.findViewById<TextView>(R.id.tv_continue)
 val Fragment.img_car_type_edit: ImageView get() = view!!.findViewById<ImageView>(R.id.img_car_type_edit)
 val Fragment.img_car_color_edit: ImageView get() = view!!.findViewById<ImageView>(R.id.img_car_color_edit)

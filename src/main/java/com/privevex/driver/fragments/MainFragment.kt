@@ -317,7 +317,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
                 val code = JSONObject(json).optInt("code", -100)
                 if (code == -2) {
                     NettyClient.getInstance().disconnect()
-                    ErrorReporter.clearUser(this@MainFragment)
+                    ErrorReporter.onLogout(requireActivity())
                     requireActivity().runOnUiThread {
                         Toast.makeText(requireActivity(), "您的账号在其他设备登录，如不是本人操作，请尽快修改密码！已自动退出登录", Toast.LENGTH_SHORT).show()
                         (activity as BaseActivity).clearLoginState()

@@ -7,5 +7,5 @@ package com.privevex.driver.models
 import java.io.Serializable
 
 data class TripOrder(val id: String? = "") : Serializable {
-    var orderList: MutableList<Order?>? = null
+    var orderList: MutableList<Order>? = null
 }

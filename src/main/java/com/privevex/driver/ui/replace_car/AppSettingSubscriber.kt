@@ -23,7 +23,7 @@ class AppSettingSubscriber(val shouldShow: Boolean, val host: LifecycleHost, bas
     override fun onSuccess(response: ArrayList<AppSetting>?, msg: String?) {
         val application = activity.application
         if (application is MApplication) {
-            application.updateAppSettings(response ?: arrayListOf())
+            application.appSettings = response ?: arrayListOf()
         }
         activity.refreshData(response)
     }

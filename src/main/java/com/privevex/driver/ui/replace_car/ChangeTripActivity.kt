@@ -19,7 +19,6 @@ import com.amap.api.maps.model.LatLng
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.ui.replace_car.create_order.SelectAddressActivity
-import com.privevex.driver.util.ErrorReporter
 import com.yqtravel.driver.R
 import kotlinx.android.synthetic.main.activity_change_trip.*
 import org.jetbrains.anko.startActivityForResult
@@ -44,9 +43,9 @@ class ChangeTripActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_trip)
         title = "修改行程"
-        tv_right.apply {
+        rightTextView().apply {
             text = "确定"
-            setTextColor(ContextCompat.getColorStateList(this@ChangeTripActivity, com.amap.api.navi.R.color.setting_radio_text_color_day_selector))
+            setTextColor(ContextCompat.getColorStateList(this@ChangeTripActivity, R.color.setting_radio_text_color_day_selector))
         }
         tv_start_address.text = depAddress
         tv_end_address.setOnClickListener {
@@ -54,11 +53,11 @@ class ChangeTripActivity : TitleActivity() {
             startActivityForResult<SelectAddressActivity>(
                 1,
                 "type" to 1,
-                "endCityId" to MApplication.cityInfo.getId(),
-                "endCity" to MApplication.cityInfo.getName()
+                "endCityId" to MApplication.cityCode,
+                "endCity" to MApplication.city
             )
         }
-        tv_right.setOnClickListener { next() }
+        rightTextView().setOnClickListener { next() }
     }
 
     private fun next() {

@@ -11,11 +11,11 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import cn.kt.baselib.activity.TitleActivity
+import cn.kt.baselib.activity.WebViewActivity
 import cn.kt.baselib.utils.applySchedulers
 import com.privevex.driver.models.AppSetting
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.ui.MySeekBar
-import com.privevex.driver.ui.user.WebActivity
 import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
@@ -35,7 +35,7 @@ class DriverLevelActivity : TitleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_driver_level)
         setTitle("段位")
-        tv_right.text = "经验规则"
+        rightTextView().text = "经验规则"
         findViewById<TextView>(R.id.text_driver_name).text = userNick
 
         // Runs after layout, so measuredWidth holds the real width; the rank request is repeated
@@ -59,9 +59,9 @@ class DriverLevelActivity : TitleActivity() {
         }
 
         // Until the app settings arrive, rankUrl is empty and the link is the bare base URL.
-        tv_right.setOnClickListener {
-            startActivity<WebActivity>(
-                "link" to ApiEndpoints.baseUrl + rankUrl,
+        rightTextView().setOnClickListener {
+            startActivity<WebViewActivity>(
+                "url" to ApiEndpoints.baseUrl + rankUrl,
                 "title" to "经验规则"
             )
         }

@@ -73,7 +73,7 @@ class RCOrderDetailActivity : TitleActivity() {
         }
         val shown = fragment
         if (shown == null) {
-            val trip = TripOrder(data.id).apply { orderList = mutableListOf<Order?>(data) }
+            val trip = TripOrder(data.id).apply { orderList = mutableListOf(data) }
             fragment = RCTripFragment.instance(trip).also {
                 supportFragmentManager.beginTransaction().replace(R.id.fl_trip, it).commitAllowingStateLoss()
             }

@@ -83,7 +83,8 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
     private var offlinePay: Boolean = false
     private var getPrice: Boolean = false
     /**
-     * Set only by onOrderCanceled; the overridden finish turns it into RESULT_OK for the caller.
+     * Set by onOrderCanceled and a completed trip (ReloadOrderCallback); the overridden finish turns
+     * it into RESULT_OK for the caller.
      */
     internal var orderChanged: Boolean = false
     /**
@@ -521,8 +522,8 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                                 tv_continue.text = "继续接单"
                                 tv_continue.show()
                             } else {
-                                tv_right.text = "查看轨迹"
-                                tv_right.setOnClickListener {
+                                rightTextView().text = "查看轨迹"
+                                rightTextView().setOnClickListener {
                                     startActivity<TrackActivity>("data" to order)
                                 }
                             }

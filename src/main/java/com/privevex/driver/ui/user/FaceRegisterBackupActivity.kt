@@ -6,7 +6,7 @@
 package com.privevex.driver.ui.user
 
 import android.content.Intent
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,7 +50,7 @@ class FaceRegisterBackupActivity : TitleActivity() {
             return
         }
         val path = data?.getStringExtra(SelectPhotoDialog.RESULT_PATH) ?: return
-        findViewById<ImageView>(R.id.iv_face).setImageURI(Uri.fromFile(File(path)))
+        findViewById<ImageView>(R.id.iv_face).setImageBitmap(BitmapFactory.decodeFile(path))
         showLoading()
         ApiEndpoints.uploadFile(this, File(path)).applySchedulers()
             .subscribe({ hideLoading(); registerBody.faceUrl = it }, { hideLoading(); showMessage("上传失败") }).autoDispose(this)

@@ -147,7 +147,7 @@ class OrderDetailListFragment : RecyclerFragment() {
     override fun onRequestFinish() {
         super.onRequestFinish()
         // Stops the swipe spinner after each request, whether it succeeded or failed.
-        swipeRefresh.isRefreshing = false
+        refreshLayout.isRefreshing = false
     }
 
     /**

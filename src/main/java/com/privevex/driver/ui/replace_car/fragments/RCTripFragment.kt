@@ -378,7 +378,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                     )
                 )
             } else {
-                app.requestLocation()
+                app.startLocation()
             }
         }
         // Asks for recording permissions and configures the recorder before the active order is
@@ -517,7 +517,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 "recent_record_file",
                 "${order.orderId!!}recent_record_file${file?.absolutePath}"
             )
-            RCApi.uploadRecord(MApplication.instance!!, order.orderId!!, file)
+            RCApi.uploadRecord(MApplication.appContext, order.orderId!!, file)
         }
     }
 

@@ -1,0 +1,117 @@
+/*
+ * Creating an order for a passenger on the spot, and the nearby drivers on the map, against the
+ * stand-in server.
+ */
+package com.privevex.driver.ui.replace_car.create_order
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.amap.api.maps.MapView
+import com.privevex.driver.S3Env
+import com.privevex.driver.S3Env.click
+import com.privevex.driver.S3Env.type
+import com.privevex.driver.S3Env.waitFor
+import com.privevex.driver.application.MApplication
+import com.privevex.driver.models.NearbyDriver
+import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
+import com.yqtravel.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CreateOrderTest {
+    private lateinit var controller: ActivityController<CreateOrderActivity>
+
+    @Before
+    fun setUp() {
+        S3Env.start()
+        MApplication.latitude = 39.905
+        MApplication.longitude = 116.405
+        MApplication.city = "北京市"
+        MApplication.cityCode = "010"
+        MApplication.adCode = "110105"
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        S3Env.server.stop()
+    }
+
+    private fun open(type: Int): CreateOrderActivity {
+        controller = Robolectric.buildActivity(CreateOrderActivity::class.java, Intent().putExtra("type", type)).setup()
+        return controller.get()
+    }
+
+    private fun AddPassengerInfoFragment.view(id: Int) = view!!.findViewById<TextView>(id)
+
+    /** The passenger step, its start found on the map, with a phone and a code sent to it. */
+    private fun passengerStep(act: CreateOrderActivity): AddPassengerInfoFragment {
+        val frag = act.supportFragmentManager.findFragmentByTag("bottom") as AddPassengerInfoFragment
+        waitFor { frag.view(R.id.tv_start_address).text.isNotEmpty() }
+        frag.view(R.id.et_phone).text = "13900001111"
+        frag.view(R.id.tv_get_code).performClick()
+        waitFor { S3Env.server.smsCode("13900001111") != null }
+        return frag
+    }
+
+    @Test
+    fun orderForPassengerEndsOnOrderPage() {
+        val act = open(0)
+        val frag = passengerStep(act)
+        // the destination through the place picker
+        frag.view(R.id.tv_end_address).performClick()
+        val pick = shadowOf(act).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectAddressActivity::class.java, pick.intent).setup().get()
+        picker.type(R.id.et_search, "国贸")
+        picker.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = picker.findViewById<ListView>(R.id.lv_poi)
+        waitFor { list.adapter.count > 0 }
+        list.performItemClick(null, 0, 0)
+        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        frag.view(R.id.et_code).text = S3Env.server.smsCode("13900001111")
+        frag.view(R.id.tv_next).performClick()
+        waitFor { act.findViewById<View?>(R.id.tv_confirm)?.visibility == View.VISIBLE }
+        act.click(R.id.tv_confirm)
+        waitFor { act.isFinishing }
+
+        val order = shadowOf(act).nextStartedActivityForResult.intent
+        assertEquals(RCOrderDetailActivity::class.java.name, order.component!!.className)
+        val kept = S3Env.server.db.getAsJsonArray("orders").last().asJsonObject
+        assertEquals("13900001111", kept.get("linkphone").asString)
+        assertEquals("国贸", kept.get("destAddress").asString)
+    }
+
+    @Test
+    fun wrongCodeStopsAtItsMessage() {
+        val act = open(0)
+        val frag = passengerStep(act)
+        frag.view(R.id.et_code).text = "0000"
+        frag.view(R.id.tv_next).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertTrue(act.supportFragmentManager.findFragmentByTag("bottom") is AddPassengerInfoFragment)
+    }
+
+    @Test
+    fun nearbyDriversAppearAsMarkers() {
+        val map = open(1).findViewById<MapView>(R.id.mMapView).map
+        waitFor { map.markers.any { it.`object` is NearbyDriver } }
+        val names = map.markers.mapNotNull { (it.`object` as? NearbyDriver)?.driverName }.toSet()
+        assertEquals(setOf("刘师傅", "陈师傅"), names)
+    }
+}
