@@ -1,0 +1,135 @@
+/*
+ * The home screen against the stand-in server: its figures and notice, going on and off work, and
+ * the driver exam.
+ */
+package com.privevex.driver.fragments
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.TextView
+import com.clow.exam.AnalogyExaminationActivity
+import com.google.gson.JsonObject
+import com.privevex.driver.S3Env
+import com.privevex.driver.ui.MainActivity
+import com.privevex.driver.ui.replace_car.fragments.OrderListFragment
+import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
+import com.tencent.mmkv.MMKV
+import com.yqtravel.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val server get() = S3Env.server
+    private val driver: JsonObject get() = server.driver("1001")!!
+    private lateinit var act: MainActivity
+
+    @Before
+    fun setUp() {
+        S3Env.start()
+        MMKV.defaultMMKV().encode("userNick", "张师傅")
+        MMKV.defaultMMKV().encode("driverState", "1")
+        MMKV.defaultMMKV().encode("cityCode", "010")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
+        // the on-duty light pulses for ever: frames only as the clock moves
+        ShadowChoreographer.setPaused(true)
+        // the work sounds play
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun home() {
+        act = Robolectric.setupActivity(MainActivity::class.java)
+    }
+
+    /** As S3Env.waitFor, the clock moving on (the on-duty light's frames need it). */
+    private fun waitFor(done: () -> Boolean) = S3Env.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+    private fun text(id: Int) = act.findViewById<TextView>(id).text.toString()
+
+    private fun shown(id: Int) = act.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
+
+    @Test
+    fun figuresShown() {
+        home()
+        waitFor { text(R.id.tv_day_count) == "1" }
+        assertEquals("46", text(R.id.tv_day_income))
+    }
+
+    @Test
+    fun workOnThenOff() {
+        home()
+        act.findViewById<View>(R.id.tv_start_work).performClick()
+        waitFor { shown(R.id.tv_off_work) }
+        assertEquals(1, driver.get("workState").asInt)
+        // a current order stops going off work
+        server.db.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("id", "P7001"); addProperty("orderId", "7001"); addProperty("driverId", "1001"); addProperty("state", 5)
+        })
+        val home = act.supportFragmentManager.fragments.filterIsInstance<MainFragment>()[0]
+        val current = home.childFragmentManager.fragments.filterIsInstance<OrderListFragment>().first { it.arguments!!.getInt("type") == 0 }
+        home.onRefresh()
+        waitFor { current.getOrders().size == 1 }
+        act.findViewById<View>(R.id.tv_off_work).performClick()
+        assertEquals("您有服务中的订单，服务完成后才能结束听单！", ShadowToast.getTextOfLatestToast())
+        server.db.getAsJsonArray("orders").remove(server.db.getAsJsonArray("orders").size() - 1)
+        home.onRefresh()
+        waitFor { current.getOrders().isEmpty() }
+        act.findViewById<View>(R.id.tv_off_work).performClick()
+        waitFor { act.supportFragmentManager.findFragmentByTag("confirm") != null }
+        val dialog = act.supportFragmentManager.findFragmentByTag("confirm") as AuthSuccessDialog
+        dialog.view!!.findViewById<View>(R.id.tv_right).performClick()
+        waitFor { shown(R.id.tv_start_work) }
+        assertEquals(0, driver.get("workState").asInt)
+    }
+
+    @Test
+    fun examAnsweredAndChecked() {
+        // with no unread message the exam is asked for
+        server.db.getAsJsonArray("notices").forEach { it.asJsonObject.addProperty("noticeIsRead", 1) }
+        home()
+        waitFor { shadowOf(act).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(act).nextStartedActivityForResult
+        assertEquals(AnalogyExaminationActivity::class.java.name, asked.intent.component!!.className)
+        val exam = Robolectric.buildActivity(AnalogyExaminationActivity::class.java, asked.intent).setup().get()
+        val all = views(exam.window.decorView)
+        val options = all.filterIsInstance<RadioButton>()
+        options.first { it.text.startsWith("A. 提醒") }.isChecked = true
+        options.first { it.text.startsWith("B. 婉拒") }.isChecked = true
+        all.filterIsInstance<Button>().first { it.text.toString() == "提交" }.performClick()
+        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(exam).resultIntent)
+        waitFor { ShadowToast.getTextOfLatestToast() == "考核通过" }
+        assertEquals(true, driver.get("examPassed").asBoolean)
+    }
+
+    @Test
+    fun noticeOpened() {
+        home()
+        waitFor { shown(R.id.ll_home_notice) && text(R.id.text_home_message) == "平台公告" }
+        act.findViewById<View>(R.id.ll_home_notice).performClick()
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        assertEquals(server.baseUrl + "h5/notice/N1", shadowOf(act).nextStartedActivity.getStringExtra("url"))
+    }
+}
