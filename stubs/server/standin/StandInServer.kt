@@ -236,7 +236,10 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         list.drop(((r["current"].toIntOrNull() ?: 1) - 1) * size).take(size).forEach { add(it) }
     }
 
-    private fun pub(d: JsonObject) = d.deepCopy().apply { remove("pwd"); remove("tradePwd"); addProperty("id", d.s("driverId")) }
+    private fun pub(d: JsonObject) = d.deepCopy().apply {
+        remove("pwd"); remove("tradePwd"); addProperty("id", d.s("driverId"))
+        add("serviceModuleList", JsonArray().apply { add(JsonObject().apply { addProperty("id", d.s("moduleId")) }) })
+    }
     private fun drv(r: Req) = listOf(r["driverId"], r["id"], r["userId"]).firstOrNull { it.isNotEmpty() }?.let { driver(it) } ?: fail("司机不存在")
     private fun mine(k: String, d: JsonObject) = objs(k).filter { it.s("driverId").let { x -> x.isEmpty() || x == d.s("driverId") } }
     private fun ordersOf(d: JsonObject) = objs("orders").filter { it.s("driverId") == d.s("driverId") }.sortedByDescending { it.s("createTime") }

@@ -13,7 +13,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import com.google.gson.Gson
 import com.privevex.driver.models.User
 import com.privevex.driver.ui.LauncherActivity
@@ -26,19 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.config.ConfigurationRegistry
 import java.io.File
 import java.time.Duration
 
-@RunWith(AppStart.Runner::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class AppStart {
-    /** Robolectric's runner, with native graphics (for the screenshot) where Robolectric has them: not on Arm Linux. */
-    class Runner(c: Class<*>) : RobolectricTestRunner(c.also {
-        if (System.getProperty("os.arch") != "aarch64" || System.getProperty("os.name").startsWith("Mac"))
-            System.setProperty("robolectric.graphicsMode", "NATIVE")
-    })
-
     @Test
     fun start() {
         val server = S3Env.start()
@@ -54,10 +47,9 @@ class AppStart {
                 .onSuccess(Gson().fromJson(server.driver(user), User::class.java), null)
             shadowOf(login).nextStartedActivity // (that run's next screen)
         }
-        val t0 = SystemClock.uptimeMillis()
         var screen: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         while (true) {
-            println("screen: ${screen.javaClass.name} at %.1f s".format((SystemClock.uptimeMillis() - t0) / 1000.0))
+            println("screen: ${screen.javaClass.name}")
             val next = runOn(screen, if (screen is LauncherActivity) 5000 else 2000) ?: break
             // the host's own screens (e.g. its permission request) end the route
             if (next.component == null) { println("host asked: ${next.action} ${next.extras}"); break }
@@ -67,14 +59,12 @@ class AppStart {
         }
         println("reached: ${screen.javaClass.simpleName}, title \"${screen.title}\"")
         val root = screen.window.decorView
-        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
-            val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(shot))
-            val file = File("target", "start-${screen.javaClass.simpleName}.png").absoluteFile
-            file.parentFile.mkdirs()
-            file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("screenshot: $file (${root.width}x${root.height})")
-        } else println("screenshot: none (Robolectric has no native graphics on ${System.getProperty("os.arch")} Linux)")
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(shot))
+        val file = File("target", "start-${screen.javaClass.simpleName}.png").absoluteFile
+        file.parentFile.mkdirs()
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file (${root.width}x${root.height})")
         server.stop()
     }
 

@@ -108,28 +108,18 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
         tv_continue.setOnClickListener {
             saveCarInfo()
         }
-        // refreshUI locks the car model field when it prefills it from the order; this re-enables
-        // it, forces the keyboard and puts the cursor after the existing text.
-        img_car_type_edit.setOnClickListener {
-            val view = et_car_info
-            ErrorReporter.setEditable(view, true)
-            view.isFocusable = true
-            view.isFocusableInTouchMode = true
-            view.requestFocus()
-            val inputManager = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.showSoftInput(et_car_info, InputMethodManager.SHOW_FORCED)
-            view.setSelection(view.text.length)
-        }
-        // Same unlock sequence as the model field, for the colour field.
-        img_car_color_edit.setOnClickListener {
-            val view = et_car_color
-            ErrorReporter.setEditable(view, true)
-            view.isFocusable = true
-            view.isFocusableInTouchMode = true
-            view.requestFocus()
-            val inputManager = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.showSoftInput(et_car_color, InputMethodManager.SHOW_FORCED)
-            view.setSelection(view.text.length)
+        // refreshUI locks the car model and colour fields when it prefills them from the order;
+        // each edit icon re-enables its field, forces the keyboard and puts the cursor after the text.
+        for ((icon, view) in listOf(img_car_type_edit to et_car_info, img_car_color_edit to et_car_color)) {
+            icon.setOnClickListener {
+                ErrorReporter.setEditable(view, true)
+                view.isFocusable = true
+                view.isFocusableInTouchMode = true
+                view.requestFocus()
+                val inputManager = getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)
+                view.setSelection(view.text.length)
+            }
         }
         // With a full order in the intent, the state decides whether to complete the trip, draw
         // straight away or fetch fresher data first.
@@ -429,25 +419,14 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
 
 
     /**
-     * Fills the address, time and remark rows, then picks one layout: the fare-with-payment view
-     * when isGetPrice is set, otherwise a view chosen by order.state. States outside 8, 9 and 20
-     * to 22 leave the rest of the views as the layout inflated them.
+     * The fare view: fee rows and total; while [paying], the payment buttons the order allows
+     * instead of the continue button.
      */
-    internal fun refreshUI() {
-        tv_date.text = order.parseTime()
-        tv_start_address.text = order.depAddress
-        tv_end_address.text = order.destAddress
-        // The remark row is hidden for both null and empty marks.
-        if (order.mark == null || order.mark!!.isEmpty()) {
-            tv_remark.hide()
-        } else {
-            tv_remark.show()
-            tv_remark.text = order.mark
-        }
-        if (isGetPrice) {
-            rl_carInfo.hide()
-            fl_container.show()
-            rl_top.show()
+    private fun showFare(paying: Boolean) {
+        rl_carInfo.hide()
+        fl_container.show()
+        rl_top.show()
+        if (paying) {
             tv_continue.hide()
             ll_pay_type.show()
             // Each payment button is visible only when its flag on the order equals exactly 1.
@@ -466,31 +445,55 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
             } else {
                 tv_coupon_code.show()
             }
-            ll_finish.show()
-            rl_canceled.hide()
-            tv_start_price.text = "${order.startFee.formatNumber()}元"
-            tv_mile.text = "公里数（${(order.orderKm.formatNumber())}km）"
-            tv_mile_price.text = "${order.orderFee.formatNumber()}元"
-            tv_time.text = "时长费（${order.orderTimeMin}min）"
-            tv_time_price.text = "${(order.orderTimeFee.formatNumber())}元"
-            tv_waitTime.text = "等待费（${(order.orderWaitMin.toString())}min）"
-            tv_waitTime_price.text = "${order.orderWaitFee.formatNumber()}元"
-            tv_distance.text = "-${order.couponMoney.formatNumber()}元"
-            tv_longFee.text = "${order.orderLongFee.formatNumber()}元"
-            tv_nightKmFe.text = "${(order.orderNightKmFee.formatNumber())}元"
-            tv_nightTimeFee.text = "${order.orderNightTimeFee.formatNumber()}元"
-            tv_coupon.text = "${order.couponMoney.formatNumber()}元"
-            // A null rain fee falls to the else branch and keeps the row visible.
-            if (order.rainFee != null && order.rainFee!!.toInt() == 0) {
-                rl_rain_price.hide()
-            } else {
-                rl_rain_price.show()
-                tv_rain_price.text = "${(order.rainFee.formatNumber())}元"
-            }
-            val price = "${order.payMoney.formatNumber()}元"
-            // Only the last character, the unit suffix, is resized; for a text of "25.5元" (length
-            // 5) the span runs from 4 to 5.
-            tv_total_money.text = SpanBuilder(price).size(price.length - 1, price.length, 14).build()
+        } else {
+            tv_continue.show()
+            ll_pay_type.hide()
+        }
+        ll_finish.show()
+        rl_canceled.hide()
+        tv_start_price.text = "${order.startFee.formatNumber()}元"
+        tv_mile.text = "公里数（${(order.orderKm.formatNumber())}km）"
+        tv_mile_price.text = "${order.orderFee.formatNumber()}元"
+        tv_time.text = "时长费（${order.orderTimeMin}min）"
+        tv_time_price.text = "${(order.orderTimeFee.formatNumber())}元"
+        tv_waitTime.text = "等待费（${(order.orderWaitMin.toString())}min）"
+        tv_waitTime_price.text = "${order.orderWaitFee.formatNumber()}元"
+        tv_distance.text = "-${order.couponMoney.formatNumber()}元"
+        tv_longFee.text = "${order.orderLongFee.formatNumber()}元"
+        tv_nightKmFe.text = "${(order.orderNightKmFee.formatNumber())}元"
+        tv_nightTimeFee.text = "${order.orderNightTimeFee.formatNumber()}元"
+        tv_coupon.text = "${order.couponMoney.formatNumber()}元"
+        // A null rain fee falls to the else branch and keeps the row visible.
+        if (order.rainFee != null && order.rainFee!!.toInt() == 0) {
+            rl_rain_price.hide()
+        } else {
+            rl_rain_price.show()
+            tv_rain_price.text = "${(order.rainFee.formatNumber())}元"
+        }
+        val price = "${order.payMoney.formatNumber()}元"
+        // Only the last character, the unit suffix, is resized; for a text of "25.5元" (length
+        // 5) the span runs from 4 to 5.
+        tv_total_money.text = SpanBuilder(price).size(price.length - 1, price.length, 14).build()
+    }
+
+    /**
+     * Fills the address, time and remark rows, then picks one layout: the fare-with-payment view
+     * when isGetPrice is set, otherwise a view chosen by order.state. States outside 8, 9 and 20
+     * to 22 leave the rest of the views as the layout inflated them.
+     */
+    internal fun refreshUI() {
+        tv_date.text = order.parseTime()
+        tv_start_address.text = order.depAddress
+        tv_end_address.text = order.destAddress
+        // The remark row is hidden for both null and empty marks.
+        if (order.mark == null || order.mark!!.isEmpty()) {
+            tv_remark.hide()
+        } else {
+            tv_remark.show()
+            tv_remark.text = order.mark
+        }
+        if (isGetPrice) {
+            showFare(true)
             // In state 9 the offline button is the only one left, with a new label, whatever the
             // order's payment flags say.
             if (order.state == 9) {
@@ -511,11 +514,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                     // fare summary, and any other value shows the car model and colour form.
                     if (order.payType != 0) {
                         if (order.userInfoSate.equals("1")) {
-                            rl_carInfo.hide()
-                            fl_container.show()
-                            rl_top.show()
-                            tv_continue.show()
-                            ll_pay_type.hide()
+                            showFare(false)
                             // Type 1 labels the bottom button for continuing; other types get a
                             // top-right link that opens TrackActivity with the current order.
                             if (type == 1) {
@@ -527,28 +526,6 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                                     startActivity<TrackActivity>("data" to order)
                                 }
                             }
-                            ll_finish.show()
-                            rl_canceled.hide()
-                            tv_start_price.text = "${order.startFee.formatNumber()}元"
-                            tv_mile.text = "公里数（${(order.orderKm.formatNumber())}km）"
-                            tv_mile_price.text = "${order.orderFee.formatNumber()}元"
-                            tv_time.text = "时长费（${order.orderTimeMin}min）"
-                            tv_time_price.text = "${(order.orderTimeFee.formatNumber())}元"
-                            tv_waitTime.text = "等待费（${(order.orderWaitMin.toString())}min）"
-                            tv_waitTime_price.text = "${order.orderWaitFee.formatNumber()}元"
-                            tv_distance.text = "-${order.couponMoney.formatNumber()}元"
-                            tv_longFee.text = "${order.orderLongFee.formatNumber()}元"
-                            tv_nightKmFe.text = "${(order.orderNightKmFee.formatNumber())}元"
-                            tv_nightTimeFee.text = "${order.orderNightTimeFee.formatNumber()}元"
-                            tv_coupon.text = "${order.couponMoney.formatNumber()}元"
-                            if (order.rainFee != null && order.rainFee!!.toInt() == 0) {
-                                rl_rain_price.hide()
-                            } else {
-                                rl_rain_price.show()
-                                tv_rain_price.text = "${(order.rainFee.formatNumber())}元"
-                            }
-                            val price = "${order.payMoney.formatNumber()}元"
-                            tv_total_money.text = SpanBuilder(price).size(price.length - 1, price.length, 14).build()
                         } else {
                             rl_carInfo.show()
                             tv_continue.show()
@@ -570,48 +547,7 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
                             }
                         }
                     } else {
-                        rl_carInfo.hide()
-                        fl_container.show()
-                        rl_top.show()
-                        tv_continue.hide()
-                        ll_pay_type.show()
-                        if (order.onlinePay != 1) {
-                            tv_pay_online.hide()
-                        } else {
-                            tv_pay_online.show()
-                        }
-                        if (order.offlinePay != 1) {
-                            tv_pay_down_line.hide()
-                        } else {
-                            tv_pay_down_line.show()
-                        }
-                        if (order.qrPay != 1) {
-                            tv_coupon_code.hide()
-                        } else {
-                            tv_coupon_code.show()
-                        }
-                        ll_finish.show()
-                        rl_canceled.hide()
-                        tv_start_price.text = "${order.startFee.formatNumber()}元"
-                        tv_mile.text = "公里数（${(order.orderKm.formatNumber())}km）"
-                        tv_mile_price.text = "${order.orderFee.formatNumber()}元"
-                        tv_time.text = "时长费（${order.orderTimeMin}min）"
-                        tv_time_price.text = "${(order.orderTimeFee.formatNumber())}元"
-                        tv_waitTime.text = "等待费（${(order.orderWaitMin.toString())}min）"
-                        tv_waitTime_price.text = "${order.orderWaitFee.formatNumber()}元"
-                        tv_distance.text = "-${order.couponMoney.formatNumber()}元"
-                        tv_longFee.text = "${order.orderLongFee.formatNumber()}元"
-                        tv_nightKmFe.text = "${(order.orderNightKmFee.formatNumber())}元"
-                        tv_nightTimeFee.text = "${order.orderNightTimeFee.formatNumber()}元"
-                        tv_coupon.text = "${order.couponMoney.formatNumber()}元"
-                        val price = "${order.payMoney.formatNumber()}元"
-                        if (order.rainFee != null && order.rainFee!!.toInt() == 0) {
-                            rl_rain_price.hide()
-                        } else {
-                            rl_rain_price.show()
-                            tv_rain_price.text = "${(order.rainFee.formatNumber())}元"
-                        }
-                        tv_total_money.text = SpanBuilder(price).size(price.length - 1, price.length, 14).build()
+                        showFare(true)
                     }
 
                 }

@@ -123,7 +123,7 @@ class SetttingActivity : TitleActivity() {
             // Only the privacy row refetches when its path is missing; the loader shows and the
             // user must tap again once the data arrives.
             if (protocol1.isEmpty()) {
-                showLoading(cancelable = false)
+                this.showLoading(cancelable = false)
                 getAppSetting()
             } else {
                 startActivity<WebViewActivity>(
@@ -166,7 +166,7 @@ class SetttingActivity : TitleActivity() {
         if (app is MApplication && app.appSettings.isNotEmpty()) {
             refreshData(app.appSettings)
         } else {
-            showLoading(cancelable = false)
+            this.showLoading(cancelable = false)
             getAppSetting()
         }
 
