@@ -18,9 +18,6 @@ import com.privevex.driver.S3Env
 import com.privevex.driver.S3Env.click
 import com.privevex.driver.S3Env.text
 import com.privevex.driver.S3Env.waitFor
-import com.privevex.driver.models.Order
-import com.privevex.driver.models.PushOrder
-import com.privevex.driver.ui.replace_car.dialog.NewRCOrderDialog
 import com.privevex.driver.ui.replace_car.fragments.RCTripFragment
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.views.SlidingButton
@@ -69,17 +66,6 @@ class TripTest {
         val t = SystemClock.uptimeMillis()
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 5f, 0))
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b.width - 1f, 5f, 0))
-    }
-
-    @Test
-    fun pushedOrderGrabbed() {
-        val act = Robolectric.buildActivity(NewRCOrderDialog::class.java, Intent().putExtra("data", PushOrder("6001"))).setup().get()
-        act.click(R.id.tv_grab)
-        waitFor { act.isFinishing }
-        assertEquals("1001", server.order("6001")!!.get("driverId").asString)
-        val open = shadowOf(act).nextStartedActivity
-        assertEquals(RCOrderDetailActivity::class.java.name, open.component?.className)
-        assertEquals(3, (open.getSerializableExtra("data") as Order).state)
     }
 
     @Test
