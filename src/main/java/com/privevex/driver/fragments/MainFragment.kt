@@ -554,6 +554,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // The city title is updated on every fix, even when no upload follows.
         cityName = location.city ?: ""
         tv_title.text = cityName
+        // A fix can come before the pager has built its pages: nothing to upload for yet.
+        if (fragments.isEmpty()) return
         // Uploads are skipped when there are no current orders or while isGoDetail is set.
         if (fragments[0].getOrders().isEmpty() || isGoDetail) return
         var newOrder: Order? = null

@@ -7,6 +7,6 @@ package com.privevex.driver.models
 data class Statistical(val avgServiceScore: Double? = 0.0) {
     val orderCount: String? = ""
     val overCount: String? = ""
-    val orderRate: Any = 0
+    val orderRate: Int = 0
     val onlineTime: Long = 0
 }

@@ -1,8 +1,8 @@
 /*
  * The push socket against the stand-in server: after sign-in the app connects and answers each
  * pushed message with a receipt; a new order opens its dialog once and is grabbed, an
- * auto-dispatched order opens, a forced logout leads to sign-in, and the position reaches the app
- * and the server.
+ * auto-dispatched order opens and a dispatched one (code 21) then shows on its page, a forced
+ * logout leads to sign-in, and the position reaches the app and the server.
  */
 package com.privevex.driver.application
 
@@ -11,6 +11,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.widget.TextView
 import cn.zmyf.netty.NettyClient
 import com.amap.api.location.AMapLocationListener
 import com.privevex.driver.S3Env
@@ -75,12 +76,19 @@ class PushTest {
     }
 
     @Test
-    fun dispatchedOrderOpens() {
+    fun dispatchedOrderOpensAndNextIsShown() {
+        server.order("5003")!!.addProperty("state", 4)
         server.push(424, PushOrder("5003"))
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val open = shadowOf(app).nextStartedActivity
         assertEquals(RCOrderDetailActivity::class.java.name, open.component?.className)
         assertEquals("5003", open.getStringExtra("orderId"))
+        // the open page is given another order (code 21): it shows that one
+        val page = Robolectric.buildActivity(RCOrderDetailActivity::class.java, open).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.tv_name)?.text.toString() == "赵先生" }
+        server.order("6001")!!.apply { addProperty("driverId", "1001"); addProperty("state", 3) }
+        server.push(21, PushOrder("6001"), "m21")
+        waitFor { page.findViewById<TextView>(R.id.tv_name).text.toString() == "周先生" }
     }
 
     @Test

@@ -1,11 +1,14 @@
 /*
- * The home screen against the stand-in server: its figures and notice, going on and off work, and
- * the driver exam.
+ * The home screen against the stand-in server: its figures (a location fix coming first) and notice,
+ * going on and off work, and the driver exam (answered, or left with Back).
  */
 package com.privevex.driver.fragments
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +18,7 @@ import android.widget.TextView
 import com.clow.exam.AnalogyExaminationActivity
 import com.google.gson.JsonObject
 import com.privevex.driver.S3Env
+import com.privevex.driver.application.MApplication
 import com.privevex.driver.ui.MainActivity
 import com.privevex.driver.ui.replace_car.fragments.OrderListFragment
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
@@ -22,6 +26,7 @@ import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,9 +78,13 @@ class HomeTest {
 
     @Test
     fun figuresShown() {
+        // a fix known before the home screen is there reaches it at once, before its order pages
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.66; longitude = 104.07 })
         home()
         waitFor { text(R.id.tv_day_count) == "1" }
         assertEquals("46", text(R.id.tv_day_income))
+        assertEquals(30.66, MApplication.latitude, 0.0)
     }
 
     @Test
@@ -105,23 +114,40 @@ class HomeTest {
         assertEquals(0, driver.get("workState").asInt)
     }
 
-    @Test
-    fun examAnsweredAndChecked() {
-        // with no unread message the exam is asked for
+    /** The home screen asks for the exam (with no unread message); its intent and the exam screen. */
+    private fun exam(): Pair<Intent, AnalogyExaminationActivity> {
         server.db.getAsJsonArray("notices").forEach { it.asJsonObject.addProperty("noticeIsRead", 1) }
         home()
         waitFor { shadowOf(act).peekNextStartedActivityForResult() != null }
-        val asked = shadowOf(act).nextStartedActivityForResult
-        assertEquals(AnalogyExaminationActivity::class.java.name, asked.intent.component!!.className)
-        val exam = Robolectric.buildActivity(AnalogyExaminationActivity::class.java, asked.intent).setup().get()
-        val all = views(exam.window.decorView)
-        val options = all.filterIsInstance<RadioButton>()
-        options.first { it.text.startsWith("A. 提醒") }.isChecked = true
-        options.first { it.text.startsWith("B. 婉拒") }.isChecked = true
-        all.filterIsInstance<Button>().first { it.text.toString() == "提交" }.performClick()
-        shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(exam).resultIntent)
+        val asked = shadowOf(act).nextStartedActivityForResult.intent
+        assertEquals(AnalogyExaminationActivity::class.java.name, asked.component!!.className)
+        return asked to Robolectric.buildActivity(AnalogyExaminationActivity::class.java, asked).setup().get()
+    }
+
+    private fun option(exam: Activity, text: String) =
+        views(exam.window.decorView).filterIsInstance<RadioButton>().first { it.text.startsWith(text) }
+
+    @Test
+    fun examAnsweredAndChecked() {
+        val (asked, exam) = exam()
+        option(exam, "A. 提醒").isChecked = true
+        option(exam, "B. 婉拒").isChecked = true
+        views(exam.window.decorView).filterIsInstance<Button>().first { it.text.toString() == "提交" }.performClick()
+        shadowOf(act).receiveResult(asked, Activity.RESULT_OK, shadowOf(exam).resultIntent)
         waitFor { ShadowToast.getTextOfLatestToast() == "考核通过" }
         assertEquals(true, driver.get("examPassed").asBoolean)
+    }
+
+    @Test
+    fun examLeftWithBackKeepsHome() {
+        val (asked, exam) = exam()
+        option(exam, "B. 婉拒").isChecked = true
+        exam.onBackPressed()
+        shadowOf(act).receiveResult(asked, shadowOf(exam).resultCode, shadowOf(exam).resultIntent)
+        // the answers given so far are checked like any others
+        waitFor { ShadowToast.getTextOfLatestToast() == "考核失败" }
+        assertFalse(act.isFinishing)
+        assertEquals(false, driver.get("examPassed").asBoolean)
     }
 
     @Test

@@ -2,9 +2,10 @@
  * The order page: the driver's current trip, run step by step in RCTripFragment. Starters pass the
  * order ("data": Order) or its id ("orderId"), which is loaded from od/driver/getOrderInfo. The
  * title bar offers cancelling (RCCancelOrderActivity) until the trip has started; the trip asks
- * for a destination through editOrder (ChangeTripActivity). Pushes about the order reload it, and
- * an order past the trip (state 8 and later: to be paid, done, cancelled) opens its finished page
- * while this one closes. A trip recording an earlier trip left un-uploaded is sent again here.
+ * for a destination through editOrder (ChangeTripActivity). Pushes about the order reload it (an
+ * order dispatched to the driver, code 21, is shown in its place), and an order past the trip
+ * (state 8 and later: to be paid, done, cancelled) opens its finished page while this one closes.
+ * A trip recording an earlier trip left un-uploaded is sent again here.
  */
 package com.privevex.driver.ui.replace_car
 
@@ -99,8 +100,11 @@ class RCOrderDetailActivity : TitleActivity() {
         startActivityForResult<ChangeTripActivity>(REQUEST_CHANGE, "depAddress" to cur.depAddress, "orderId" to cur.orderId)
     }
 
-    /** A pushed order (code 21) reached the open page: the order is reloaded. */
-    fun onOrderPush(push: PushOrder?) = onTripRefreshed(true)
+    /** A pushed order (code 21) reached the open page: the pushed order is loaded and shown. */
+    fun onOrderPush(push: PushOrder?) {
+        orderId = push?.orderId ?: orderId
+        onTripRefreshed(true)
+    }
 
     /** The order was changed on the server (reassigned, cancelled, remark: codes 29, 32, 425). */
     fun onOrderChanged(orderId: String, code: Int) = onTripRefreshed(true)

@@ -45,7 +45,7 @@ class FaceRegisterBackupActivity : TitleActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK) return
         if (requestCode == 2) {
-            setResult(RESULT_OK)
+            setResult(RESULT_OK, Intent())
             finish()
             return
         }

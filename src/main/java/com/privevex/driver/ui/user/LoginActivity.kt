@@ -14,6 +14,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
@@ -307,6 +308,12 @@ class LoginActivity : TitleActivity() {
                 encode("driverState", resp.systemAuditState)
                 encode("easeMobAccount", resp.easemobId)
                 encode("easeMobPWD", resp.easemobPwd)
+                // the bound card, encoded as the bind flow stores it (MyBankCardActivity, WithdrawActivity)
+                if (!resp.cardNo.isNullOrEmpty()) {
+                    encode("bankCard", Base64.encodeToString(resp.cardNo!!.toByteArray(), Base64.NO_WRAP))
+                    encode("bankName", resp.bankName)
+                    encode("bankCardUserName", Base64.encodeToString((resp.ownerName ?: "").toByteArray(), Base64.NO_WRAP))
+                }
             }
             // signed in: the push socket connects
             (activity.application as MApplication).initUserData()

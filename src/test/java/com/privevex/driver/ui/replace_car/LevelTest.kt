@@ -69,9 +69,12 @@ class LevelTest {
     fun statisticsSwitchPeriod() {
         val act = Robolectric.setupActivity(StatisticalActivity::class.java)
         waitFor { act.text(R.id.tv_total_order) == "1" }
+        // a fourth order of yesterday, done: three of four
+        S3Env.server.db.getAsJsonArray("orders").add(S3Env.server.order("5002")!!.deepCopy().apply { addProperty("id", "P5009"); addProperty("orderId", "5009") })
         act.findViewById<RadioButton>(R.id.rb_yesterday).isChecked = true
-        waitFor { act.text(R.id.tv_total_order) == "3" }
-        assertEquals("2", act.text(R.id.tv_complete_order))
+        waitFor { act.text(R.id.tv_total_order) == "4" }
+        assertEquals("3", act.text(R.id.tv_complete_order))
+        assertEquals("75%", act.text(R.id.tv_accept_order))
     }
 
     @Test

@@ -59,6 +59,7 @@ class AccountTest {
     fun settingsPageOpened() {
         val act = Robolectric.setupActivity(SetttingActivity::class.java)
         waitFor { act.text(R.id.tv_platform_phone) == "4008001234" }
+        assertEquals("V1.0.0", act.text(R.id.tv_version1))
         act.click(R.id.tv_about_us)
         val page = shadowOf(act).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)

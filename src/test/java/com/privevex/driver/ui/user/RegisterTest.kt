@@ -1,5 +1,6 @@
 /*
- * A new driver's registration and the driver's own page, against the stand-in server.
+ * A new driver's registration (from the type choice to the SMS sign-in) and the driver's own page,
+ * against the stand-in server.
  */
 package com.privevex.driver.ui.user
 
@@ -16,6 +17,7 @@ import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,12 +62,17 @@ class RegisterTest {
         S3Env.settle()
     }
 
+    /** Hands the result [from] ended with back to [to], which asked for it with [asked]. */
+    private fun returned(from: Activity, to: Activity, asked: Intent) =
+        shadowOf(to).receiveResult(asked, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+
     @Test
-    fun registrationFromTypeChoiceToFinish() {
+    fun registrationFromTypeChoiceToSmsSignIn() {
         val choose = Robolectric.buildActivity(ChooseAccountTypeActivity::class.java,
             Intent().putExtra("data", body()).putExtra("types", "203")).setup().get()
         choose.click(R.id.tvRCDriver)
-        val info = Robolectric.buildActivity(RegisterInfoActivity::class.java, shadowOf(choose).nextStartedActivityForResult.intent).setup().get()
+        val infoAsked = shadowOf(choose).nextStartedActivityForResult.intent
+        val info = Robolectric.buildActivity(RegisterInfoActivity::class.java, infoAsked).setup().get()
         waitFor { info.itemList.isNotEmpty() && info.altList.isNotEmpty() }
         info.pickFirst(R.id.tv_operator)
         info.pickFirst(R.id.tv_city)
@@ -78,11 +85,21 @@ class RegisterTest {
         info.photo(R.id.tv_id_photo, 1)
         info.photo(R.id.tv_license_photo, 2)
         info.click(R.id.tv_next)
-        val face = Robolectric.buildActivity(FaceRegisterBackupActivity::class.java, shadowOf(info).nextStartedActivityForResult.intent).setup().get()
+        val faceAsked = shadowOf(info).nextStartedActivityForResult.intent
+        val face = Robolectric.buildActivity(FaceRegisterBackupActivity::class.java, faceAsked).setup().get()
         face.photo(R.id.tv_take, 3)
         face.click(R.id.tv_next)
         waitFor { shadowOf(face).peekNextStartedActivityForResult() != null }
-        assertEquals(FinishRegisterActivity::class.java.name, shadowOf(face).nextStartedActivityForResult.intent.component!!.className)
+        val finishAsked = shadowOf(face).nextStartedActivityForResult.intent
+        assertEquals(FinishRegisterActivity::class.java.name, finishAsked.component!!.className)
+        // 确定 on the last screen closes each screen of the chain in turn, and the SMS sign-in opens
+        val finish = Robolectric.buildActivity(FinishRegisterActivity::class.java, finishAsked).setup().get()
+        finish.click(R.id.tv_sure)
+        returned(finish, face, finishAsked)
+        returned(face, info, faceAsked)
+        returned(info, choose, infoAsked)
+        assertTrue(info.isFinishing && choose.isFinishing)
+        assertEquals(LoginSMSActivity::class.java.name, shadowOf(choose).nextStartedActivity.component!!.className)
         val driver = S3Env.server.driver("13500000005")!!
         assertEquals("王五", driver.get("driverName").asString)
         assertEquals("4", driver.get("serviceModuleIds").asString)

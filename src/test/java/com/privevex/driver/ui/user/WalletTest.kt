@@ -1,6 +1,6 @@
 /*
  * The wallet against the stand-in server: the balance, the record lists, recharge (billing
- * stand-in), withdrawal, changing and binding the bank card.
+ * stand-in), withdrawal, changing and binding the bank card (shown again after signing in anew).
  */
 package com.privevex.driver.ui.user
 
@@ -133,5 +133,18 @@ class WalletTest {
         waitFor { shadowOf(pwd).peekNextStartedActivityForResult() != null }
         assertEquals("6222020200001234", driver.get("cardNo").asString)
         assertTrue(driver.get("tradePwd").asString.isNotEmpty())
+        // signed out and in again, the card is still shown
+        pwd.clearLoginState()
+        val login = Robolectric.setupActivity(LoginActivity::class.java)
+        login.click(R.id.tv_protocol_agree)
+        login.type(R.id.et_phone, "13800000001")
+        login.type(R.id.et_pwd, "123456")
+        login.click(R.id.tv_login)
+        waitFor { login.isFinishing }
+        val card = Robolectric.setupActivity(MyBankCardActivity::class.java)
+        assertEquals("**** **** **** 1234", card.text(R.id.tv_bank_card))
+        assertEquals("张*", card.text(R.id.tv_name))
+        val withdraw = Robolectric.setupActivity(WithdrawActivity::class.java)
+        assertEquals("工商银行 **** **** **** 1234", withdraw.text(R.id.tv_bank_card))
     }
 }
