@@ -4,9 +4,10 @@
  * non-zero code with a message for a wrong input. Parameters are read alike from the query, form,
  * multipart or a JSON body. State lives in memory (db), seeded from data.json beside this folder
  * ({{today}} / {{yesterday}} there become dates). SMS codes are made per phone and printed to the
- * log. Uploads are kept and served back under files/. Also the push socket's server end (netty,
- * newline-delimited UTF-8 JSON frames, as the app's cn.zmyf.netty client), which records receipts
- * (code 200), heartbeats (20) and positions (23) and pushes to every connected driver.
+ * log. Times come from clock (a test may move it on). Uploads are kept and served back under
+ * files/. Also the push socket's server end (netty, newline-delimited UTF-8 JSON frames, as the
+ * app's cn.zmyf.netty client), which records receipts (code 200), heartbeats (20) and positions
+ * (23) and pushes to every connected driver.
  */
 package standin
 
@@ -66,6 +67,8 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     private val gson = Gson()
     private val rnd = Random()
     private var seq = 7000
+    /** The server's clock in ms; a test may set it to let time pass (a wait, a spell on work). */
+    var clock: () -> Long = System::currentTimeMillis
 
     /** The live state: the data file's tree, changed by what the app sends. */
     val db: JsonObject = JsonParser.parseString(dataFile.readText()
@@ -211,8 +214,8 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     // ---- helpers ----
     private fun log(s: String) = println("[stand-in server] $s")
     private fun fail(msg: String, code: Int = 1): Nothing = throw Fail(code, msg)
-    private fun day(offset: Int) = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + offset * 86_400_000L))
-    private fun now(f: String = "yyyy-MM-dd HH:mm:ss") = SimpleDateFormat(f).format(Date())
+    private fun day(offset: Int) = SimpleDateFormat("yyyy-MM-dd").format(Date(clock() + offset * 86_400_000L))
+    private fun now(f: String = "yyyy-MM-dd HH:mm:ss") = SimpleDateFormat(f).format(Date(clock()))
     private fun JsonObject.s(k: String) = get(k)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
     private fun JsonObject.d(k: String) = s(k).toDoubleOrNull() ?: 0.0
     private fun JsonObject.put(k: String, v: Any?) = add(k, gson.toJsonTree(v))
@@ -243,6 +246,7 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     private fun drv(r: Req) = listOf(r["driverId"], r["id"], r["userId"]).firstOrNull { it.isNotEmpty() }?.let { driver(it) } ?: fail("司机不存在")
     private fun mine(k: String, d: JsonObject) = objs(k).filter { it.s("driverId").let { x -> x.isEmpty() || x == d.s("driverId") } }
     private fun ordersOf(d: JsonObject) = objs("orders").filter { it.s("driverId") == d.s("driverId") }.sortedByDescending { it.s("createTime") }
+    private fun notices(r: Req) = objs("notices").filter { it.s("driverId") == r["driverId"] }
     private fun ord(r: Req) = listOf(r["orderId"], r["id"]).firstOrNull { it.isNotEmpty() }?.let { order(it) } ?: fail("订单不存在")
     private fun st(o: JsonObject) = o.d("state").toInt()
 
@@ -283,6 +287,14 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             put("cost", r2(t.d("startFee") + fee + tf))
         }
     }
+
+    private fun carType(id: String) = objs("carTypes").firstOrNull { it.s("id") == id } ?: objs("carTypes").first()
+
+    /** Milliseconds [d] was on work within [from, to), from its on/off work times (an open spell: up to now). */
+    private fun online(d: JsonObject, from: Long, to: Long) = d.getAsJsonArray("workTimes")?.sumOf {
+        val (on, off) = it.asJsonArray.map { t -> t.asLong }
+        max(0L, minOf(to, if (off == 0L) clock() else off) - max(from, on))
+    } ?: 0L
 
     /** Moves the order named in [r] from one of [from] to [to]. */
     private fun step(r: Req, from: Set<Int>, to: Int, o: JsonObject = ord(r)): JsonObject {
@@ -359,6 +371,10 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             val d = drv(r)
             if (r["workState"] == "0" && ordersOf(d).any { st(it) in 3..7 }) fail("您有进行中的订单，暂时无法收车")
             d.addProperty("workState", r["workState"].toIntOrNull() ?: 0)
+            // the on/off work times: a spell opens on going on work, and closes on going off
+            val times = d.getAsJsonArray("workTimes") ?: JsonArray().also { d.add("workTimes", it) }
+            val open = times.lastOrNull()?.asJsonArray?.takeIf { it[1].asLong == 0L }
+            if (r["workState"] == "0") open?.set(1, gson.toJsonTree(clock())) else if (open == null) times.add(gson.toJsonTree(listOf(clock(), 0L)))
             obj("workState" to d.get("workState"))
         },
         "od/driverOrder/createOrderTime" to { r -> drv(r).addProperty("createOrderState", r["state"]); JsonObject() },
@@ -375,14 +391,14 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             obj("flag" to flag)
         },
         "od/driver/checkGrooming" to { r -> arr("groomings").add(gson.toJsonTree(r.p + ("time" to now()))); JsonObject() },
-        // messages (shared notices; read and cleared as the app says)
-        "driver/message/list" to { _ -> arr("notices") },
-        "driver/message/isTip" to { _ -> objs("notices").count { it.d("noticeIsRead") == 0.0 } },
+        // messages (each driver's notices, by driverId; read and cleared as the app says)
+        "driver/message/list" to { r -> notices(r) },
+        "driver/message/isTip" to { r -> notices(r).count { it.d("noticeIsRead") == 0.0 } },
         "driver/message/read" to { r ->
-            val n = objs("notices").firstOrNull { it.s("id") == r["id"] } ?: fail("消息不存在")
+            val n = notices(r).firstOrNull { it.s("id") == r["id"] } ?: fail("消息不存在")
             n.addProperty("noticeIsRead", 1); n.addProperty("messageIsRead", 1); n
         },
-        "driver/message/clear" to { _ -> arr("notices").apply { while (size() > 0) remove(0) }; JsonObject() },
+        "driver/message/clear" to { r -> notices(r).forEach { arr("notices").remove(it) }; JsonObject() },
         "h5/" to { r -> objs("notices").firstOrNull { "notice/" + it.s("id") == r.tail }?.let { html("<b>${it.s("title")}</b><br>${it.s("content")}") }
                 ?: html(db.getAsJsonObject("pages").get(r.tail)?.asString ?: r.tail) },
         "files/" to { r -> Raw("application/octet-stream", files[r.tail] ?: fail("no file", 404)) },
@@ -420,8 +436,7 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             val d = drv(r)
             if (r["phone"].isEmpty() || r["depAddress"].isEmpty()) fail("请填写乘客信息")
             val n = ++seq
-            val t = objs("carTypes").firstOrNull { it.s("id") == r["serviceTypeId"] } ?: objs("carTypes").first()
-            val f = fare(t, dist(r.d("depLat"), r.d("depLon"), r.d("destLat"), r.d("destLon")))
+            val f = fare(carType(r["serviceTypeId"]), dist(r.d("depLat"), r.d("depLon"), r.d("destLat"), r.d("destLon")))
             val o = db.getAsJsonObject("orderDefaults").deepCopy()
             listOf("startFee", "orderKm", "orderFee", "orderTimeMin", "orderTimeFee").forEach { o.add(it, f.get(it)) }
             merge(o, r.p)
@@ -445,11 +460,13 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         "od/driverOrder/waitTime" to { r ->
             val o = ord(r)
             if (r["state"] == "0") {
-                o.addProperty("recordId", "W${++seq}"); o.addProperty("orderWaitTimeState", "0"); o.addProperty("waitStart", System.currentTimeMillis())
+                o.addProperty("recordId", "W${++seq}"); o.addProperty("orderWaitTimeState", "0"); o.addProperty("waitStart", clock())
             } else {
                 if (o.s("orderWaitTimeState") != "0" || r["recordId"].let { it.isNotEmpty() && it != o.s("recordId") }) fail("等待已结束")
-                val min = (System.currentTimeMillis() - o.d("waitStart").toLong()) / 60_000 + (o.s("orderWaitMin").toLongOrNull() ?: 0)
+                val min = (clock() - o.d("waitStart").toLong()) / 60_000 + (o.s("orderWaitMin").toLongOrNull() ?: 0)
                 o.addProperty("orderWaitMin", "$min"); o.addProperty("orderWaitTimeState", "1")
+                // priced per minute by the order's car type
+                o.addProperty("orderWaitFee", r2(min * carType(o.s("serviceTypeId")).d("waitMinuteFee")))
             }
             obj("id" to o.s("recordId"))
         },
@@ -470,7 +487,8 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         "od/driver/danger/speed" to { _ -> db.get("dangerSpeed") },
         "od/driverOrder/orderTrack/v2/" to { r ->
             val o = order(r.tail) ?: fail("订单不存在")
-            val pts = positions.filter { it.s("orderId").let { id -> id.isNotEmpty() && (id == o.s("orderId") || id == o.s("id")) } }
+            // the trip's positions: those sent with state 7
+            val pts = positions.filter { it.s("state") == "7" && it.s("orderId").let { id -> id.isNotEmpty() && (id == o.s("orderId") || id == o.s("id")) } }
                     .map { listOf(it.d("lon"), it.d("lat")) }
             obj("depLat" to o.d("depLat"), "depLon" to o.d("depLon"), "destLat" to o.d("destLat"), "destLon" to o.d("destLon"),
                     "orderPaths" to (o.get("orderPaths") ?: pts.takeIf { it.isNotEmpty() }))
@@ -531,9 +549,13 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             val os = ordersOf(d).filter { it.s("createTime").startsWith(pre) }
             val over = os.count { st(it) in 8..9 }
             val ev = mine("evaluates", d)
+            // the period as times: from its first day's start (all time: 0) to the day's end or now
+            val from = if (pre.isEmpty()) 0L else SimpleDateFormat("yyyy-MM-dd".take(pre.length)).parse(pre).time
+            val to = if (r["type"] == "2") from + 86_400_000 else Long.MAX_VALUE
             obj("avgServiceScore" to if (ev.isEmpty()) 0.0 else r2(ev.sumOf { it.d("serviceScore") } / ev.size), "orderCount" to "${os.size}",
                     "overCount" to "$over", "orderRate" to if (os.isEmpty()) 0 else over * 100 / os.size,
-                    "onlineTime" to (d.getAsJsonObject("onlineTime").get(r["type"])?.asLong ?: 0L))
+                    // the seeded sum, and the time on work in the period
+                    "onlineTime" to (d.getAsJsonObject("onlineTime").get(r["type"])?.asLong ?: 0L) + online(d, from, to))
         },
         // wallet
         "driver/wallet/home" to { r -> drv(r).let { obj("balanceMoney" to it.d("balance"), "cancelOrderMoney" to it.d("cancelOrderMoney"), "orderMoney" to it.d("orderMoney")) } },

@@ -1,6 +1,7 @@
 /*
  * The home screen against the stand-in server: its figures (a location fix coming first) and notice,
- * going on and off work, and the driver exam (answered, or left with Back).
+ * going on and off work (a fresh install, its city named by the first fix; the time on work counted
+ * in the statistics), and the driver exam (answered, or left with Back).
  */
 package com.privevex.driver.fragments
 
@@ -18,9 +19,11 @@ import android.widget.TextView
 import com.clow.exam.AnalogyExaminationActivity
 import com.google.gson.JsonObject
 import com.privevex.driver.S3Env
+import com.privevex.driver.S3Env.text
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.ui.MainActivity
 import com.privevex.driver.ui.replace_car.fragments.OrderListFragment
+import com.privevex.driver.ui.user.StatisticalActivity
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -50,7 +55,6 @@ class HomeTest {
         S3Env.start()
         MMKV.defaultMMKV().encode("userNick", "张师傅")
         MMKV.defaultMMKV().encode("driverState", "1")
-        MMKV.defaultMMKV().encode("cityCode", "010")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         // the on-duty light pulses for ever: frames only as the clock moves
         ShadowChoreographer.setPaused(true)
@@ -89,10 +93,19 @@ class HomeTest {
 
     @Test
     fun workOnThenOff() {
+        // the server's clock: on work at 10:00 today
+        var time = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        server.clock = { time }
         home()
+        // a fresh install has no city until a fix names it
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+                .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.22; longitude = 121.46 })
+        waitFor { text(R.id.tv_title) == "上海市" }
         act.findViewById<View>(R.id.tv_start_work).performClick()
         waitFor { shown(R.id.tv_off_work) }
         assertEquals(1, driver.get("workState").asInt)
+        assertEquals("021", MApplication.cityCode)
+        time += 95 * 60_000L
         // a current order stops going off work
         server.db.getAsJsonArray("orders").add(JsonObject().apply {
             addProperty("id", "P7001"); addProperty("orderId", "7001"); addProperty("driverId", "1001"); addProperty("state", 5)
@@ -112,6 +125,9 @@ class HomeTest {
         dialog.view!!.findViewById<View>(R.id.tv_right).performClick()
         waitFor { shown(R.id.tv_start_work) }
         assertEquals(0, driver.get("workState").asInt)
+        // today online: the seeded 2 h 30 min and the 1 h 35 min on work
+        val statistics = Robolectric.setupActivity(StatisticalActivity::class.java)
+        waitFor { statistics.text(R.id.tv_onTime) == "在线时长：4小时5分钟" }
     }
 
     /** The home screen asks for the exam (with no unread message); its intent and the exam screen. */

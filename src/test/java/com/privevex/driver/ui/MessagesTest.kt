@@ -1,6 +1,6 @@
 /*
  * The message centre against the stand-in server and the chat stand-in: notices read, opened and
- * cleared, and a chat opened.
+ * cleared (the driver's own: another driver's stay), and a chat opened.
  */
 package com.privevex.driver.ui
 
@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import cn.kt.baselib.fragment.RecyclerFragment
+import com.google.gson.JsonObject
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.privevex.driver.S3Env
@@ -66,14 +67,17 @@ class MessagesTest {
 
     @Test
     fun clearedAfterConfirming() {
+        notices.add(JsonObject().apply { addProperty("id", "N9"); addProperty("driverId", "1002"); addProperty("title", "审核通知") })
         val list = list<NoticeMessageFragment>()
         waitFor { list.adapter!!.itemCount == 2 }
         answerClear(R.id.tv_left)
         S3Env.settle()
-        assertEquals(2, notices.size())
+        assertEquals(3, notices.size())
         answerClear(R.id.tv_right)
         waitFor { list.adapter!!.itemCount == 0 }
-        assertEquals(0, notices.size())
+        // driver 1002's notice stays
+        S3Env.settle()
+        assertEquals(listOf("N9"), notices.map { it.asJsonObject.get("id").asString })
     }
 
     @Test

@@ -1,23 +1,29 @@
 /*
  * The order page against the stand-in server: a pushed order grabbed, an order swiped from
- * accepted to delivered, a wait started and ended, the destination changed, and an order cancelled
- * with a reason.
+ * accepted to delivered (its track drawn from the trip's positions), a wait started and ended (its
+ * fee in the finish screen's total), the destination changed, and an order cancelled with a reason.
  */
 package com.privevex.driver.ui.replace_car
 
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
+import cn.zmyf.netty.NettyClient
+import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
+import com.google.gson.Gson
 import com.privevex.driver.S3Env
 import com.privevex.driver.S3Env.click
 import com.privevex.driver.S3Env.text
 import com.privevex.driver.S3Env.waitFor
+import com.privevex.driver.application.MApplication
+import com.privevex.driver.models.Order
 import com.privevex.driver.ui.replace_car.fragments.RCTripFragment
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.views.SlidingButton
@@ -51,8 +57,17 @@ class TripTest {
 
     @After
     fun tearDown() {
+        NettyClient.getInstance().disconnect()
         server.stop()
     }
+
+    private var fixes = 0L
+
+    /** A fix at the given point, 2 s after the last (the location client's interval). */
+    private fun fix(latitude: Double, longitude: Double) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude; this.longitude = longitude; elapsedRealtimeNanos = ++fixes * 2_000_000_000L
+            })
 
     private fun page(state: Int): Pair<RCOrderDetailActivity, RCTripFragment> {
         order().addProperty("state", state)
@@ -70,14 +85,26 @@ class TripTest {
 
     @Test
     fun swipedToDelivered() {
+        // positions go over the push socket, from the fixes
+        val app = RuntimeEnvironment.getApplication() as MApplication
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        NettyClient.getInstance().disconnect()
+        app.initUserData()
+        waitFor { server.connected() == 1 }
         val (act, trip) = page(3)
+        app.startLocation()
         for (s in 4..7) {
             swipe(act)
             waitFor { trip.getOrderOf().state == s }
             assertEquals(s, state())
+            // at the pick-up before the trip, then two points on it
+            if (s == 4) fix(39.9066, 116.3743)
         }
+        fix(39.93, 116.35)
+        fix(39.96, 116.33)
         // the trip's track is bound to the order and its first point sent
         waitFor { MMKV.defaultMMKV().decodeString("aMapTrack")?.startsWith("5003;") == true && order().has("firstLat") }
+        waitFor { server.positions.count { it.get("state")?.asInt == 7 } == 2 }
         swipe(act)
         var finish: Intent? = null
         waitFor {
@@ -87,17 +114,32 @@ class TripTest {
             order().has("lastLat") && finish != null
         }
         assertEquals(1, finish!!.getIntExtra("type", 0))
+        // the track drawn begins at the trip's first position
+        val track = Robolectric.buildActivity(TrackActivity::class.java, Intent().putExtra("data", Gson().fromJson(order(), Order::class.java))).setup().get()
+        val map = track.findViewById<MapView>(R.id.mapView).map
+        waitFor { map.polylines.isNotEmpty() }
+        assertEquals(listOf(39.93, 39.96), map.polylines[0].points.map { it.latitude })
     }
 
     @Test
     fun waitStartedAndEnded() {
+        var time = System.currentTimeMillis()
+        server.clock = { time }
         val (act, _) = page(5)
         act.click(R.id.tv_start_wait)
         waitFor { act.findViewById<View>(R.id.ll_end_wait).visibility == View.VISIBLE }
         assertEquals("0", order().get("orderWaitTimeState").asString)
+        time += 3 * 60_000L
         act.click(R.id.ll_end_wait)
         waitFor { act.findViewById<View>(R.id.tv_start_wait).visibility == View.VISIBLE }
         assertEquals("1", order().get("orderWaitTimeState").asString)
+        // the trip done, the finish screen's total: the fare 60 and 3 min at 0.5
+        order().addProperty("state", 7)
+        val finish = Robolectric.buildActivity(RCOrderFinishedDetailNewActivity::class.java,
+                Intent().putExtra("data", Gson().fromJson(order(), Order::class.java)).putExtra("type", 1)).setup().get()
+        waitFor { finish.findViewById<View>(R.id.ll_pay_type).visibility == View.VISIBLE }
+        assertEquals("等待费（3min）", finish.text(R.id.tv_waitTime))
+        assertEquals("61.5元", finish.text(R.id.tv_total_money))
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CreateOrderTest {
-    private lateinit var controller: ActivityController<CreateOrderActivity>
+    private val controllers = ArrayList<ActivityController<CreateOrderActivity>>()
 
     @Before
     fun setUp() {
@@ -48,53 +48,61 @@ class CreateOrderTest {
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy()
+        controllers.forEach { it.pause().stop().destroy() }
         S3Env.server.stop()
     }
 
     private fun open(type: Int): CreateOrderActivity {
-        controller = Robolectric.buildActivity(CreateOrderActivity::class.java, Intent().putExtra("type", type)).setup()
-        return controller.get()
+        controllers.add(Robolectric.buildActivity(CreateOrderActivity::class.java, Intent().putExtra("type", type)).setup())
+        return controllers.last().get()
     }
 
     private fun AddPassengerInfoFragment.view(id: Int) = view!!.findViewById<TextView>(id)
 
-    /** The passenger step, its start found on the map, with a phone and a code sent to it. */
-    private fun passengerStep(act: CreateOrderActivity): AddPassengerInfoFragment {
+    /** The passenger step, its start found on the map, with [phone] and a code sent to it. */
+    private fun passengerStep(act: CreateOrderActivity, phone: String = "13900001111"): AddPassengerInfoFragment {
         val frag = act.supportFragmentManager.findFragmentByTag("bottom") as AddPassengerInfoFragment
         waitFor { frag.view(R.id.tv_start_address).text.isNotEmpty() }
-        frag.view(R.id.et_phone).text = "13900001111"
+        frag.view(R.id.et_phone).text = phone
         frag.view(R.id.tv_get_code).performClick()
-        waitFor { S3Env.server.smsCode("13900001111") != null }
+        waitFor { S3Env.server.smsCode(phone) != null }
         return frag
     }
 
     @Test
-    fun orderForPassengerEndsOnOrderPage() {
-        val act = open(0)
-        val frag = passengerStep(act)
-        // the destination through the place picker
-        frag.view(R.id.tv_end_address).performClick()
-        val pick = shadowOf(act).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(SelectAddressActivity::class.java, pick.intent).setup().get()
-        picker.type(R.id.et_search, "国贸")
-        picker.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val list = picker.findViewById<ListView>(R.id.lv_poi)
-        waitFor { list.adapter.count > 0 }
-        list.performItemClick(null, 0, 0)
-        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    fun ordersForPassengersEndOnOrderPage() {
+        // two passengers, each to their own destination
+        val kept = listOf("13900001111" to "国贸", "13900002222" to "望京").map { (phone, destination) ->
+            val act = open(0)
+            val frag = passengerStep(act, phone)
+            // the destination through the place picker
+            frag.view(R.id.tv_end_address).performClick()
+            val pick = shadowOf(act).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(SelectAddressActivity::class.java, pick.intent).setup().get()
+            picker.type(R.id.et_search, destination)
+            picker.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val list = picker.findViewById<ListView>(R.id.lv_poi)
+            waitFor { list.adapter.count > 0 }
+            list.performItemClick(null, 0, 0)
+            shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
-        frag.view(R.id.et_code).text = S3Env.server.smsCode("13900001111")
-        frag.view(R.id.tv_next).performClick()
-        waitFor { act.findViewById<View?>(R.id.tv_confirm)?.visibility == View.VISIBLE }
-        act.click(R.id.tv_confirm)
-        waitFor { act.isFinishing }
-
-        val order = shadowOf(act).nextStartedActivityForResult.intent
-        assertEquals(RCOrderDetailActivity::class.java.name, order.component!!.className)
-        val kept = S3Env.server.db.getAsJsonArray("orders").last().asJsonObject
-        assertEquals("13900001111", kept.get("linkphone").asString)
-        assertEquals("国贸", kept.get("destAddress").asString)
+            frag.view(R.id.et_code).text = S3Env.server.smsCode(phone)
+            frag.view(R.id.tv_next).performClick()
+            waitFor { act.findViewById<View?>(R.id.tv_confirm)?.visibility == View.VISIBLE }
+            act.click(R.id.tv_confirm)
+            waitFor { act.isFinishing }
+            val order = shadowOf(act).nextStartedActivityForResult.intent
+            assertEquals(RCOrderDetailActivity::class.java.name, order.component!!.className)
+            S3Env.server.db.getAsJsonArray("orders").last().asJsonObject
+        }
+        assertEquals(listOf("13900001111", "13900002222"), kept.map { it.get("linkphone").asString })
+        assertEquals(listOf("国贸", "望京"), kept.map { it.get("destAddress").asString })
+        // the start is the place nearest the driver (39.905, 116.405)
+        assertEquals(listOf("天安门东", "天安门东"), kept.map { it.get("depAddress").asString })
+        // straight lines from there: 4.75 km to 国贸 (39.9087, 116.4605), 11.59 km to 望京 (39.9965, 116.47);
+        // fares: 30 + 4 a km past 3 km + 0.4 a minute at 30 km/h (10 and 23 min)
+        assertEquals(listOf(4.75, 11.59), kept.map { it.get("orderKm").asDouble })
+        assertEquals(listOf(41.01, 73.54), kept.map { it.get("money").asDouble })
     }
 
     @Test
