@@ -13,10 +13,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import com.google.gson.Gson
-import com.privevex.driver.models.User
 import com.privevex.driver.ui.LauncherActivity
-import com.privevex.driver.ui.user.LoginActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,19 +31,11 @@ import java.time.Duration
 class AppStart {
     @Test
     fun start() {
-        val server = S3Env.start()
-        val kv = MMKV.defaultMMKV()
         val user = System.getProperty("start.user")
+        // signed in on an earlier run: the driver stored as sign-in stores it, the agreement taken
+        val server = S3Env.start(user)
         println("start: server ${server.baseUrl}, " + (user?.let { "signed in as driver $it" } ?: "signed out"))
-        listOf("userId", "userPhone", "userPhoneCode").forEach { kv.removeValueForKey(it) }
-        if (user != null) {
-            // signed in on an earlier run: the agreement taken, the driver stored as sign-in stores it
-            kv.encode("PACT", true)
-            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-            LoginActivity.DriverInfoSubscriber(false, login, login, login, user)
-                .onSuccess(Gson().fromJson(server.driver(user), User::class.java), null)
-            shadowOf(login).nextStartedActivity // (that run's next screen)
-        }
+        if (user != null) MMKV.defaultMMKV().encode("PACT", true)
         var screen: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         while (true) {
             println("screen: ${screen.javaClass.name}")

@@ -47,11 +47,7 @@ class PushTest {
     fun setUp() {
         S3Env.start()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
-        // listeners that screens of earlier tests left on the client
-        NettyClient.getInstance().disconnect()
         act = Robolectric.setupActivity(MyPhoneActivity::class.java)
-        app.initUserData()
-        waitFor { server.connected() == 1 }
     }
 
     @After

@@ -1,7 +1,8 @@
 /*
  * The home screen against the stand-in server: its figures (a location fix coming first) and notice,
- * going on and off work (a fresh install, its city named by the first fix; the time on work counted
- * in the statistics), and the driver exam (answered, or left with Back).
+ * its current and past order lists, going on and off work (a fresh install, its city named by the
+ * first fix; the time on work counted in the statistics), and the driver exam (answered, or left
+ * with Back).
  */
 package com.privevex.driver.fragments
 
@@ -11,6 +12,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,11 +23,12 @@ import com.google.gson.JsonObject
 import com.privevex.driver.S3Env
 import com.privevex.driver.S3Env.text
 import com.privevex.driver.application.MApplication
+import com.privevex.driver.models.Order
 import com.privevex.driver.ui.MainActivity
+import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
 import com.privevex.driver.ui.replace_car.fragments.OrderListFragment
 import com.privevex.driver.ui.user.StatisticalActivity
 import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
-import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,8 +56,6 @@ class HomeTest {
     @Before
     fun setUp() {
         S3Env.start()
-        MMKV.defaultMMKV().encode("userNick", "张师傅")
-        MMKV.defaultMMKV().encode("driverState", "1")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         // the on-duty light pulses for ever: frames only as the clock moves
         ShadowChoreographer.setPaused(true)
@@ -92,10 +93,40 @@ class HomeTest {
     }
 
     @Test
+    fun orderListsShownAndOpened() {
+        // two current orders of the driver and a past one
+        listOf("7101" to 3, "7102" to 5, "7103" to 9).forEach { (id, state) ->
+            server.db.getAsJsonArray("orders").add(server.db.getAsJsonObject("orderDefaults").deepCopy().apply {
+                addProperty("id", "P$id"); addProperty("orderId", id); addProperty("driverId", "1001"); addProperty("state", state)
+            })
+        }
+        home()
+        val pages = act.supportFragmentManager.fragments.filterIsInstance<MainFragment>()[0].childFragmentManager
+        waitFor { pages.fragments.filterIsInstance<OrderListFragment>().size == 2 }
+        val (current, past) = pages.fragments.filterIsInstance<OrderListFragment>().sortedBy { it.arguments!!.getInt("type") }
+        waitFor { current.getOrders().isNotEmpty() }
+        assertEquals(setOf("P7101", "P7102"), current.getOrders().map { it.id }.toSet())
+        // a tap on the second opens its page
+        current.adapter.onItemClickListener!!.onItemClick(null, 1)
+        waitFor { shadowOf(act).peekNextStartedActivityForResult() != null }
+        val page = shadowOf(act).nextStartedActivityForResult.intent
+        assertEquals(RCOrderDetailActivity::class.java.name, page.component!!.className)
+        assertEquals(current.getOrders()[1].id, (page.getSerializableExtra("data") as Order).id)
+        // the other page: the past one among the driver's earlier orders
+        act.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        waitFor { past.getOrders().isNotEmpty() }
+        assertEquals(listOf("P7103"), past.getOrders().map { it.id }.filter { it!!.startsWith("P71") })
+    }
+
+    @Test
     fun workOnThenOff() {
         // the server's clock: on work at 10:00 today
         var time = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         server.clock = { time }
+        // a current order stops going off work (listed from the start: no load of the list left on its way)
+        server.db.getAsJsonArray("orders").add(JsonObject().apply {
+            addProperty("id", "P7001"); addProperty("orderId", "7001"); addProperty("driverId", "1001"); addProperty("state", 5)
+        })
         home()
         // a fresh install has no city until a fix names it
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
@@ -106,13 +137,8 @@ class HomeTest {
         assertEquals(1, driver.get("workState").asInt)
         assertEquals("021", MApplication.cityCode)
         time += 95 * 60_000L
-        // a current order stops going off work
-        server.db.getAsJsonArray("orders").add(JsonObject().apply {
-            addProperty("id", "P7001"); addProperty("orderId", "7001"); addProperty("driverId", "1001"); addProperty("state", 5)
-        })
         val home = act.supportFragmentManager.fragments.filterIsInstance<MainFragment>()[0]
         val current = home.childFragmentManager.fragments.filterIsInstance<OrderListFragment>().first { it.arguments!!.getInt("type") == 0 }
-        home.onRefresh()
         waitFor { current.getOrders().size == 1 }
         act.findViewById<View>(R.id.tv_off_work).performClick()
         assertEquals("您有服务中的订单，服务完成后才能结束听单！", ShadowToast.getTextOfLatestToast())

@@ -1,11 +1,15 @@
 /*
  * The app's start and sign-in against the stand-in server: the launcher's routes, the agreement,
- * SMS and password sign-in, the server setting, and the country code picker that sign-in opens.
+ * SMS and password sign-in, the face check on entry, the server setting, and the country code
+ * picker that sign-in opens.
  */
 package com.privevex.driver.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
+import cn.kt.baselib.activity.SelectPhotoDialog
 import com.privevex.driver.S3Env
 import com.privevex.driver.S3Env.click
 import com.privevex.driver.S3Env.text
@@ -13,6 +17,7 @@ import com.privevex.driver.S3Env.type
 import com.privevex.driver.S3Env.waitFor
 import com.privevex.driver.api.ApiEndpoints
 import com.privevex.driver.application.MApplication
+import com.privevex.driver.models.Config
 import com.privevex.driver.ui.user.DebugSettingActivity
 import com.privevex.driver.ui.user.FaceAuthActivity
 import com.privevex.driver.ui.user.LoginActivity
@@ -27,14 +32,18 @@ import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +53,7 @@ class SignInTest {
 
     @Before
     fun setUp() {
-        S3Env.start()
-        kv.removeValueForKey("userId")
+        S3Env.start(null)
     }
 
     @After
@@ -60,33 +68,73 @@ class SignInTest {
         return shadowOf(act).nextStartedActivity.component!!.className
     }
 
+    /** The screen the launcher went on to, its wait run on a clock of the test's own. */
+    private fun launch(): Intent {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val act = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        waitFor {
+            clock.advanceTimeBy(3, TimeUnit.SECONDS)
+            shadowOf(act).peekNextStartedActivity() != null
+        }
+        return shadowOf(act).nextStartedActivity
+    }
+
+    /** A photo, 64 x 48, its grey rising from left to right ([rising]) or falling, saved as PNG. */
+    private fun face(rising: Boolean): String {
+        val pixels = IntArray(64 * 48) { (it % 64 * 255 / 63).let { g -> if (rising) g else 255 - g } * 0x10101 or (0xFF shl 24) }
+        val file = File.createTempFile("face", ".png")
+        file.outputStream().use { Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
     @Test
     fun launcherRoutes() {
         server.db.getAsJsonObject("querySet").addProperty("authOpen", true)
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        fun route(): String {
-            val act = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            waitFor {
-                clock.advanceTimeBy(3, TimeUnit.SECONDS)
-                shadowOf(act).peekNextStartedActivity() != null
-            }
-            return next(act)
-        }
+        fun route() = launch().component!!.className
         assertEquals(PactActivity::class.java.name, route())
         kv.encode("PACT", true)
         assertEquals(LoginSMSActivity::class.java.name, route())
-        kv.encode("userId", "1001")
+        S3Env.signIn("1001")
         assertEquals(FaceAuthActivity::class.java.name, route())
         waitFor { MApplication.authOpen }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun faceCheckedOnEntry() {
+        // the driver's face as registration left it on the server, and the server's check on
+        val own = face(true)
+        server.driver("1001")!!.addProperty("faceRecognitionUrl",
+            ApiEndpoints.uploadFile(RuntimeEnvironment.getApplication(), File(own)).blockingFirst())
+        server.db.getAsJsonObject("querySet").addProperty("authOpen", true)
+        S3Env.signIn("1001")
+        kv.encode("PACT", true)
+        val entry = launch()
+        waitFor { MApplication.authOpen }
+        val check = Robolectric.buildActivity(FaceAuthActivity::class.java, entry).setup().get()
+        fun take(path: String) {
+            check.click(R.id.tv_start)
+            shadowOf(check).nextStartedActivity // the photo screen, answered here
+            val asked = shadowOf(check).nextStartedActivityForResult
+            shadowOf(check).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(SelectPhotoDialog.RESULT_PATH, path))
+        }
+        take(face(false))
+        waitFor { ShadowToast.getTextOfLatestToast() == "人脸比对未通过，请重试" }
+        assertNull(shadowOf(check).peekNextStartedActivity())
+        take(own)
+        assertEquals(MainActivity::class.java.name, next(check))
+    }
+
+    @Test
     fun agreementAccepted() {
+        // requests wait for the test's scheduler: the link is tapped before the settings have come
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val act = Robolectric.setupActivity(PactActivity::class.java)
-        waitFor { server.calls.contains("more/queryAppSet") }
-        S3Env.settle()
         act.click(R.id.tv_protocol)
+        io.triggerActions()
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
         assertEquals(server.baseUrl + "h5/driverProtocol", shadowOf(act).nextStartedActivity.getStringExtra("url"))
         act.click(R.id.tv_agree)
         assertTrue(kv.decodeBool("PACT", false))
@@ -141,6 +189,12 @@ class SignInTest {
         assertEquals(server.baseUrl, Robolectric.setupActivity(DebugSettingActivity::class.java).text(R.id.et_content))
         Robolectric.setupActivity(PactActivity::class.java)
         waitFor { server.calls.contains("more/queryAppSet") }
+        // 恢复默认: the fields show the setting's defaults again
+        Robolectric.setupActivity(DebugSettingActivity::class.java).click(R.id.tv_reset_default)
+        val reset = Robolectric.setupActivity(DebugSettingActivity::class.java)
+        val defaults = Config()
+        assertEquals(listOf(defaults.baseUrl, defaults.socketHost, defaults.port.toString()),
+            listOf(reset.text(R.id.et_content), reset.text(R.id.et_content1), reset.text(R.id.et_content2)))
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * The agreement screen shown before first use: a short text with links to the driver agreement
- * and the privacy policy, whose pages the app settings name and WebViewActivity shows. Agree stores
- * MMKV PACT and goes on to sign-in; refuse leaves the app.
+ * and the privacy policy, whose pages the app settings name and WebViewActivity shows (a link tapped
+ * before the settings are in fetches them, then opens). Agree stores MMKV PACT and goes on to
+ * sign-in; refuse leaves the app.
  */
 package com.privevex.driver.ui.user
 
@@ -24,15 +25,20 @@ class PactActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pact)
-        findViewById<TextView>(R.id.tv_protocol).setOnClickListener { openPage(protocolUrl, "司机协议") }
-        findViewById<TextView>(R.id.tv_protocol1).setOnClickListener { openPage(privacyUrl, "隐私政策") }
+        findViewById<TextView>(R.id.tv_protocol).setOnClickListener { if (protocolUrl.isEmpty()) querySettings("司机协议") else openPage(protocolUrl, "司机协议") }
+        findViewById<TextView>(R.id.tv_protocol1).setOnClickListener { if (privacyUrl.isEmpty()) querySettings("隐私政策") else openPage(privacyUrl, "隐私政策") }
         findViewById<TextView>(R.id.tv_refuse).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             MMKV.defaultMMKV().encode("PACT", true)
             startActivity<LoginSMSActivity>()
             finish()
         }
-        // the page paths come with the app settings
+        querySettings(null)
+    }
+
+    /** The page paths come with the app settings; a link tapped without them ([title]) opens once they are in. */
+    private fun querySettings(title: String?) {
+        if (title != null) showLoading(cancelable = false)
         ApiEndpoints.getApiService().post("more/queryAppSet").applySchedulers()
             .subscribe(object : RespSubscriber<ArrayList<AppSetting>>(this) {
                 override fun onSuccess(resp: ArrayList<AppSetting>?, msg: String?) {
@@ -42,6 +48,7 @@ class PactActivity : BaseActivity() {
                             "driverPrivacyPolicy" -> privacyUrl = it.valueStr ?: ""
                         }
                     }
+                    if (title != null) openPage(if (title == "司机协议") protocolUrl else privacyUrl, title)
                 }
             })
     }

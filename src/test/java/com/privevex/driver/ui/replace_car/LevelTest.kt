@@ -14,7 +14,6 @@ import com.privevex.driver.S3Env.waitFor
 import com.privevex.driver.ui.MySeekBar
 import com.privevex.driver.ui.user.MyEvaluateActivity
 import com.privevex.driver.ui.user.StatisticalActivity
-import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ class LevelTest {
     @Before
     fun setUp() {
         S3Env.start()
-        MMKV.defaultMMKV().encode("userNick", "张师傅")
     }
 
     @After

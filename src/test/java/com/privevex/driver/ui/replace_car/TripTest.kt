@@ -14,7 +14,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
-import cn.zmyf.netty.NettyClient
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
 import com.google.gson.Gson
@@ -57,7 +56,6 @@ class TripTest {
 
     @After
     fun tearDown() {
-        NettyClient.getInstance().disconnect()
         server.stop()
     }
 
@@ -85,12 +83,9 @@ class TripTest {
 
     @Test
     fun swipedToDelivered() {
-        // positions go over the push socket, from the fixes
+        // positions go over the push socket (connected at sign-in), from the fixes
         val app = RuntimeEnvironment.getApplication() as MApplication
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        NettyClient.getInstance().disconnect()
-        app.initUserData()
-        waitFor { server.connected() == 1 }
         val (act, trip) = page(3)
         app.startLocation()
         for (s in 4..7) {

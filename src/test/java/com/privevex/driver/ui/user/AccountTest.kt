@@ -13,6 +13,7 @@ import android.widget.ImageView
 import cn.kt.baselib.activity.WebViewActivity
 import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -129,7 +130,8 @@ class AccountTest {
         val bitmap = (act.findViewById<ImageView>(R.id.iv_qrcode).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+            mapOf(DecodeHintType.TRY_HARDER to true, DecodeHintType.PURE_BARCODE to true))
         assertEquals(ApiEndpoints.shareQrUrl + "1001", read.text)
     }
 

@@ -277,7 +277,7 @@ class RCConfirmFragment : BaseFragment() {
 
                 if (idx != -1) {
                     // Close the existing order detail page and the pages opened after it, except the last one
-                    val removeItems = acts.subList(idx + 1, acts.size)
+                    val removeItems = acts.subList(idx, acts.size - 1)
                     removeItems.forEach {
                         it?.finish()
                     }

@@ -65,7 +65,8 @@ class CreateOrderTest {
         waitFor { frag.view(R.id.tv_start_address).text.isNotEmpty() }
         frag.view(R.id.et_phone).text = phone
         frag.view(R.id.tv_get_code).performClick()
-        waitFor { S3Env.server.smsCode(phone) != null }
+        // the reply handled (its "发送成功" comes before the test's next message)
+        waitFor { !frag.view(R.id.tv_get_code).isEnabled }
         return frag
     }
 
