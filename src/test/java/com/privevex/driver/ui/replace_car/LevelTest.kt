@@ -47,10 +47,11 @@ class LevelTest {
     @Test
     fun levelFiguresAndMarkers() {
         val act = Robolectric.setupActivity(DriverLevelActivity::class.java)
-        waitFor { act.seekBarWidth > 0 && act.findViewById<View>(R.id.layout_service_now).visibility == View.VISIBLE }
+        val marker = act.findViewById<View>(R.id.layout_service_now)
+        // the markers are placed by a reply that came after the bar's width was known
+        waitFor { marker.visibility == View.VISIBLE && marker.findViewById<TextView>(R.id.tv_now).text.isNotEmpty() }
         assertEquals("640/1000", act.text(R.id.text_driver_service_progress))
         assertEquals(64, act.findViewById<MySeekBar>(R.id.progress_driver_service).progress)
-        val marker = act.findViewById<View>(R.id.layout_service_now)
         assertEquals("500", marker.findViewById<TextView>(R.id.tv_now).text.toString())
         assertEquals(500 * act.seekBarWidth / 1000, marker.paddingLeft)
         assertEquals("张师傅", act.text(R.id.text_driver_name))
