@@ -128,6 +128,8 @@ class HomeTest {
             addProperty("id", "P7001"); addProperty("orderId", "7001"); addProperty("driverId", "1001"); addProperty("state", 5)
         })
         home()
+        // the home figures in (their reply sets the work state too)
+        waitFor { text(R.id.tv_day_count) == "1" }
         // a fresh install has no city until a fix names it
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
                 .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.22; longitude = 121.46 })
