@@ -104,5 +104,10 @@ class FinishTest {
         list.loadMore()
         // 4 seeded orders of driver 1001 and 25 more: the second page holds 9
         waitFor { list.mOrders.size == 29 }
+        // a tap opens the order's page for the signed-in driver's service (userModule "4")
+        list.setAdapter().onItemClickListener!!.onItemClick(null, 28)
+        waitFor { shadowOf(list.activity).peekNextStartedActivityForResult() != null }
+        val page = shadowOf(list.activity).nextStartedActivityForResult.intent
+        assertEquals(list.mOrders[28].id, (page.getSerializableExtra("data") as Order).id)
     }
 }
