@@ -25,20 +25,26 @@ class PactActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pact)
-        findViewById<TextView>(R.id.tv_protocol).setOnClickListener { if (protocolUrl.isEmpty()) querySettings("司机协议") else openPage(protocolUrl, "司机协议") }
-        findViewById<TextView>(R.id.tv_protocol1).setOnClickListener { if (privacyUrl.isEmpty()) querySettings("隐私政策") else openPage(privacyUrl, "隐私政策") }
+        findViewById<TextView>(R.id.tv_protocol).setOnClickListener { openLink("司机协议") { protocolUrl } }
+        findViewById<TextView>(R.id.tv_protocol1).setOnClickListener { openLink("隐私政策") { privacyUrl } }
         findViewById<TextView>(R.id.tv_refuse).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             MMKV.defaultMMKV().encode("PACT", true)
             startActivity<LoginSMSActivity>()
             finish()
         }
-        querySettings(null)
+        querySettings()
     }
 
-    /** The page paths come with the app settings; a link tapped without them ([title]) opens once they are in. */
-    private fun querySettings(title: String?) {
-        if (title != null) showLoading(cancelable = false)
+    /** A link's page; tapped before the settings that name its [path] are in, it opens once they are. */
+    private fun openLink(title: String, path: () -> String) {
+        if (path().isNotEmpty()) return openPage(path(), title)
+        showLoading(cancelable = false)
+        querySettings { openPage(path(), title) }
+    }
+
+    /** The page paths come with the app settings; [then] runs once they are in. */
+    private fun querySettings(then: (() -> Unit)? = null) {
         ApiEndpoints.getApiService().post("more/queryAppSet").applySchedulers()
             .subscribe(object : RespSubscriber<ArrayList<AppSetting>>(this) {
                 override fun onSuccess(resp: ArrayList<AppSetting>?, msg: String?) {
@@ -48,7 +54,7 @@ class PactActivity : BaseActivity() {
                             "driverPrivacyPolicy" -> privacyUrl = it.valueStr ?: ""
                         }
                     }
-                    if (title != null) openPage(if (title == "司机协议") protocolUrl else privacyUrl, title)
+                    then?.invoke()
                 }
             })
     }
