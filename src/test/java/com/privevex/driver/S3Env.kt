@@ -7,6 +7,8 @@
 package com.privevex.driver
 
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import com.privevex.driver.ui.user.LoginActivity
 import com.privevex.driver.util.ErrorReporter
 import com.tencent.mmkv.MMKV
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -54,6 +57,14 @@ object S3Env {
         login.pause().stop().destroy()
         server.calls.clear()
     }
+
+    private var fixes = 0L
+
+    /** A fix from the host at the given point, 2 s after the last (the location client's interval). */
+    fun fix(latitude: Double, longitude: Double) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; elapsedRealtimeNanos = ++fixes * 2_000_000_000L
+        })
 
     /** Runs the main looper until [done] holds (requests run on their own threads meanwhile). */
     fun waitFor(done: () -> Boolean) {

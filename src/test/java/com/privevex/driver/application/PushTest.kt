@@ -8,8 +8,6 @@ package com.privevex.driver.application
 
 import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import cn.zmyf.netty.NettyClient
@@ -102,8 +100,7 @@ class PushTest {
         var told = 0.0
         app.addLocationListener(AMapLocationListener { told = it.latitude })
         app.startLocation()
-        shadowOf(app.getSystemService(LocationManager::class.java))
-                .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
+        S3Env.fix(31.23, 121.47)
         waitFor { told == 31.23 }
         assertEquals(31.23, MApplication.latitude, 0.0)
         // the server's heartbeat (code 0) is answered with the position (code 20)

@@ -9,8 +9,6 @@ package com.privevex.driver.fragments
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -84,8 +82,7 @@ class HomeTest {
     @Test
     fun figuresShown() {
         // a fix known before the home screen is there reaches it at once, before its order pages
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.66; longitude = 104.07 })
+        S3Env.fix(30.66, 104.07)
         home()
         waitFor { text(R.id.tv_day_count) == "1" }
         assertEquals("46", text(R.id.tv_day_income))
@@ -131,8 +128,7 @@ class HomeTest {
         // the home figures in (their reply sets the work state too)
         waitFor { text(R.id.tv_day_count) == "1" }
         // a fresh install has no city until a fix names it
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-                .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.22; longitude = 121.46 })
+        S3Env.fix(31.22, 121.46)
         waitFor { text(R.id.tv_title) == "上海市" }
         act.findViewById<View>(R.id.tv_start_work).performClick()
         waitFor { shown(R.id.tv_off_work) }

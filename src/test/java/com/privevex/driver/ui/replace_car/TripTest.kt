@@ -8,7 +8,6 @@ package com.privevex.driver.ui.replace_car
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -18,6 +17,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
 import com.google.gson.Gson
 import com.privevex.driver.S3Env
+import com.privevex.driver.S3Env.fix
 import com.privevex.driver.S3Env.click
 import com.privevex.driver.S3Env.text
 import com.privevex.driver.S3Env.waitFor
@@ -58,14 +58,6 @@ class TripTest {
     fun tearDown() {
         server.stop()
     }
-
-    private var fixes = 0L
-
-    /** A fix at the given point, 2 s after the last (the location client's interval). */
-    private fun fix(latitude: Double, longitude: Double) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
-            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                this.latitude = latitude; this.longitude = longitude; elapsedRealtimeNanos = ++fixes * 2_000_000_000L
-            })
 
     private fun page(state: Int): Pair<RCOrderDetailActivity, RCTripFragment> {
         order().addProperty("state", state)
