@@ -81,6 +81,8 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     val receipts = CopyOnWriteArrayList<String>()
     val heartbeats = CopyOnWriteArrayList<JsonObject>()
     val positions = CopyOnWriteArrayList<JsonObject>()
+    /** Paths a test answers itself (an outage, a reply with no data) in place of the route. */
+    val overrides = ConcurrentHashMap<String, (Req) -> Any?>()
     private val channels = DefaultChannelGroup(GlobalEventExecutor.INSTANCE)
     private var http: HttpServer? = null
     private var group: EventLoopGroup? = null
@@ -177,7 +179,7 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             val key = routes.keys.firstOrNull { it == path } ?: routes.keys.firstOrNull { it == path.removePrefix("api/") }
                 ?: routes.keys.firstOrNull { it.endsWith("/") && path.startsWith(it) } ?: throw Fail(404, "no such path: $path")
             if (!path.startsWith("files/")) { calls.add(path); log("${ex.requestMethod} $path $p") }
-            reply = synchronized(this) { routes.getValue(key)(Req(path, path.removePrefix(key), p, json, up)) }
+            reply = synchronized(this) { (overrides[key] ?: routes.getValue(key))(Req(path, path.removePrefix(key), p, json, up)) }
             if (reply !is Raw) reply = envelope(0, "success", reply)
         } catch (e: Fail) {
             log("-> ${e.code} ${e.message}")

@@ -90,13 +90,16 @@ public abstract class JsonResponseSubscriber<T> extends SoftViewSubscriber<Respo
             TypeToken<?> token = TypeToken.getParameterized(type, responseType);
             //反序列化
             Resp resp = gson.fromJson(responseBody.charStream(), token.getType());
-            if (resp.getCode() == 0) {//请求成功
+            // An empty body parses to null and fails like a missing body.
+            if (resp == null) {
+                onError(new ApiException(-1, ErrorMessages.requestError));
+            } else if (resp.getCode() == 0) {//请求成功
                 onSuccess((T) resp.getData(), resp.getMsg());
             } else if (resp.getCode() == 700 || resp.getCode() == 3 || resp.getCode() == 701) {
                 // The shared app flag keeps a second dialog from opening when several requests get
-                // these codes at once.
+                // these codes at once; it is set only when a dialog is shown, whose dismissal
+                // clears it.
                 if (!MApplication.appState.isDialogShowing()) {//非重复弹出
-                    MApplication.appState.setDialogShowing(true);
                     LoadingDialog dialog = new LoadingDialog();
                     if (resp.getCode() == 701) {
                         Bundle args = new Bundle();
@@ -105,8 +108,10 @@ public abstract class JsonResponseSubscriber<T> extends SoftViewSubscriber<Respo
                     }
                     if (isViewAttached()) {
                         if (viewRef.get() instanceof BaseActivity) {
+                            MApplication.appState.setDialogShowing(true);
                             dialog.show(((BaseActivity) viewRef.get()).getSupportFragmentManager(), "lod");
                         } else if (viewRef.get() instanceof BaseFragment) {
+                            MApplication.appState.setDialogShowing(true);
                             dialog.show(((BaseFragment) viewRef.get()).getChildFragmentManager(), "lod");
                         }
                     }

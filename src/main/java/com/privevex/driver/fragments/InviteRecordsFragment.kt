@@ -63,7 +63,7 @@ class InviteRecordsFragment : RecyclerFragment() {
                     "driverId" to userId,
                     "current" to page.toString(),
                     "size" to "20",
-                    "type" to "0"
+                    "type" to type.toString()
                 )
             ))
             .applySchedulers()
@@ -89,6 +89,12 @@ class InviteRecordsFragment : RecyclerFragment() {
 
                 override fun showToast(): Boolean {
                     return true
+                }
+
+                // A failed later page is asked for again by the next load-more.
+                override fun onError(code: Int, msg: String) {
+                    if (page > 1) page--
+                    super.onError(code, msg)
                 }
             })
     }

@@ -773,9 +773,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         }
 
         override fun onSuccess(resp: JsonObject?, msg: String?) {
-            // getNonNull is given false, used when the flag is absent.
+            // getNonNull is given false, used when the flag is absent; no data counts as failed.
             val flag: Boolean? = resp?.getBoolean("flag", false)
-            if (flag!!) {
+            if (flag == true) {
                 fragment.toast("考核通过")
             } else {
                 fragment.toast("考核失败")

@@ -94,7 +94,7 @@ public class ImageUtils {
 				// Chroma is taken from one pixel of each 2x2 block, on even rows at even k, and
 				// written V first, then U, which is the NV21 order.
 				if (y % 2 == 0 && k % 2 == 0) {
-					if (uvIndex < yuv.length - 2) {
+					if (uvIndex <= yuv.length - 2) {
 						if (V < 0)
 							V = 0;
 						else if (V > 255)

@@ -2,8 +2,8 @@
  * Background thread with its own Looper that plays queued voice prompts one after another. enqueue
  * appends ids to pendingSounds and posts message 2, which polls every second until the current
  * MediaPlayer has stopped and then posts message 1. Message 1 removes the head of the queue and
- * calls play, and each clip's completion listener posts message 1 again, so the queue drains with
- * no overlap. Ids enqueued before the looper's handler exists stay queued until run posts message
+ * calls play when no clip is playing, and each clip's completion listener posts message 1 again, so
+ * the queue drains with no overlap. Ids enqueued before the looper's handler exists stay queued until run posts message
  * 2 itself.
  */
 package com.privevex.driver.util;
@@ -16,7 +16,7 @@ import android.os.Message;
 
 import com.yqtravel.driver.R;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class SoundPlayer extends Thread {
 	public static final int NEW_ORDER = 1;
@@ -33,11 +33,12 @@ public class SoundPlayer extends Thread {
 	private static SoundPlayer instance = null;
 	private MediaPlayer mediaPlayer = null;
 	private Context appContext = null;
-	private Handler handler = null;
+	private volatile Handler handler = null;
 	/**
-	 * Written by enqueue on the caller's thread and read by the handler on this thread.
+	 * Written by enqueue on the caller's thread and read by the handler on this thread, so it is a
+	 * concurrent queue.
 	 */
-	private LinkedList<Integer> pendingSounds = new LinkedList<>();
+	private ConcurrentLinkedDeque<Integer> pendingSounds = new ConcurrentLinkedDeque<>();
 
 	private final int PRIORITY_HIGH = 1;
 	private final int PRIORITY_LOW = 2;
@@ -54,7 +55,8 @@ public class SoundPlayer extends Thread {
 
 				switch (msg.what) {
 				case 1:
-					if (pendingSounds.size() > 0) {
+					// A clip still playing is not cut: its completion posts message 1 again.
+					if (pendingSounds.size() > 0 && (mediaPlayer == null || !mediaPlayer.isPlaying())) {
 						int head = pendingSounds.removeFirst();
 						play(head);
 					}

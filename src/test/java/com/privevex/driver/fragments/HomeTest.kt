@@ -1,8 +1,8 @@
 /*
  * The home screen against the stand-in server: its figures (a location fix coming first) and notice,
  * its current and past order lists, going on and off work (a fresh install, its city named by the
- * first fix; the time on work counted in the statistics), and the driver exam (answered, or left
- * with Back).
+ * first fix; the time on work counted in the statistics), and the driver exam (answered, left with
+ * Back, or checked with no data back).
  */
 package com.privevex.driver.fragments
 
@@ -188,6 +188,16 @@ class HomeTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "考核失败" }
         assertFalse(act.isFinishing)
         assertEquals(false, driver.get("examPassed").asBoolean)
+    }
+
+    @Test
+    fun examCheckWithNoDataCountsAsFailed() {
+        val (asked, exam) = exam()
+        server.overrides["driverExam/check"] = { null }
+        exam.onBackPressed()
+        shadowOf(act).receiveResult(asked, shadowOf(exam).resultCode, shadowOf(exam).resultIntent)
+        waitFor { ShadowToast.getTextOfLatestToast() == "考核失败" }
+        assertFalse(act.isFinishing)
     }
 
     @Test

@@ -349,6 +349,11 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
             // whatever type is.
             order.state == 20 || order.state == 21 || order.state == 22 -> {
                 setTitle("订单详情")
+                // A state-7 page cancelled meanwhile drops its vehicle form and button.
+                RxUtils.hide(findViewById<RelativeLayout>(R.id.rl_carInfo))
+                RxUtils.hide(findViewById<TextView>(R.id.tv_continue))
+                RxUtils.show(findViewById<FrameLayout>(R.id.fl_container))
+                RxUtils.show(findViewById<RelativeLayout>(R.id.rl_top))
                 RxUtils.hide(findViewById<LinearLayout>(R.id.ll_finish))
                 RxUtils.show(findViewById<RelativeLayout>(R.id.rl_canceled))
                 // Each of states 20, 21 and 22 writes its own text to tv_cancel_by.

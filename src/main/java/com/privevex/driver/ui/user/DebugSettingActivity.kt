@@ -44,9 +44,11 @@ class DebugSettingActivity : TitleActivity() {
             }
             val config = Config(socketHost)
             config.baseUrl = url
-            // The port must be a plain decimal integer within Int range, because toInt accepts
-            // nothing else.
-            config.port = socketPort.toInt()
+            // The port must be a plain decimal integer within Int range; anything else is refused.
+            config.port = socketPort.toIntOrNull() ?: run {
+                Toast.makeText(this, "socket端口格式不正确", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             val json = Gson().toJson(config)
             MMKV.defaultMMKV().encode("config", json)
             Toast.makeText(this, "保存成功，重启生效", Toast.LENGTH_SHORT).show()

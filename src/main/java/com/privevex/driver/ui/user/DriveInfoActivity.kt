@@ -174,8 +174,8 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         tv_name.view.hint = body.driverName
         tv_id_card.view.hint = body.idCard
         // Keeps only the text before the first space of the licence date, so a value with a
-        // trailing time part shows just its first segment.
-        tv_drive.view.hint = body.licenseDate!!.split(" ")[0]
+        // trailing time part shows just its first segment; no date leaves the hint empty.
+        tv_drive.view.hint = body.licenseDate?.split(" ")?.get(0)
         // workType 1 shows "兼职" and any other value "全职", the same mapping submit and the dialog
         // use.
         tv_work.view.text = if (body.workType == 1) "兼职" else "全职"

@@ -71,14 +71,16 @@ class RechargeActivity: TitleActivity(), PayListener {
     private fun createOrder() {
         showLoading(cancelable = false)
         var money = et_money.text.toString().trim()
-        // Typed text always wins over the preset; text that fails to parse, such as "abc", becomes
-        // 0.0, and that value is what gets posted.
+        // Typed text always wins over the preset; text that fails to parse, such as ".", is
+        // refused with a toast and nothing is posted.
         val moneyF = if (!TextUtils.isEmpty(money)) {
             money = java.lang.String.format(money)
             try {
                 money.toDouble()
             } catch (e: Exception) {
-                0.0
+                hideLoading()
+                Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show()
+                return
             }
 
         } else {

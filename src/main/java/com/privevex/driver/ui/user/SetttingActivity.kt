@@ -71,9 +71,9 @@ class SetttingActivity : TitleActivity() {
             if (currentTime - lastTime < 500) {
                 count++
             } else {
-                // A slow tap resets count to 0 rather than 1, so after a pause the user needs 16
-                // taps: the pausing tap plus 15 quick ones.
-                count = 0
+                // A slow tap starts a new run, counting itself, so fifteen quick taps still open
+                // the debug screen after a pause.
+                count = 1
             }
             lastTime = currentTime
 

@@ -1,7 +1,8 @@
 /*
- * Finishing a trip against the stand-in server: a delivered order completed and paid in cash, a
- * coupon code paying an order, an order's track drawn from the server's points, and my orders
- * listed page by page.
+ * Finishing a trip against the stand-in server: a delivered order completed and paid in cash, one
+ * cancelled meanwhile showing its cancel details, a coupon code paying an order, an order's track
+ * drawn from the server's points, and my orders listed page by page (a failed page asked for again,
+ * the list loaded anew on return).
  */
 package com.privevex.driver.ui.replace_car
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.Fail
 
 @RunWith(RobolectricTestRunner::class)
 class FinishTest {
@@ -67,6 +70,21 @@ class FinishTest {
     }
 
     @Test
+    fun cancelledWhileFinishingShowsCancelDetails() {
+        order().addProperty("state", 7)
+        val data = Gson().fromJson(order(), Order::class.java)
+        val act = Robolectric.buildActivity(RCOrderFinishedDetailActivity::class.java, Intent().putExtra("data", data)).setup().get()
+        order().addProperty("state", 21)
+        listOf(R.id.et_car_info to "大众", R.id.et_car_color to "白", R.id.et_vehicleNo to "京A12345").forEach { (id, text) ->
+            act.findViewById<EditText>(id).setText(text)
+        }
+        act.findViewById<View>(R.id.tv_continue).performClick()
+        waitFor { act.findViewById<View>(R.id.rl_canceled).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.fl_container).visibility)
+        assertEquals(View.GONE, act.findViewById<View>(R.id.rl_carInfo).visibility)
+    }
+
+    @Test
     fun couponCodeApplied() {
         order().addProperty("qrPay", 1)
         val act = finishPage(8, 0)
@@ -101,10 +119,22 @@ class FinishTest {
         val act = Robolectric.setupActivity(RCOrderListNewActivity::class.java)
         waitFor { act.supportFragmentManager.fragments.any { it is OrderDetailListFragment && it.mOrders.size == 20 } }
         val list = act.supportFragmentManager.fragments.filterIsInstance<OrderDetailListFragment>().first { it.mOrders.size == 20 }
+        // a failed second page is asked for again by the next load
+        server.overrides["od/driver/getOrderListByType"] = { throw Fail(1, "服务繁忙") }
+        list.loadMore()
+        waitFor { ShadowToast.getTextOfLatestToast() == "服务繁忙" }
+        server.overrides.clear()
         list.loadMore()
         // 4 seeded orders of driver 1001 and 25 more: the second page holds 9
         waitFor { list.mOrders.size == 29 }
+        // back on the list, it is loaded anew from the first page
+        list.onPause()
+        list.onResume()
+        S3Env.settle()
+        waitFor { list.mOrders.size == 20 }
         // a tap opens the order's page for the signed-in driver's service (userModule "4")
+        list.loadMore()
+        waitFor { list.mOrders.size == 29 }
         list.setAdapter().onItemClickListener!!.onItemClick(null, 28)
         waitFor { shadowOf(list.activity).peekNextStartedActivityForResult() != null }
         val page = shadowOf(list.activity).nextStartedActivityForResult.intent

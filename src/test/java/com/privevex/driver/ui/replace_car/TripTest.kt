@@ -1,7 +1,8 @@
 /*
  * The order page against the stand-in server: a pushed order grabbed, an order swiped from
  * accepted to delivered (its track drawn from the trip's positions), a wait started and ended (its
- * fee in the finish screen's total), the destination changed, and an order cancelled with a reason.
+ * fee in the finish screen's total), a wait ended elsewhere holding up no finish, the destination
+ * changed, and an order cancelled with a reason.
  */
 package com.privevex.driver.ui.replace_car
 
@@ -30,6 +31,7 @@ import com.tencent.mmkv.MMKV
 import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +129,25 @@ class TripTest {
         waitFor { finish.findViewById<View>(R.id.ll_pay_type).visibility == View.VISIBLE }
         assertEquals("等待费（3min）", finish.text(R.id.tv_waitTime))
         assertEquals("61.5元", finish.text(R.id.tv_total_money))
+    }
+
+    @Test
+    fun waitEndedElsewhereLetsTripFinish() {
+        order().addProperty("orderWaitTimeState", "0")
+        order().addProperty("recordId", "W1")
+        val (act, trip) = page(5)
+        waitFor { act.findViewById<View>(R.id.ll_end_wait).visibility == View.VISIBLE }
+        // the wait ended on the server, and the page refreshed
+        order().addProperty("orderWaitTimeState", "1")
+        act.onOrderChanged("5003", 29)
+        waitFor { act.findViewById<View>(R.id.ll_end_wait).visibility != View.VISIBLE }
+        for (s in 6..7) {
+            swipe(act)
+            waitFor { trip.getOrderOf().state == s }
+        }
+        swipe(act)
+        S3Env.settle()
+        assertNull(trip.childFragmentManager.findFragmentByTag("endTrip"))
     }
 
     @Test

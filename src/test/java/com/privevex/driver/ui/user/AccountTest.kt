@@ -1,6 +1,6 @@
 /*
- * Settings, account, profile, vehicle type, invitations and the order QR code against the stand-in
- * server.
+ * Settings, account, profile (also with no licence date), vehicle type, invitations (a failed page
+ * asked for again) and the order QR code against the stand-in server.
  */
 package com.privevex.driver.ui.user
 
@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.Fail
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -103,6 +104,13 @@ class AccountTest {
     }
 
     @Test
+    fun profileWithNoLicenceDateShown() {
+        driver.remove("licenseDate")
+        val act = Robolectric.setupActivity(DriveInfoActivity::class.java)
+        waitFor { act.findViewById<InfoItemView>(R.id.tv_contact).content == "张太太" }
+    }
+
+    @Test
     fun vehicleModelPickedAndReturned() {
         val act = Robolectric.buildActivity(VehicleTypeActivity::class.java, Intent().putExtra("moduleId", "4")).setup().get()
         val brands = act.findViewById<RecyclerView>(R.id.rv_brand).adapter as CarBrandAdapter
@@ -122,6 +130,17 @@ class AccountTest {
         assertEquals("20.0", act.text(R.id.text_invite_money))
         val list = act.supportFragmentManager.fragments.filterIsInstance<InviteRecordsFragment>().first()
         waitFor { list.refreshLayout.recyclerView.adapter!!.itemCount == 2 }
+        // 25 in all: a failed second page is asked for again by the next load
+        val invites = S3Env.server.db.getAsJsonArray("invites")
+        for (i in 3..25) invites.add(invites[0].asJsonObject.deepCopy().apply { addProperty("id", "I$i") })
+        list.pullDownRefresh()
+        waitFor { list.refreshLayout.recyclerView.adapter!!.itemCount == 20 }
+        S3Env.server.overrides["more/driver/shareDirect"] = { throw Fail(1, "服务繁忙") }
+        list.loadMore()
+        waitFor { ShadowToast.getTextOfLatestToast() == "服务繁忙" }
+        S3Env.server.overrides.clear()
+        list.loadMore()
+        waitFor { list.refreshLayout.recyclerView.adapter!!.itemCount == 25 }
     }
 
     @Test

@@ -26,8 +26,8 @@ class AddPassengerFragment : BaseFragment() {
     // same body's fields.
     private val callOrderBody: CallOrderBody by lazy { CallOrderBody() }
 
-    // Set from the input by sendSms and again by next; checkSms sends the value stored at the last
-    // sendSms call, so the code is checked against the number the SMS went to.
+    // Set from the input by sendSms and again by checkSms; next places the value checkSms sent, so
+    // the order carries the number whose code the server accepted.
     private var phone: String = ""
     private var name: String = ""
     // Filled from a string resource when the fragment first becomes visible, then sent as areaNo
@@ -57,10 +57,9 @@ class AddPassengerFragment : BaseFragment() {
 
 
 
-    // Reads the input again, because the user may have edited the number after the code was sent.
-    // Its checks match sendSms.
+    // Checks the number the code was checked for, which the user may have edited after the code
+    // was sent. Its checks match sendSms.
     private fun next() {
-        phone = et_phone.text.toString()
         if (phone.isEmpty()) {
             Toast.makeText(requireActivity(), "联系人手机号不能为空", Toast.LENGTH_SHORT).show()
             return
@@ -144,6 +143,7 @@ class AddPassengerFragment : BaseFragment() {
         }
 
         showLoading()
+        phone = et_phone.text.toString()
         RxUtils.applySchedulers(
             ApiEndpoints.getApiService().post(
                 "smsRecord/checkSms",

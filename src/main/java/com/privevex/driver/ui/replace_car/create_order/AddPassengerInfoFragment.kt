@@ -39,8 +39,8 @@ import java.util.TimerTask
 class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeListener {
 
     /**
-     * Overwritten from the input field by sendSms and next; checkSms sends this stored value, so
-     * the code is checked against the number the SMS was sent to, not whatever the field holds
+     * Overwritten from the input field by sendSms and checkSms; next places this stored value, so
+     * the order carries the number whose code the server accepted, not whatever the field holds
      * now.
      */
     private var phone = ""
@@ -230,11 +230,10 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
     }
 
     /**
-     * Reached only after the server accepts the code; the phone checks run again because the field
-     * may have been edited since the SMS was sent.
+     * Reached only after the server accepts the code; the phone checks run again on the number
+     * that code was checked for, which may have been edited since the SMS was sent.
      */
     private fun next() {
-        phone = et_phone.text.toString()
         if (phone.isEmpty()) {
             Toast.makeText(requireActivity(), "联系人手机号不能为空", Toast.LENGTH_SHORT).show()
             return
@@ -315,6 +314,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
             return
         }
         showLoading()
+        phone = et_phone.text.toString()
         val param: MutableMap<String, String> = HashMap()
         param["phone"] = phone
         param["areaNo"] = prefix

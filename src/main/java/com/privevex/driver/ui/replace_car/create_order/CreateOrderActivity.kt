@@ -101,6 +101,10 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     private var depAdCode: String? = null
     private var drivingRouteOverlay: DrivingRouteOverlay? = null
     /**
+     * Polls the nearby drivers; refreshLocation replaces it and onDestroy cancels it.
+     */
+    private var driversTimer: Timer? = null
+    /**
      * Gates getNearbyDrivers, so timer ticks while the screen is paused send no request.
      */
     private var isResume = false
@@ -277,6 +281,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        driversTimer?.cancel()
 
         (application as? MApplication)?.removeLocationListener(this)
     }
@@ -329,8 +334,8 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
     /**
      * Centres the map, updates the title, moves the pin and looks up the POI there. It then
-     * schedules driver polling at 100 ms and every 10000 ms after that, with the captured point
-     * and the cityCode field read at each tick.
+     * replaces the driver polling with one at 100 ms and every 10000 ms after that, with the
+     * captured point and the cityCode field read at each tick.
      */
     private fun refreshLocation(latLng: LatLng) {
 
@@ -345,7 +350,9 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         drawPin(latLng)
         getPoi(latLng)
 
-        Timer().schedule(object : TimerTask() {
+        driversTimer?.cancel()
+        driversTimer = Timer()
+        driversTimer!!.schedule(object : TimerTask() {
             override fun run() {
                 getNearbyDrivers(latLng, cityCode)
             }

@@ -106,6 +106,7 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
                 // themselves may stay null.
                 callOrderBody.depAddress = startName ?: ""
                 callOrderBody.depCityId = startCityId ?: ""
+                callOrderBody.depAdCode = data.getStringExtra("adCode") ?: ""
 
                 tv_start_address.text = startName
 
@@ -122,8 +123,8 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
         }
     }
 
-    // Called by the host on each camera change; unlike the picker path, it also sets depAdCode and
-    // startLatLng, and it does not notify the host back.
+    // Called by the host on each camera change; unlike the picker path, it also sets startLatLng,
+    // and it does not notify the host back.
     override fun onAddressChange(
         address: String,
         latLng: LatLng,

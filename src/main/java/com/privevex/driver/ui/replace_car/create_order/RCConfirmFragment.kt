@@ -39,6 +39,7 @@ import com.yqtravel.driver.R
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.support.v4.startActivity
 
+import java.math.BigDecimal
 import java.util.Timer
 import java.util.TimerTask
 
@@ -189,9 +190,9 @@ class RCConfirmFragment : BaseFragment() {
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         }
         view!!.findViewById<TextView>(R.id.tvPrice).run {
-            // Uses plain Double toString, so the result keeps a trailing ".0" that formatNumber
-            // may drop.
-            text = (money - discount).toString() + "元"
+            // Subtracts in decimal, so 41.01 - 5.0 shows "36.01" with no binary rounding tail;
+            // the result keeps a trailing ".0" that formatNumber may drop.
+            text = BigDecimal.valueOf(money).subtract(BigDecimal.valueOf(discount)).toString() + "元"
         }
 
         view!!.findViewById<TextView>(R.id.tvPrePrice).run {
@@ -276,8 +277,9 @@ class RCConfirmFragment : BaseFragment() {
                     acts.indexOfFirst { it is RCOrderDetailActivity }
 
                 if (idx != -1) {
-                    // Close the existing order detail page and the pages opened after it, except the last one
-                    val removeItems = acts.subList(idx, acts.size - 1)
+                    // Close the pages opened after the existing order detail page, this one
+                    // included, so the user is back on that page
+                    val removeItems = acts.subList(idx + 1, acts.size)
                     removeItems.forEach {
                         it?.finish()
                     }

@@ -37,7 +37,11 @@ class ListSubscriber(
 
     override fun showToast(): Boolean = showLoading
 
+    // A failed later page steps back too, so the next load asks for it again.
     override fun onError(code: Int, msg: String) {
+        if (fragment.page != 1) {
+            fragment.page--
+        }
         super.onError(code, msg)
     }
 }

@@ -38,7 +38,7 @@ class NavigateOnArriveSubscriber(private val shouldShow: Boolean,
         }
 
         // navigate from the current position to the destination when one is set
-        if (fragment.getOrderOf().destLat != 0.0 && fragment.getOrderOf().destLon != 0.0){
+        if ((fragment.getOrderOf().destLat ?: 0.0) != 0.0 && (fragment.getOrderOf().destLon ?: 0.0) != 0.0){
             val start = LatLng(MApplication.latitude.toDouble(),MApplication.longitude.toDouble())
             val end = LatLng(fragment.getOrderOf().destLat ?: 0.0,fragment.getOrderOf().destLon ?: 0.0)
             fragment.requireActivity().startActivity<GPSNaviActivity>("start" to start,"end" to end)

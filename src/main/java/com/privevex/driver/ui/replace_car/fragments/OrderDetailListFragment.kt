@@ -56,7 +56,9 @@ class OrderDetailListFragment : RecyclerFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads whatever page the counter holds, not necessarily the first.
+        // Reloads from the first page, which replaces the list, so the pages already shown are
+        // not appended again.
+        page = 1
         getData()
     }
 
@@ -89,7 +91,11 @@ class OrderDetailListFragment : RecyclerFragment() {
                         orderAdapter.notifyDataSetChanged()
                     }
 
+                    // A failed later page rolls the counter back too, so it is asked for again.
                     override fun onError(code: Int, msg: String) {
+                        if (page != 1) {
+                            page--
+                        }
                         super.onError(code, msg)
                     }
                 })

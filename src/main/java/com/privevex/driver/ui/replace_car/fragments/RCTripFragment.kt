@@ -428,16 +428,16 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
 
     /**
      * The previous task is cancelled first so only one task increments waitingTime. The counter
-     * rises on the Timer thread, while the TextView is written on the UI thread. The first tick
-     * comes after 1 s, then one every second.
+     * rises on the UI thread, as refresh() resets it there, and the TextView is written there too.
+     * The first tick comes after 1 s, then one every second.
      */
     private fun startWaitTimer() {
         waitTimerTask?.cancel()
         waitTimerTask = object : TimerTask() {
             override fun run() {
                 // 必须运行在主线程下
-                waitingTime++
                 requireActivity().runOnUiThread {
+                    waitingTime++
                     // The timer can outlive the view, so a tick after the view is destroyed
                     // changes only the counter.
                     if (view == null) {
@@ -555,11 +555,17 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
 
     /**
      * Replaces the shown order and resets waitingTime to 0 before redrawing, so a wait timer
-     * started by refreshUI counts from zero.
+     * started by refreshUI counts from zero. A wait the server no longer runs (ended elsewhere)
+     * drops its record, timer and end-wait control, so it holds up no finish.
      */
     fun refresh(order: Order) {
         this.order = order
         waitingTime = 0L
+        if (order.orderWaitTimeState != "0") {
+            waitRecordId = ""
+            stopWaitTimer()
+            view?.findViewById<LinearLayout>(R.id.ll_end_wait)?.let { RxUtils.hide(it) }
+        }
         refreshUI()
     }
 

@@ -25,6 +25,9 @@ class CarBrandAdapter(mData: ArrayList<CarBrand>) :
     override fun onBind(holder: ViewHolder, position: Int, data: CarBrand) {
         holder.setImageUrl(R.id.sdv_icon, data.icon)
         holder.setText(R.id.tv_name, data.name)
+        // A reused row takes the colour of the brand it now shows.
+        holder.getView<TextView>(R.id.tv_name).setTextColor(ContextCompat.getColor(context,
+            if (position == selectedPosition) R.color.c_18 else R.color.routing_preference_text_selector_day))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {

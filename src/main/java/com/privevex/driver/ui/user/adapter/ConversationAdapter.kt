@@ -37,7 +37,7 @@ class ConversationAdapter(mData: ArrayList<EMConversation>) :
             tvCount.hide()
         }
         // lastMessage is read only when messages exist. With zero messages, the content and time
-        // are not set in this bind.
+        // are cleared, so a recycled row shows none of another conversation's.
         if (data.allMsgCount != 0) {
             val lastMsg = data.lastMessage
             // The SPANNABLE buffer type keeps the smiley image spans that getSmiledText adds to
@@ -50,6 +50,9 @@ class ConversationAdapter(mData: ArrayList<EMConversation>) :
                 ), TextView.BufferType.SPANNABLE
             )
             holder.setText(R.id.tv_time, DateUtils.format(lastMsg.msgTime, "HH:mm"))
+        } else {
+            holder.setText(R.id.tv_content, "")
+            holder.setText(R.id.tv_time, "")
         }
     }
 }

@@ -28,8 +28,8 @@ class EvaluateAdapter(mData: ArrayList<Evaluate>) :
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val holder = super.onCreateViewHolder(viewGroup, viewType)
-        // The nested list gets a flexbox layout, no nested scrolling and a fixed size only when
-        // the view type equals headerViewType.
+        // The nested list gets a flexbox layout, no nested scrolling and a fixed size in each
+        // item row (normalType).
         if (viewType == normalType) {
             val mRecyclerView = holder.getView<RecyclerView>(R.id.mRecyclerView)
             mRecyclerView.setHasFixedSize(true)

@@ -23,8 +23,8 @@ class MyLineAdapter(mData: ArrayList<Line>) :
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val holder = super.onCreateViewHolder(viewGroup, viewType)
-        // The fare grid gets its two-column layout and loses nested scrolling only when the view
-        // type equals headerViewType.
+        // The fare grid gets its two-column layout and loses nested scrolling in each item row
+        // (normalType).
         if (viewType == normalType) {
             val rvCost = holder.getView<RecyclerView>(R.id.rv_cost)
             rvCost.setHasFixedSize(true)

@@ -1,6 +1,7 @@
 /*
- * Creating an order for a passenger on the spot, and the nearby drivers on the map, against the
- * stand-in server.
+ * Creating an order for a passenger on the spot (its SMS code holding for its own number only, the
+ * fare less a coupon, an order page under it coming back), and the nearby drivers on the map (their
+ * polling ending with the screen), against the stand-in server.
  */
 package com.privevex.driver.ui.replace_car.create_order
 
@@ -22,6 +23,7 @@ import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
 import com.yqtravel.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,26 +72,30 @@ class CreateOrderTest {
         return frag
     }
 
+    /** The passenger step to [destination] (through the place picker), its code taken: the fare shows. */
+    private fun confirmStep(act: CreateOrderActivity, phone: String, destination: String) {
+        val frag = passengerStep(act, phone)
+        frag.view(R.id.tv_end_address).performClick()
+        val pick = shadowOf(act).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectAddressActivity::class.java, pick.intent).setup().get()
+        picker.type(R.id.et_search, destination)
+        picker.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = picker.findViewById<ListView>(R.id.lv_poi)
+        waitFor { list.adapter.count > 0 }
+        list.performItemClick(null, 0, 0)
+        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        frag.view(R.id.et_code).text = S3Env.server.smsCode(phone)
+        frag.view(R.id.tv_next).performClick()
+        waitFor { act.findViewById<View?>(R.id.tv_confirm)?.visibility == View.VISIBLE }
+    }
+
     @Test
     fun ordersForPassengersEndOnOrderPage() {
         // two passengers, each to their own destination
         val kept = listOf("13900001111" to "国贸", "13900002222" to "望京").map { (phone, destination) ->
             val act = open(0)
-            val frag = passengerStep(act, phone)
-            // the destination through the place picker
-            frag.view(R.id.tv_end_address).performClick()
-            val pick = shadowOf(act).nextStartedActivityForResult
-            val picker = Robolectric.buildActivity(SelectAddressActivity::class.java, pick.intent).setup().get()
-            picker.type(R.id.et_search, destination)
-            picker.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            val list = picker.findViewById<ListView>(R.id.lv_poi)
-            waitFor { list.adapter.count > 0 }
-            list.performItemClick(null, 0, 0)
-            shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-
-            frag.view(R.id.et_code).text = S3Env.server.smsCode(phone)
-            frag.view(R.id.tv_next).performClick()
-            waitFor { act.findViewById<View?>(R.id.tv_confirm)?.visibility == View.VISIBLE }
+            confirmStep(act, phone, destination)
             act.click(R.id.tv_confirm)
             waitFor { act.isFinishing }
             val order = shadowOf(act).nextStartedActivityForResult.intent
@@ -114,13 +120,40 @@ class CreateOrderTest {
         frag.view(R.id.tv_next).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertTrue(act.supportFragmentManager.findFragmentByTag("bottom") is AddPassengerInfoFragment)
+        // the code holds for the number it was sent to, not for one typed in after it
+        frag.view(R.id.et_phone).text = "13900002222"
+        frag.view(R.id.et_code).text = S3Env.server.smsCode("13900001111")
+        frag.view(R.id.tv_next).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请先获取验证码" }
+        assertTrue(act.supportFragmentManager.findFragmentByTag("bottom") is AddPassengerInfoFragment)
     }
 
     @Test
+    fun orderMadeOverAnOrderPageGoesBackToIt() {
+        S3Env.server.order("5003")!!.addProperty("state", 3)
+        val page = Robolectric.buildActivity(RCOrderDetailActivity::class.java, Intent().putExtra("orderId", "5003")).setup()
+        S3Env.server.db.getAsJsonArray("carTypes")[0].asJsonObject.addProperty("couponMoney", 10.1)
+        val act = open(0)
+        confirmStep(act, "13900001111", "国贸")
+        // 41.01 less the coupon, with no binary rounding tail
+        assertEquals("30.91元", act.findViewById<TextView>(R.id.tvPrice).text.toString())
+        act.click(R.id.tv_confirm)
+        waitFor { act.isFinishing }
+        assertFalse(page.get().isFinishing)
+        page.pause().stop().destroy()
+    }
+
+    private fun timers() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet()
+
+    @Test
     fun nearbyDriversAppearAsMarkers() {
+        val before = timers()
         val map = open(1).findViewById<MapView>(R.id.mMapView).map
         waitFor { map.markers.any { it.`object` is NearbyDriver } }
         val names = map.markers.mapNotNull { (it.`object` as? NearbyDriver)?.driverName }.toSet()
         assertEquals(setOf("刘师傅", "陈师傅"), names)
+        // the screen gone, no polling stays behind
+        controllers.removeAt(0).pause().stop().destroy()
+        waitFor { (timers() - before).isEmpty() }
     }
 }
