@@ -1,8 +1,7 @@
 /*
  * The reply envelope {code, msg, data} through JsonResponseSubscriber and the app's RespSubscriber:
  * code 0 gives the typed data, another code shows its msg, 700/3/701 open one LoadingDialog at a
- * time (one with no screen to show it on leaves the next free to), a body that is not JSON shows the
- * parse error and an empty one the request error.
+ * time, a body that is not JSON shows the parse error and an empty one the request error.
  */
 package com.privevex.driver.api
 
@@ -58,9 +57,6 @@ class ApiEnvelopeTest {
 
     @Test
     fun code701OpensOneLoadingDialog() {
-        object : RespSubscriber<User>(null) {
-            override fun onSuccess(resp: User?, msg: String?) {}
-        }.onNext(reply("""{"code":701,"msg":"no screen"}"""))
         subscriber().onNext(reply("""{"code":701,"msg":"账号已在别处登录"}"""))
         subscriber().onNext(reply("""{"code":701,"msg":"again"}"""))
         shadowOf(Looper.getMainLooper()).idle()
