@@ -351,12 +351,13 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         getPoi(latLng)
 
         driversTimer?.cancel()
-        driversTimer = Timer()
-        driversTimer!!.schedule(object : TimerTask() {
-            override fun run() {
-                getNearbyDrivers(latLng, cityCode)
-            }
-        }, 100, 10000)
+        driversTimer = Timer().apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    getNearbyDrivers(latLng, cityCode)
+                }
+            }, 100, 10000)
+        }
     }
 
     /**
