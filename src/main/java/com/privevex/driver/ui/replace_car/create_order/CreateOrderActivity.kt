@@ -385,7 +385,6 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         if (searchDis != null && !searchDis!!.isDisposed) {
             searchDis!!.dispose()
         }
-        val cameraChangeListener = ArrayList(cameraChangeListeners)
         val query = PoiSearch.Query("", "150000|120000|100000|070000|060000|050000|010000", mLocCity)
         query.pageSize = 10
 
@@ -621,7 +620,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         }
 
         ApiEndpoints.routeSearch(this, startPoint, endPoint)
-            .subscribe(this.routeDisposable as DisposableSubscriber<DriveRouteResult>)
+            .subscribe(this.routeDisposable!!)
         this.routeDisposable?.autoDispose(this)
     }
 
