@@ -4,8 +4,8 @@
  * clickable markers, and it swaps the bottom fragment as the order moves forward. Bottom fragments
  * call the public on… methods, which set the start and end points, draw markers and start a
  * driving route search whose first path is drawn on the map. Shared fields link the steps:
- * startLatLng and endLatLng feed the route and the bounds, tag and isChangeMapBySelectAddress hold
- * back camera-driven work, and isResume gates driver polling.
+ * startLatLng and endLatLng feed the route and the bounds, ignoreCameraMoves and
+ * isChangeMapBySelectAddress hold back camera-driven work, and isResume gates driver polling.
  */
 package com.privevex.driver.ui.replace_car.create_order
 
@@ -117,7 +117,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
      * When true, camera movement neither moves the pin nor triggers a POI lookup; it is set for a
      * nonzero type and after passenger confirmation.
      */
-    private var tag = false
+    private var ignoreCameraMoves = false
 
     private val defaultZoom = 17f
 
@@ -138,7 +138,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
     /**
      * Read from the intent extra "type", default 0; 0 starts the passenger-info flow, and any
-     * other value sets tag at startup.
+     * other value sets ignoreCameraMoves at startup.
      */
     private val type by lazy { intent.getIntExtra("type", 0) }
     /**
@@ -197,10 +197,10 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
             return@setOnMarkerClickListener true
         }
         // onCameraChange moves the pin live during a drag, and onCameraChangeFinish runs one POI
-        // lookup at the final target. Both act only when tag is false and type is nonzero.
+        // lookup at the final target. Both act only when ignoreCameraMoves is false and type is nonzero.
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition?) {
-                if (tag) return
+                if (ignoreCameraMoves) return
                 if (isChangeMapBySelectAddress) return
                 if (type != 0) {
                     cameraPosition?.target?.let {
@@ -210,7 +210,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
             }
 
             override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-                if (tag) return
+                if (ignoreCameraMoves) return
                 if (isChangeMapBySelectAddress) {
                     isChangeMapBySelectAddress = false
                     return
@@ -237,7 +237,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
             createOrderState("0")
             changeFragment(0)
         } else {
-            tag = true
+            ignoreCameraMoves = true
         }
 
         (application as? MApplication)?.addLocationListener(this)
@@ -704,12 +704,12 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     }
 
     /**
-     * Sets tag so camera movement no longer moves the pin or looks up addresses while the route
+     * Sets ignoreCameraMoves so camera movement no longer moves the pin or looks up addresses while the route
      * view is shown. Index 2 shows RCConfirmFragment. Driver markers are cleared, and the camera
      * fits both endpoints.
      */
     fun onPassengerConfirm(callOrderBody: CallOrderBody) {
-        tag = true
+        ignoreCameraMoves = true
         tv_title.text = "预估价"
         tv_my_location.hide()
         val bundle = Bundle()
