@@ -480,18 +480,18 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
         for (d in drivers) {
             val driverMark = MarkerOptions()
 
-            val textView =
+            val markerView =
                 layoutInflater.inflate(R.layout.view_map_near_driver, null)!!
-            textView.findViewById<TextView>(R.id.tv_driver_name).text = d.driverName
+            markerView.findViewById<TextView>(R.id.tv_driver_name).text = d.driverName
 
-            textView.findViewById<TextView>(R.id.tv_driver_name).setTextColor(
+            markerView.findViewById<TextView>(R.id.tv_driver_name).setTextColor(
                 Color.parseColor(
                     if (d.serviceState == 0) "#FF4F73E2"
                     else "#FFF05C10"
                 )
             )
-            textView.setBackgroundResource(R.mipmap.icon_driver_free)
-            driverMark.icon(BitmapDescriptorFactory.fromView(textView))
+            markerView.setBackgroundResource(R.mipmap.icon_driver_free)
+            driverMark.icon(BitmapDescriptorFactory.fromView(markerView))
             driverMark.position(LatLng(d.lat ?: 0.0, d.lon ?: 0.0))
 
             val marker = aMap.addMarker(driverMark).apply {
