@@ -364,9 +364,9 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
      * Index 0 gives AddPassengerInfoFragment and any other value gives RCConfirmFragment.
      * commitAllowingStateLoss lets the replacement proceed even after the state has been saved.
      */
-    private fun changeFragment(type: Int, bundle: Bundle? = null) {
+    private fun changeFragment(index: Int, bundle: Bundle? = null) {
         val fragment: BaseFragment =
-            if (type == 0) AddPassengerInfoFragment() else RCConfirmFragment()
+            if (index == 0) AddPassengerInfoFragment() else RCConfirmFragment()
 
         if (bundle != null) fragment.arguments = bundle
         fragment.userVisibleHint = true
