@@ -96,7 +96,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         // Registering lets the activity push the located departure through onAddressChange;
         // onDestroy unregisters it.
         if (activity is CreateOrderActivity) {
-            (activity as CreateOrderActivity).addOnCameraChangeListener(this)
+            (activity as CreateOrderActivity).addOnAddressChangeListener(this)
         }
         tv_start_address.setOnClickListener {
             if (startCityId.isNullOrEmpty()) {
@@ -224,7 +224,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
         // Stops further order-time ticks before the fragment goes away.
         timer?.cancel()
         if (activity is CreateOrderActivity) {
-            (activity as CreateOrderActivity).removeOnCameraChangeListener(this)
+            (activity as CreateOrderActivity).removeOnAddressChangeListener(this)
         }
         super.onDestroy()
     }

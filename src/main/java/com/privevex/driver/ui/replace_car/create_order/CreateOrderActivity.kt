@@ -128,7 +128,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     /**
      * Receives each resolved address from getPoi; add and remove keep entries unique.
      */
-    private val cameraChangeListeners = ArrayList<OnAddressChangeListener>()
+    private val addressChangeListeners = ArrayList<OnAddressChangeListener>()
 
     /**
      * Filled in step with driversMarkers, and both are cleared together by clearDriverMarkers.
@@ -416,7 +416,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
 
                 getNearbyDrivers(latLng, cityCode)
 
-                for (l in cameraChangeListeners) {
+                for (l in addressChangeListeners) {
                     l.onAddressChange(address, latLng, mLocCity, cityCode, depAdCode!!)
                 }
 
@@ -738,15 +738,15 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     /**
      * 添加距离地址改变回调
      */
-    fun addOnCameraChangeListener(l: OnAddressChangeListener) {
+    fun addOnAddressChangeListener(l: OnAddressChangeListener) {
         // The contains check stops the same listener being notified twice per lookup.
-        if (!cameraChangeListeners.contains(l))
-            cameraChangeListeners.add(l)
+        if (!addressChangeListeners.contains(l))
+            addressChangeListeners.add(l)
     }
 
-    fun removeOnCameraChangeListener(l: OnAddressChangeListener) {
-        if (cameraChangeListeners.contains(l))
-            cameraChangeListeners.remove(l)
+    fun removeOnAddressChangeListener(l: OnAddressChangeListener) {
+        if (addressChangeListeners.contains(l))
+            addressChangeListeners.remove(l)
     }
 
     /**

@@ -45,7 +45,7 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
         )
         // From here on, camera moves in the host overwrite the departure through onAddressChange.
         if (activity is CreateOrderActivity) {
-            (activity as CreateOrderActivity).addOnCameraChangeListener(this)
+            (activity as CreateOrderActivity).addOnAddressChangeListener(this)
         }
         // request code 0 picks the start address, 1 picks the destination
         tv_start_address.setOnClickListener {
@@ -148,7 +148,7 @@ class RCAddressFragment : BaseFragment(), CreateOrderActivity.OnAddressChangeLis
         // Unregistering before super keeps the host from calling into a fragment whose views are
         // being torn down.
         if (activity is CreateOrderActivity) {
-            (activity as CreateOrderActivity).removeOnCameraChangeListener(this)
+            (activity as CreateOrderActivity).removeOnAddressChangeListener(this)
         }
         super.onDestroy()
     }
