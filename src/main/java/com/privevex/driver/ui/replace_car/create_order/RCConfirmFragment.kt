@@ -261,10 +261,10 @@ class RCConfirmFragment : BaseFragment() {
     }
 
     /**
-     * showLoading is returned from showToast; every call site passes true.
+     * errorToastEnabled is returned from showToast; every call site passes true.
      */
     inner class OrderInfoSubscriber(
-        private val showLoading: Boolean,
+        private val errorToastEnabled: Boolean,
         host: LifecycleHost
     ) : RespSubscriber<Order>(host) {
         override fun onSuccess(resp: Order?, msg: String?) {
@@ -298,7 +298,7 @@ class RCConfirmFragment : BaseFragment() {
         }
 
         override fun showToast(): Boolean {
-            return showLoading
+            return errorToastEnabled
         }
 
         override fun onError(code: Int, msg: String) {
@@ -307,7 +307,7 @@ class RCConfirmFragment : BaseFragment() {
     }
 
     inner class CreateOrderSubscriber(
-        private val showLoading: Boolean,
+        private val errorToastEnabled: Boolean,
         host: LifecycleHost
     ) : RespSubscriber<JsonObject>(host) {
         override fun onSuccess(resp: JsonObject?, msg: String?) {
@@ -320,7 +320,7 @@ class RCConfirmFragment : BaseFragment() {
         }
 
         override fun showToast(): Boolean {
-            return showLoading
+            return errorToastEnabled
         }
 
         override fun onError(code: Int, msg: String) {
@@ -328,7 +328,7 @@ class RCConfirmFragment : BaseFragment() {
         }
     }
 
-    inner class CallCostSubscriber(private val showLoading: Boolean, host: LifecycleHost) :
+    inner class CallCostSubscriber(private val errorToastEnabled: Boolean, host: LifecycleHost) :
         RespSubscriber<ArrayList<CarType>>(host) {
         /**
          * The list is cleared first, so a null response leaves it empty. The confirm button still
@@ -376,7 +376,7 @@ class RCConfirmFragment : BaseFragment() {
         }
 
         override fun showToast(): Boolean {
-            return showLoading
+            return errorToastEnabled
         }
 
         override fun onError(code: Int, msg: String) {
