@@ -164,7 +164,7 @@ class RCConfirmFragment : BaseFragment() {
             params["userId"] = userId
         }
         // For a booking (isBooking == 1) the stored riding time is sent; otherwise the current
-        // time formatted by formatTime.
+        // time formatted by DateUtils.format.
         val ridingTime = if (callBody.isBooking == 1)
             callBody.ridingTime
         else
@@ -269,7 +269,7 @@ class RCConfirmFragment : BaseFragment() {
     ) : RespSubscriber<Order>(host) {
         override fun onSuccess(resp: Order?, msg: String?) {
             resp ?: return
-            // Copies activityStack, so finishing activities does not change the list being walked.
+            // Copies MApplication.activities, so finishing activities does not change the list being walked.
             if (this@RCConfirmFragment.activity!!.application is MApplication) {
 
                 val acts = ArrayList(MApplication.activities)
