@@ -154,10 +154,10 @@ class RCConfirmFragment : BaseFragment() {
      */
     private fun getData() {
         val params: MutableMap<String, String> = mutableMapOf(
-            "depLat" to callBody!!.depLat.toString(),
-            "depLon" to callBody!!.depLon.toString(),
-            "destLat" to callBody!!.destLat.toString(),
-            "destLon" to callBody!!.destLon.toString()
+            "depLat" to callBody.depLat.toString(),
+            "depLon" to callBody.depLon.toString(),
+            "destLat" to callBody.destLat.toString(),
+            "destLon" to callBody.destLon.toString()
         )
         val userId = MMKV.defaultMMKV().decodeString("userId")
         if (!userId.isNullOrEmpty()) {
@@ -222,8 +222,8 @@ class RCConfirmFragment : BaseFragment() {
         val selectedList = mCarTypes.filter { it.isSelected }
         if (selectedList.isNotEmpty()) {
             val carType = selectedList[0]
-            val ridingNum = callBody!!.ridingNum.toInt()
-            callBody!!.money =
+            val ridingNum = callBody.ridingNum.toInt()
+            callBody.money =
                 if (isRecommendPoint)
                     (carType.linePointCost ?: 0.0) * ridingNum
                 else (carType.cost ?: 0.0) * ridingNum
@@ -237,10 +237,10 @@ class RCConfirmFragment : BaseFragment() {
     private fun createOrder() {
         showLoading()
         val driverId = MMKV.defaultMMKV().decodeString("userId")
-        callBody!!.driverId = driverId
+        callBody.driverId = driverId
         ApiEndpoints.getApiService().post(
             "od/driverOrder/comfirmCall",
-            ErrorReporter.toJsonBody(callBody!!.toMap())
+            ErrorReporter.toJsonBody(callBody.toMap())
         ).applySchedulers().subscribe(CreateOrderSubscriber(true, this))
     }
 
