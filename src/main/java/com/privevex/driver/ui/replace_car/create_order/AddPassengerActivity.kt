@@ -214,9 +214,7 @@ class AddPassengerActivity : TitleActivity() {
     /**
      * The order body is created on first use in next, one per activity instance.
      */
-    private val callOrderBodyLazy = lazy {
+    private val callOrderBody: CallOrderBody by lazy {
         CallOrderBody()
     }
-
-    private val callOrderBody: CallOrderBody by callOrderBodyLazy
 }
