@@ -78,7 +78,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
     /**
      * Resend countdown of 60 s with 1 s ticks; only SendSmsSubscriber's success starts it.
      */
-    private val countDownTimer = OrderCountDownTimer(60000, 1000)
+    private val countDownTimer = SmsCountDownTimer(60000, 1000)
 
     override fun contentViewId(): Int {
         return R.layout.fragment_add_passenger_info
@@ -378,7 +378,7 @@ class AddPassengerInfoFragment : BaseFragment(), CreateOrderActivity.OnAddressCh
      * Inner so it can reach tv_get_code; e.g. 59400 ms left shows "59", and onFinish re-enables
      * the button with the resend text.
      */
-    private inner class OrderCountDownTimer internal constructor(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    private inner class SmsCountDownTimer internal constructor(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             tv_get_code.text = String.format("%s", millisUntilFinished / 1000)
         }
