@@ -1,6 +1,6 @@
 /*
  * Registration, personal and vehicle details: operator company and city (picked from the lists
- * ItemListSubscriber and AltListSubscriber load), name, ID number, driving years, licence date,
+ * CompanyListSubscriber and CityListSubscriber load), name, ID number, driving years, licence date,
  * work type, emergency contact, the vehicle (VehicleTypeActivity; a designated driver, module 4,
  * has none) and photos of the ID card and the driving licence (SelectPhotoDialog, then uploaded).
  * With all filled in, the RegisterBody goes on to the face photo (FaceRegisterBackupActivity);
@@ -32,8 +32,8 @@ import java.io.File
 class RegisterInfoActivity : TitleActivity(), View.OnClickListener {
     private val registerBody by lazy { intent.getSerializableExtra("data") as RegisterBody }
     // operator companies and cities as the server lists them ({id, name} / {cityId, cityName...})
-    val itemList = ArrayList<Any?>()
-    val altList = ArrayList<Any?>()
+    val companyList = ArrayList<Any?>()
+    val cityList = ArrayList<Any?>()
     private val needVehicle get() = registerBody.serviceModuleIds != "4"
     private val row = { id: Int -> findViewById<InfoItemView>(id) }
 
@@ -50,16 +50,16 @@ class RegisterInfoActivity : TitleActivity(), View.OnClickListener {
             findViewById<View>(id).setOnClickListener(this)
         }
         showLoading()
-        ApiEndpoints.getApiService().post("common/companyList").applySchedulers().subscribe(ItemListSubscriber(true, this, this, this))
-        ApiEndpoints.getApiService().post("common/cityList").applySchedulers().subscribe(AltListSubscriber(true, this, this, this))
+        ApiEndpoints.getApiService().post("common/companyList").applySchedulers().subscribe(CompanyListSubscriber(true, this, this, this))
+        ApiEndpoints.getApiService().post("common/cityList").applySchedulers().subscribe(CityListSubscriber(true, this, this, this))
     }
 
-    fun refreshItemList() {
-        tv_operator.view.hint = if (itemList.isEmpty()) "暂无运营公司" else "请选择"
+    fun refreshCompanyList() {
+        tv_operator.view.hint = if (companyList.isEmpty()) "暂无运营公司" else "请选择"
     }
 
-    fun refreshAltList() {
-        tv_city.view.hint = if (altList.isEmpty()) "暂无开通城市" else "请选择"
+    fun refreshCityList() {
+        tv_city.view.hint = if (cityList.isEmpty()) "暂无开通城市" else "请选择"
     }
 
     private fun field(item: Any?, key: String) = (item as? Map<*, *>)?.get(key)?.toString()
@@ -76,8 +76,8 @@ class RegisterInfoActivity : TitleActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_operator -> pick(tv_operator, itemList.map { field(it, "name") }) { registerBody.operatorId = field(itemList[it], "id") }
-            R.id.tv_city -> pick(tv_city, altList.map { field(it, "cityName") }) { registerBody.cityId = field(altList[it], "cityId") }
+            R.id.tv_operator -> pick(tv_operator, companyList.map { field(it, "name") }) { registerBody.operatorId = field(companyList[it], "id") }
+            R.id.tv_city -> pick(tv_city, cityList.map { field(it, "cityName") }) { registerBody.cityId = field(cityList[it], "cityId") }
             R.id.tv_work -> pick(tv_work, listOf("兼职", "全职")) { registerBody.workType = it + 1 }
             R.id.tv_vehicle -> startActivityForResult<VehicleTypeActivity>(1, "moduleId" to registerBody.serviceModuleIds)
             R.id.tv_id_photo -> startActivityForResult<SelectPhotoDialog>(2)

@@ -73,7 +73,7 @@ class RegisterTest {
         choose.click(R.id.tvRCDriver)
         val infoAsked = shadowOf(choose).nextStartedActivityForResult.intent
         val info = Robolectric.buildActivity(RegisterInfoActivity::class.java, infoAsked).setup().get()
-        waitFor { info.itemList.isNotEmpty() && info.altList.isNotEmpty() }
+        waitFor { info.companyList.isNotEmpty() && info.cityList.isNotEmpty() }
         info.pickFirst(R.id.tv_operator)
         info.pickFirst(R.id.tv_city)
         info.pickFirst(R.id.tv_work)

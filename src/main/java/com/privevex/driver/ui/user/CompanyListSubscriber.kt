@@ -1,5 +1,5 @@
 /*
- * Replaces RegisterInfoActivity's altList with the entries of a list response, then asks it to
+ * Replaces RegisterInfoActivity's companyList with the entries of a list response, then asks it to
  * redraw; showErrors decides whether failures toast.
  */
 package com.privevex.driver.ui.user
@@ -7,7 +7,7 @@ package com.privevex.driver.ui.user
 import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
-class AltListSubscriber(
+class CompanyListSubscriber(
     private val showErrors: Boolean,
     private val host: LifecycleHost,
     subscribeHost: LifecycleHost,
@@ -17,11 +17,11 @@ class AltListSubscriber(
         // A null response passes this nullable cast, so the list is cleared and left empty; a
         // non-null response that is not an ArrayList throws here.
         resp as ArrayList<*>?
-        activity.altList.clear()
+        activity.companyList.clear()
         if (resp != null) {
-            activity.altList.addAll(resp)
+            activity.companyList.addAll(resp)
         }
-        activity.refreshAltList()
+        activity.refreshCompanyList()
     }
 
     override fun showToast(): Boolean {

@@ -1,5 +1,5 @@
 /*
- * Replaces RegisterInfoActivity's itemList with the entries of a list response, then asks it to
+ * Replaces RegisterInfoActivity's cityList with the entries of a list response, then asks it to
  * redraw; showErrors decides whether failures toast.
  */
 package com.privevex.driver.ui.user
@@ -7,7 +7,7 @@ package com.privevex.driver.ui.user
 import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
-class ItemListSubscriber(
+class CityListSubscriber(
     private val showErrors: Boolean,
     private val host: LifecycleHost,
     subscribeHost: LifecycleHost,
@@ -17,11 +17,11 @@ class ItemListSubscriber(
         // A null response passes this nullable cast, so the list is cleared and left empty; a
         // non-null response that is not an ArrayList throws here.
         resp as ArrayList<*>?
-        activity.itemList.clear()
+        activity.cityList.clear()
         if (resp != null) {
-            activity.itemList.addAll(resp)
+            activity.cityList.addAll(resp)
         }
-        activity.refreshItemList()
+        activity.refreshCityList()
     }
 
     override fun showToast(): Boolean {
