@@ -1,12 +1,9 @@
 /*
  * An income row is a wallet Record (remark, time, type, money): IncomeInfo names it for the income
- * list, IncomeListTypeToken is the Gson type of a page of them.
+ * list, whose pages Gson reads with RecordListToken.
  */
 package com.privevex.driver.ui.user
 
-import com.google.gson.reflect.TypeToken
 import com.privevex.driver.models.Record
 
 typealias IncomeInfo = Record
-
-class IncomeListTypeToken : TypeToken<ArrayList<IncomeInfo>>()

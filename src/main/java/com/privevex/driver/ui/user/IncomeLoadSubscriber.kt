@@ -41,7 +41,7 @@ class IncomeLoadSubscriber constructor(private val shouldShow: Boolean, private 
                 textView.text="¥"+sumMoney.formatNumber()
             }
             val jsonArray = resp.optJsonArray("list")
-            var orderList = Gson().fromJson<ArrayList<IncomeInfo>>(jsonArray, IncomeListTypeToken().type)
+            var orderList = Gson().fromJson<ArrayList<IncomeInfo>>(jsonArray, RecordListToken().type)
 
             // Clearing before the empty check means an empty first page still removes previously
             // shown rows.

@@ -1,5 +1,5 @@
 /*
- * Gives Gson the full generic type of a wallet record list (RecordsCallback).
+ * Gives Gson the full generic type of a wallet record list (RecordsCallback, IncomeLoadSubscriber).
  */
 package com.privevex.driver.ui.user
 
