@@ -26,8 +26,7 @@ class RecordsCallback(val showErrorFlag: Boolean,
     : JsonResponseSubscriber<JsonObject>(lifeCircleH) {
     override fun onSuccess(resp: JsonObject?, msg: String?) {
         // A null response skips the whole block, so finishLoading is not reached for it.
-        val des = resp as JsonObject?
-        des?.apply {
+        resp?.apply {
             val income = optDouble("sumMoney")
             val expend = optDouble("outSumMoney")
             val lossSum = optDouble("penaltySumMoney")

@@ -20,9 +20,6 @@ class RegisterResponseSubscriber(private val showErrorFlag:Boolean,private val l
     }
 
     override fun onSuccess(data: JsonObject?, msg: String?) {
-        // A non-null value of another type throws ClassCastException here, so the next screen
-        // opens only for a JsonObject or null.
-        data as JsonObject?
         activity.startActivityForResult<FinishRegisterActivity>(2)
     }
 
