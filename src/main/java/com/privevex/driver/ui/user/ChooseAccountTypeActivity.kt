@@ -125,17 +125,17 @@ class ChooseAccountTypeActivity : TitleActivity() {
     }
 
     private fun showAuthTips() {
-        val clt = AuthSuccessDialog()
-        clt.withArguments("msg" to "认证成功后才能继续接单\n是否继续认证")
-        // Any status other than 1 hands MainActivity to a_2.b and finishes this screen with
+        val dialog = AuthSuccessDialog()
+        dialog.withArguments("msg" to "认证成功后才能继续接单\n是否继续认证")
+        // Any status other than 1 starts MainActivity and finishes this screen with
         // RESULT_OK. Status 1 leaves this screen open.
-        clt.setCallback { status, _ ->
+        dialog.setCallback { status, _ ->
             if (status != 1) {
                 AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf<Pair<String, Any?>>())
                 setResult(RESULT_OK)
                 finish()
             }
         }
-        clt.show(supportFragmentManager, "cds")
+        dialog.show(supportFragmentManager, "cds")
     }
 }
