@@ -8,12 +8,10 @@
 package com.privevex.driver.ui.user
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
 import cn.kt.baselib.activity.TitleActivity
-import cn.kt.baselib.view.LifecycleHost
 import cn.kt.baselib.utils.RxUtils
 import cn.kt.baselib.view.LengthEditText
 
@@ -44,7 +42,7 @@ class FeedBackActivity : TitleActivity() {
         rightTextView().text = getString(R.string.str_submit)
         rightTextView().setOnClickListener { feedback() }
 
-        RxTextView.textChanges(findViewById<View>(R.id.et_content) as LengthEditText).skipInitialValue().subscribe {
+        RxTextView.textChanges(findViewById<LengthEditText>(R.id.et_content)).skipInitialValue().subscribe {
             var s: CharSequence? = it
             if (s == null) {
                 s = ""
@@ -81,6 +79,6 @@ class FeedBackActivity : TitleActivity() {
                 "content" to content,
                 "userType" to "2"
         ))))
-                .subscribe(FeedbackSubscriber(true, this as LifecycleHost, this, this))
+                .subscribe(FeedbackSubscriber(true, this, this, this))
     }
 }
