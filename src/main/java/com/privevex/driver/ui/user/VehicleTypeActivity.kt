@@ -147,7 +147,6 @@ class VehicleTypeActivity : TitleActivity() {
                 brandAdapter.cancelSelect()
                 brandAdapter.setChecked(position, true)
                 val item = carBrands[position]
-                item.id
                 // orEmpty turns a null name or id into an empty string.
                 brandName = item.name.orEmpty()
                 brandId = item.id.orEmpty()
