@@ -25,7 +25,7 @@ class MyPhoneActivity : TitleActivity() {
     private fun showPhone() {
         val phoneCode = MMKV.defaultMMKV().decodeString("userPhoneCode", "")
         val phone = RxUtils.maskPhone(MMKV.defaultMMKV().decodeString("userPhone"))
-        // For code 86 this gives "+86 " followed by whatever RxUtils.hidePhone returned. An empty
+        // For code 86 this gives "+86 " followed by whatever RxUtils.maskPhone returned. An empty
         // code gives "+ ".
         val showStr = "+" + phoneCode + " " + phone
         val currentPhone = getString(R.string.str_current_phone, showStr)
