@@ -34,17 +34,14 @@ class StatisticalActivity : TitleActivity() {
 
     private fun getData() {
         // Period type: 1 today, 2 yesterday, 3 month, 4 any other selection
-        val rbToday = rb_today
         val type: String
         // The buttons are tested in order: today, yesterday, then `rb_moth`. The first checked one
         // sets the code, and when none of them is checked the result is "4".
-        type = if (rbToday.isChecked) {
+        type = if (rb_today.isChecked) {
             "1"
         } else {
-            val rbYesterday = rb_yesterday
-            if (rbYesterday.isChecked) "2" else {
-                val monthRB = rb_moth
-                if (monthRB.isChecked) "3" else "4"
+            if (rb_yesterday.isChecked) "2" else {
+                if (rb_moth.isChecked) "3" else "4"
             }
         }
         showLoading()
@@ -77,21 +74,16 @@ class StatisticalActivity : TitleActivity() {
             if (statistical == null) {
                 return
             }
-            var tvEvaluateScore = activity!!.tv_evaluate_score
-            tvEvaluateScore.text = statistical.avgServiceScore.formatNumber("##0.0")
-            var tvTotal = activity.tv_total_order
-            tvTotal.text = statistical.orderCount
-            var tvComplete = activity.tv_complete_order
-            tvComplete.text = statistical.overCount
-            var tvAcceptOrder = activity.tv_accept_order
-            tvAcceptOrder.text = "${statistical.orderRate}%"
+            activity!!.tv_evaluate_score.text = statistical.avgServiceScore.formatNumber("##0.0")
+            activity.tv_total_order.text = statistical.orderCount
+            activity.tv_complete_order.text = statistical.overCount
+            activity.tv_accept_order.text = "${statistical.orderRate}%"
             // Online time is in milliseconds; split into whole hours and remaining minutes
             val h = statistical.onlineTime / (1000 * 60 * 60)
             // With `onlineTime` 5,400,000, h is 1 and m is 1,800,000 / 60,000 = 30, which shows 1
             // hour 30 minutes.
             val m = statistical.onlineTime % (1000 * 60 * 60) / (1000 * 60)
-            val tvOnTime = activity.tv_onTime
-            tvOnTime.text = "在线时长：" + h + "小时" + m + "分钟"
+            activity.tv_onTime.text = "在线时长：" + h + "小时" + m + "分钟"
         }
     }
 }
