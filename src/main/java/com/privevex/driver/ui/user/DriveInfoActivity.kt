@@ -86,17 +86,17 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
     // The save button only reacts to clicks while all required fields are filled in
     private fun updateNextButton() {
         val work = tv_work.content
-        val concat = tv_contact.content.trim()
+        val contact = tv_contact.content.trim()
         val phone = tv_contact_phone.content.trim()
         // Runs after every edit of the contact or phone field. Those two are trimmed, so
         // whitespace-only input counts as empty and detaches the listener; the work label is
         // checked untrimmed.
-        tv_next.setOnClickListener(if (work.isEmpty() || concat.isEmpty() || phone.isEmpty()) null else this)
+        tv_next.setOnClickListener(if (work.isEmpty() || contact.isEmpty() || phone.isEmpty()) null else this)
     }
 
     private fun submit() {
         val work = tv_work.content
-        val concat = tv_contact.content.trim()
+        val contact = tv_contact.content.trim()
         val phone = tv_contact_phone.content.trim()
         val body = registerBody
         // Work type comes from the label text: exactly "兼职" gives 1, any other text, including
@@ -105,7 +105,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         body?.workType = if (work.equals("兼职")) 1 else 2
 
         // Each missing field shows a toast and returns before anything is stored or sent.
-        if (concat.isEmpty()) {
+        if (contact.isEmpty()) {
             val toast = Toast.makeText(this, "请填写紧急联系人", Toast.LENGTH_SHORT)
             toast.show()
             return
@@ -116,7 +116,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
             return
         }
 
-        registerBody?.emergencyContact = concat
+        registerBody?.emergencyContact = contact
         registerBody?.emergencyContactPhone = phone
 
         submitUpdate()
