@@ -129,14 +129,13 @@ class DeductMoneyDetailActivity : TitleActivity() , SwipeRefreshRecyclerLayout.O
         }
 
         override fun onSuccess(data: ArrayList<Record>?, msg: String?) {
-            val records: ArrayList<Record>? = data
             // On page 1 the list is cleared before records are added, so a refresh replaces the
             // list and later pages append to it.
             if (activity.page == 1) {
                 activity.mRecords.clear()
             }
-            if (records != null && !records.isEmpty()) {
-                activity.mRecords.addAll(records)
+            if (data != null && !data.isEmpty()) {
+                activity.mRecords.addAll(data)
             } else {
                 // Null or empty data on page 1 means there are no records at all; on a later page
                 // it means the list has run out.
