@@ -98,11 +98,10 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         val work = tv_work.content
         val contact = tv_contact.content.trim()
         val phone = tv_contact_phone.content.trim()
-        val body = registerBody
         // Work type comes from the label text: exactly "兼职" gives 1, any other text, including
         // empty, gives 2. It is written before validation, so it stays in registerBody even if a
         // check below returns early.
-        body?.workType = if (work.equals("兼职")) 1 else 2
+        registerBody?.workType = if (work.equals("兼职")) 1 else 2
 
         // Each missing field shows a toast and returns before anything is stored or sent.
         if (contact.isEmpty()) {
@@ -251,8 +250,7 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
 
         val dialog = WorkTypeDialog()
         dialog.withArguments("data" to list)
-        val fragmentManager = supportFragmentManager
-        dialog.show(fragmentManager, "work")
+        dialog.show(supportFragmentManager, "work")
         // Position 0 is the first list entry, so picking it sets workType 1 and anything else sets
         // 2; a null selection changes nothing. The label is updated too, so submit's text-based
         // mapping gives the same number.
