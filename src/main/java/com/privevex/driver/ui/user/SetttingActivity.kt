@@ -53,8 +53,8 @@ class SetttingActivity : TitleActivity() {
     private var aboutUs = ""
 
     private var platform_phone = ""
-    private var protocol = ""
-    private var protocol1 = ""
+    private var protocolUrl = ""
+    private var privacyUrl = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,19 +115,19 @@ class SetttingActivity : TitleActivity() {
         }
         findViewById<TextView>(R.id.tv_user_protocol).setOnClickListener {
             startActivity<WebViewActivity>(
-                "url" to "${ApiEndpoints.baseUrl}${protocol}",
+                "url" to "${ApiEndpoints.baseUrl}${protocolUrl}",
                 "title" to "用户协议"
             )
         }
         findViewById<TextView>(R.id.tv_privacy_protocol).setOnClickListener {
             // Only the privacy row refetches when its path is missing; the loader shows and the
             // user must tap again once the data arrives.
-            if (protocol1.isEmpty()) {
+            if (privacyUrl.isEmpty()) {
                 this.showLoading(cancelable = false)
                 getAppSetting()
             } else {
                 startActivity<WebViewActivity>(
-                    "url" to "${ApiEndpoints.baseUrl}${protocol1}",
+                    "url" to "${ApiEndpoints.baseUrl}${privacyUrl}",
                     "title" to "隐私政策"
                 )
             }
@@ -210,9 +210,9 @@ class SetttingActivity : TitleActivity() {
             } else if (it.keyStr == "contactNumber") {
                 platform_phone = it.valueStr ?: ""
             } else if (it.keyStr == "driverProtocolH5") {
-                protocol = it.valueStr ?: ""
+                protocolUrl = it.valueStr ?: ""
             } else if (it.keyStr == "driverPrivacyPolicy") {
-                protocol1 = it.valueStr ?: ""
+                privacyUrl = it.valueStr ?: ""
             }
             // This runs once per item inside the loop, so an empty list never updates the phone
             // text.
