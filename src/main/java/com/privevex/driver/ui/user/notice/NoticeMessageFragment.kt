@@ -59,13 +59,13 @@ class NoticeMessageFragment: RecyclerFragment(){
 
     private fun fetchNoticeList () {
         //driver/message/list
-        val s = ErrorReporter.toJsonBody(mapOf(
+        val body = ErrorReporter.toJsonBody(mapOf(
                 "driverId" to userId
         ))
 
         val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "driver/message/list",
-                s
+                body
         )
         RxUtils.applySchedulers(flowable)
                 .subscribe(
@@ -85,14 +85,14 @@ class NoticeMessageFragment: RecyclerFragment(){
         // A null id is sent as an empty string, and that same value is later appended to the
         // notice URL.
         val id=msg.id ?: ""
-        val s = ErrorReporter.toJsonBody(mapOf(
+        val body = ErrorReporter.toJsonBody(mapOf(
                 "id" to id,
                 "driverId" to userId
         ))
 
         val flowable: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "driver/message/read",
-                s
+                body
         )
         RxUtils.applySchedulers(flowable)
                 .subscribe(
