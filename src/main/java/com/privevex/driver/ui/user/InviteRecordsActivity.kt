@@ -53,14 +53,14 @@ class InviteRecordsActivity : TitleActivity() {
     }
 
     private fun loadInviteRecords() {
-        val requestBody: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
+        val request: Flowable<ResponseBody> = ApiEndpoints.getApiService().post(
                 "more/driver/shareZone",
                 ErrorReporter.toJsonBody(
                         mapOf("driverId" to userId)
                 ))
         // The subscriber is typed to InviteTotal, so onSuccess gets that object or null and writes
         // both totals as text.
-        RxUtils.applySchedulers(requestBody)
+        RxUtils.applySchedulers(request)
                 .subscribe(object : JsonResponseSubscriber<InviteTotal>(this@InviteRecordsActivity) {
                     override fun showError(code: Int, message: String) {
                         super.showError(code, message)
