@@ -15,13 +15,13 @@ import io.reactivex.functions.Function
 class FaceCompareFunction(private val feature:FaceFeature) :
     Function<String, Flowable<CompareResult>> {
 
-    override fun apply(it: String): Flowable<CompareResult> {
+    override fun apply(path: String): Flowable<CompareResult> {
 
-            return queryCompare(it)
+            return queryCompare(path)
     }
 
     // Emits the comparison result for the feature, or an error when there is none
-    fun queryCompare(it: String): Flowable<CompareResult> {
+    fun queryCompare(path: String): Flowable<CompareResult> {
         var result = AppManager.getInstance().compare(feature)
         // A null result is turned into an error, because Flowable.just does not accept null items.
         return if (result == null) {
