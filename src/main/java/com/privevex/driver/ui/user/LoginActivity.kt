@@ -40,7 +40,7 @@ import org.jetbrains.anko.startActivity
 
 class LoginActivity : TitleActivity() {
 
-    private val typeLazy by lazy { intent.getIntExtra("type", 0) }
+    private val type by lazy { intent.getIntExtra("type", 0) }
 
     /**
      * Tap-streak state for the hidden debug entry; a lastClickTime of 0 means no tap has been seen
