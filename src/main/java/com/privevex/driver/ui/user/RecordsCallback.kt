@@ -21,9 +21,9 @@ import com.privevex.driver.api.JsonResponseSubscriber
 
 class RecordsCallback(val showErrorFlag: Boolean,
                           val host: LifecycleHost?,
-                          lifeCircleH: LifecycleHost?,
+                          lifecycleHost: LifecycleHost?,
                           val activity: AllRecordsActivity)
-    : JsonResponseSubscriber<JsonObject>(lifeCircleH) {
+    : JsonResponseSubscriber<JsonObject>(lifecycleHost) {
     override fun onSuccess(resp: JsonObject?, msg: String?) {
         // A null response skips the whole block, so finishLoading is not reached for it.
         resp?.apply {
