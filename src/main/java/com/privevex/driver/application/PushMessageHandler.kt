@@ -63,7 +63,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         }
                     }
                     val data = jsonObj.optString("data")
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeTokenThree().type)
+                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     // Only the last entry of MApplication.activities is used; if the list is
                     // empty, the order is dropped even though its id is already recorded.
                     if (MApplication.activities.isNotEmpty()) {
@@ -94,7 +94,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     val data = jsonObj.optString("data")
                     // Unlike 422 and 122, this branch passes only obj.orderId and names
                     // RCOrderDetailActivity itself rather than the dialog.
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeTokenTwo().type)
+                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
@@ -127,9 +127,8 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         }
                     }
                     val data = jsonObj.optString("data")
-                    // Same flow as 422 but without the ErrorReporter call, and with its own
-                    // TypeToken subclass.
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeTokenOne().type)
+                    // Same flow as 422 but without the ErrorReporter call.
+                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
@@ -203,7 +202,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     // After the duplicate check, one OrderDetailShowAction with the parsed order
                     // is queued for each RCOrderDetailActivity.
                     val data = jsonObj.optString("data")
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeTokenFour().type)
+                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {

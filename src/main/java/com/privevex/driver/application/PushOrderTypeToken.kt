@@ -6,4 +6,4 @@ package com.privevex.driver.application
 import com.google.gson.reflect.TypeToken
 import com.privevex.driver.models.PushOrder
 
-internal class PushOrderTypeTokenFour : TypeToken<PushOrder>()
+internal class PushOrderTypeToken : TypeToken<PushOrder>()
