@@ -171,7 +171,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                application.runOnUiThread(OrderIdCodeAltAction(activity, this, remark, code))
+                                application.runOnUiThread(OrderIdCodeAction(activity, this, remark, code))
                             }
                         }
                     }
