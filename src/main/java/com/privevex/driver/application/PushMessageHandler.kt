@@ -63,7 +63,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         }
                     }
                     val data = jsonObj.optString("data")
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
+                    val order = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     // Only the last entry of MApplication.activities is used; if the list is
                     // empty, the order is dropped even though its id is already recorded.
                     if (MApplication.activities.isNotEmpty()) {
@@ -74,11 +74,11 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         if (activity != null && activity is RCOrderDetailActivity) {
                             activity.startActivity<NewRCOrderDialog>(
                                 "type" to 1,
-                                "data" to obj
+                                "data" to order
                             )
                         } else if (activity != null) {
                             activity.startActivity<NewRCOrderDialog>(
-                                "data" to obj
+                                "data" to order
                             )
                         }
                     }
@@ -92,20 +92,20 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         }
                     }
                     val data = jsonObj.optString("data")
-                    // Unlike 422 and 122, this branch passes only obj.orderId and names
+                    // Unlike 422 and 122, this branch passes only order.orderId and names
                     // RCOrderDetailActivity itself rather than the dialog.
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
+                    val order = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
                         if (activity != null && activity is RCOrderDetailActivity) {
                             activity.startActivity<RCOrderDetailActivity>(
                                 "type" to 1,
-                                "orderId" to obj.orderId
+                                "orderId" to order.orderId
                             )
                         } else if (activity != null) {
                             activity.startActivity<RCOrderDetailActivity>(
-                                "orderId" to obj.orderId
+                                "orderId" to order.orderId
                             )
                         }
                         // The sound and the 6400 ms vibration run whenever the activity list is
@@ -128,18 +128,18 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     }
                     val data = jsonObj.optString("data")
                     // Same flow as 422 but without the ErrorReporter call.
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
+                    val order = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         val activity =
                             MApplication.activities[MApplication.activities.size - 1]
                         if (activity != null && activity is RCOrderDetailActivity) {
                             activity.startActivity<NewRCOrderDialog>(
                                 "type" to 1,
-                                "data" to obj
+                                "data" to order
                             )
                         } else if (activity != null) {
                             activity.startActivity<NewRCOrderDialog>(
-                                "data" to obj
+                                "data" to order
                             )
                         }
                     }
@@ -153,25 +153,25 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                 }
                 34 -> {
                     // The "data" string is passed on as it is, without being parsed.
-                    val config = jsonObj.optString("data")
+                    val orderId = jsonObj.optString("data")
                     if (MApplication.activities.isNotEmpty()) {
                         // The loop runs over a copy of the list, so changes to
                         // MApplication.activities during the loop cannot break it; every
                         // RCOrderDetailActivity in the list gets an action, not only the last one.
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                application.runOnUiThread(OrderIdOnlyAction(activity, this, config))
+                                application.runOnUiThread(OrderIdOnlyAction(activity, this, orderId))
                             }
                         }
                     }
                 }
                 425 -> {
                     // Here too the raw "data" string is forwarded, together with the code.
-                    val remark = jsonObj.optString("data")
+                    val orderId = jsonObj.optString("data")
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                application.runOnUiThread(OrderIdCodeAction(activity, this, remark, code))
+                                application.runOnUiThread(OrderIdCodeAction(activity, this, orderId, code))
                             }
                         }
                     }
@@ -202,11 +202,11 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                     // After the duplicate check, one OrderDetailShowAction with the parsed order
                     // is queued for each RCOrderDetailActivity.
                     val data = jsonObj.optString("data")
-                    val obj = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
+                    val order = Gson().fromJson<PushOrder>(data, PushOrderTypeToken().type)
                     if (MApplication.activities.isNotEmpty()) {
                         for (activity in ArrayList(MApplication.activities)) {
                             if (activity != null && activity is RCOrderDetailActivity) {
-                                application.runOnUiThread(OrderDetailShowAction(activity, this, obj))
+                                application.runOnUiThread(OrderDetailShowAction(activity, this, order))
                             }
                         }
                     }
