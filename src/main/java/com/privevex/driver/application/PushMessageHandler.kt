@@ -111,7 +111,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         // The sound and the 6400 ms vibration run whenever the activity list is
                         // non-empty, even when the last entry was null and nothing was shown; the
                         // vibration is skipped if the device reports no vibrator.
-                        SoundPlayer.getInstance(application).enqueue(1)
+                        SoundPlayer.getInstance(application).enqueue(SoundPlayer.NEW_ORDER)
                         val mVibrator = application.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         if (mVibrator.hasVibrator()) {
                             mVibrator.vibrate(6400L)
@@ -233,7 +233,7 @@ class PushMessageHandler(private val application: MApplication) : NettyListener 
                         }
                         // The sound plays whenever the last entry is not the dialog, even if that
                         // entry was null and no dialog was shown.
-                        SoundPlayer.getInstance(application).enqueue(1)
+                        SoundPlayer.getInstance(application).enqueue(SoundPlayer.NEW_ORDER)
                     }
                 }
                 else -> {

@@ -173,7 +173,7 @@ class NotifyUtils {
                 top.startActivity<RCOrderDetailActivity>("orderId" to item.orderId)
             }
             // The sound and the vibration only happen when some activity is open.
-            SoundPlayer.getInstance(MApplication.appContext).enqueue(1)
+            SoundPlayer.getInstance(MApplication.appContext).enqueue(SoundPlayer.NEW_ORDER)
             val vibrator: Vibrator =
                 MApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             if (vibrator.hasVibrator()) {
@@ -277,7 +277,7 @@ class NotifyUtils {
         }
         top?.startActivity<AppearanceCheckDialog>()
         // The sound is queued only after the check screen has been started.
-        SoundPlayer.getInstance(MApplication.appContext).enqueue(1)
+        SoundPlayer.getInstance(MApplication.appContext).enqueue(SoundPlayer.NEW_ORDER)
     }
 
     //改派订单
