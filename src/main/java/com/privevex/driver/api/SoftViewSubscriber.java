@@ -18,8 +18,8 @@ import java.lang.ref.SoftReference;
 public class SoftViewSubscriber<T> extends DisposableSubscriber<T> {
     protected SoftReference<LifecycleHost> viewRef;
 
-    public SoftViewSubscriber(LifecycleHost viewRef) {
-        this.viewRef = new SoftReference<>(viewRef);
+    public SoftViewSubscriber(LifecycleHost view) {
+        this.viewRef = new SoftReference<>(view);
         // If the host is already gone, nothing is registered, and every later callback skips the
         // view work.
         if (isViewAttached()) {

@@ -93,9 +93,9 @@ class NotifyUtils {
         // A tap sends a broadcast with the action "<package>.ACTION.NOTIFICATION.CLICK" rather
         // than opening a screen directly, so a receiver registered for that action has to handle
         // it.
-        val it = Intent("""${MApplication.appContext.packageName}.ACTION.NOTIFICATION.CLICK""")
+        val intent = Intent("""${MApplication.appContext.packageName}.ACTION.NOTIFICATION.CLICK""")
         val pendingIntent =
-            PendingIntent.getBroadcast(MApplication.appContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(MApplication.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         notificationBuilder.setContentIntent(pendingIntent)
         return notificationBuilder.build()
     }

@@ -176,7 +176,7 @@ public class SoundPlayer extends Thread {
 		// the one-second poll.
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				if (handler != null) {
 					handler.obtainMessage(1).sendToTarget();
 				}
