@@ -76,7 +76,7 @@ public class SocketClient implements ConnectionListener {
         connectionManager.send(data, new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
-                handleResult((ChannelFuture) future);
+                handleResult(future);
             }
 
             public void handleResult(final ChannelFuture f) throws Exception {
