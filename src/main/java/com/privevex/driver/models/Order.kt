@@ -106,13 +106,12 @@ data class Order(@SerializedName("id") val id: String? = "") : ServiceModule, Se
         val tomorrowS = calendar.timeInMillis
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1)
         val afterTomorrowS = calendar.timeInMillis
-        val dayStr = when (DateUtils.format(timedL, "yyyy-MM-dd")) {
+        return when (DateUtils.format(timedL, "yyyy-MM-dd")) {
             DateUtils.format(todayS, "yyyy-MM-dd") -> "今天 " + DateUtils.format(timedL, "MM月dd日 HH:mm")
             DateUtils.format(tomorrowS, "yyyy-MM-dd") -> "明天 " + DateUtils.format(timedL, "MM月dd日 HH:mm")
             DateUtils.format(afterTomorrowS, "yyyy-MM-dd") -> "后天 " + DateUtils.format(timedL, "MM月dd日 HH:mm")
             else -> DateUtils.format(timedL, "yyyy-MM-dd HH:mm")
         }
-        return dayStr
     }
 
     /**

@@ -42,19 +42,18 @@ public class ImageUtils {
 	public static byte[] bitmapToYuv(Bitmap srcBit, int targetWidth, int targetHeight) {
 		// Returns null for a null bitmap, or when the bitmap is smaller than the requested size in
 		// either dimension.
-		Bitmap compressedImage = srcBit;
-		if (compressedImage == null) {
+		if (srcBit == null) {
 			return null;
 		}
 
-		if (compressedImage.getWidth() < targetWidth || compressedImage.getHeight() < targetHeight) {
+		if (srcBit.getWidth() < targetWidth || srcBit.getHeight() < targetHeight) {
 			return null;
 		}
 		
 		// Only the top-left targetWidth by targetHeight region is read, with targetWidth as the
 		// row stride, so a larger bitmap is cut at its right and bottom edges rather than scaled.
 		int[] argb = new int[targetWidth * targetHeight];
-		compressedImage.getPixels(argb, 0, targetWidth, 0, 0, targetWidth, targetHeight);
+		srcBit.getPixels(argb, 0, targetWidth, 0, 0, targetWidth, targetHeight);
 		// 另一种RGBA->YUV420SP的方法
 		return argbToYuv(argb, targetWidth, targetHeight);
 	}

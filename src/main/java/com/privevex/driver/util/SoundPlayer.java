@@ -107,9 +107,7 @@ public class SoundPlayer extends Thread {
 	}
 
 	public boolean isPlaying() {
-		boolean playing = false;
-
-		return playing;
+		return false;
 	}
 
 	public void enqueue(int id) {
