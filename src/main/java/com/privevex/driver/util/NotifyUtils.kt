@@ -1,9 +1,9 @@
 /*
  * Handles events pushed over the socket connection. It posts system notifications, sends heartbeat
- * and delivery-receipt frames back through SocketClient, and passes order and account events to
+ * and delivery-receipt frames back through NettyClient, and passes order and account events to
  * the app's screens. No state is kept between calls. Each method reads shared state from
- * MApplication (appContext, activityStack, the last known coordinates) and the "userId" entry in
- * the default MMKV store. Before reading activityStack, each method copies it into a new ArrayList
+ * MApplication (appContext, activities, the last known coordinates) and the "userId" entry in
+ * the default MMKV store. Before reading activities, each method copies it into a new ArrayList
  * and treats the last element as the foreground activity.
  */
 package com.privevex.driver.util
@@ -221,7 +221,7 @@ class NotifyUtils {
 
     //顶底退出登录
     fun driverLoginOut(code: Int) {
-        // The socket is disconnected and this instance is detached before the dialog is built, so
+        // The socket is disconnected and the logout reported before the dialog is built, so
         // this happens even if no dialog can be shown.
         NettyClient.getInstance().disconnect()
         ErrorReporter.onLogout(MApplication.appContext)
