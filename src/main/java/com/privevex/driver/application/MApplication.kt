@@ -3,7 +3,7 @@
  * last location fix and the city (kept in MMKV), the app settings and the server's switches, and
  * the ids of pushed messages already handled. After sign-in (initUserData with a stored userId) it
  * connects the push socket to ApiEndpoints' socket address with NettyPipelineInitializer and
- * PushMessageHandler; the sign-out paths disconnect it. startLocation feeds the location stand-in's
+ * PushMessageHandler; the sign-out paths disconnect it. startLocation feeds the location client's
  * fixes through LocationUpdateListener to the location listeners.
  */
 package com.privevex.driver.application
