@@ -2,7 +2,7 @@
  * A driver's registration and profile: who the driver is, the service kind (serviceModuleIds),
  * work type, emergency contact, vehicle and the uploaded photos. Registration fills it screen by
  * screen and sends toMap() to driver/register; driver/info returns it for the profile page, whose
- * edits go back to driver/info/update as toMap3().
+ * edits go back to driver/info/update as toUpdateMap().
  */
 package com.privevex.driver.models
 
@@ -42,10 +42,10 @@ class RegisterBody(var phone: String? = null) : Serializable {
         "operatorId" to operatorId, "cityId" to cityId, "driverName" to driverName, "idCard" to idCard,
         "driveAge" to driveAge, "licenseDate" to licenseDate, "brandId" to brandId, "modelId" to modelId,
         "vehicleNo" to vehicleNo, "idCardUrl" to idCardUrl, "licenseUrl" to licenseUrl, "faceUrl" to faceUrl
-    ) + toMap3()
+    ) + toUpdateMap()
 
     /** The fields the profile page may change. */
-    fun toMap3(): Map<String, Any?> = mapOf(
+    fun toUpdateMap(): Map<String, Any?> = mapOf(
         "id" to id, "workType" to workType,
         "emergencyContact" to emergencyContact, "emergencyContactPhone" to emergencyContactPhone
     )

@@ -3,7 +3,7 @@
  * to the server. onCreate hides or locks some fields, wires listeners, then loadInfo posts the
  * MMKV "userId" to "driver/info". UserInfoSubscriber hands the reply to updateView, which replaces
  * registerBody and fills the form. Editing the contact fields toggles the save click listener, and
- * submit validates, copies values into registerBody, then submitUpdate posts its toMap3 map to
+ * submit validates, copies values into registerBody, then submitUpdate posts its toUpdateMap map to
  * "driver/info/update". registerBody is shared state: it is filled by the load, changed by the
  * work dialog and submit, then sent.
  */
@@ -213,8 +213,8 @@ class DriveInfoActivity : TitleActivity(), View.OnClickListener {
         if (id == null || id.isEmpty())
             return
 
-        // toMap3 decides which fields are sent; if registerBody is null nothing is posted.
-        val params = registerBody?.toMap3()
+        // toUpdateMap decides which fields are sent; if registerBody is null nothing is posted.
+        val params = registerBody?.toUpdateMap()
         if (params == null)
             return
 
