@@ -148,9 +148,9 @@ class NotifyUtils {
         // Gson gives null for an empty input string, so item is nullable here and passed to the
         // dialog as it is.
         val item: PushOrder? = Gson().fromJson(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activities)
-        if (activity.isNotEmpty()) {
-            val top = activity[activity.size - 1]
+        val activities = ArrayList<Activity>(MApplication.activities)
+        if (activities.isNotEmpty()) {
+            val top = activities[activities.size - 1]
             // The extra "type" = 1 is added only when the order detail screen is in front; on any
             // other screen the dialog gets just the order.
             if (top != null && top is RCOrderDetailActivity) {
@@ -164,9 +164,9 @@ class NotifyUtils {
     //系统加急新订单
     fun orderSysRush(data: String) {
         val item = Gson().fromJson<PushOrder>(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activities)
-        if (activity.isNotEmpty()) {
-            val top = activity[activity.size - 1]
+        val activities = ArrayList<Activity>(MApplication.activities)
+        if (activities.isNotEmpty()) {
+            val top = activities[activities.size - 1]
             if (top != null && top is RCOrderDetailActivity) {
                 top.startActivity<RCOrderDetailActivity>("type" to 1, "orderId" to item.orderId)
             } else if (top != null) {
@@ -189,9 +189,9 @@ class NotifyUtils {
         // Same routing as orderSysRob: NewRCOrderDialog opens over the top activity, with "type" =
         // 1 when that activity is RCOrderDetailActivity.
         val item: PushOrder? = Gson().fromJson(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activities)
-        if (activity.isNotEmpty()) {
-            val top = activity[activity.size - 1]
+        val activities = ArrayList<Activity>(MApplication.activities)
+        if (activities.isNotEmpty()) {
+            val top = activities[activities.size - 1]
             if (top != null && top is RCOrderDetailActivity) {
                 top.startActivity<NewRCOrderDialog>("type" to 1, "data" to item)
             } else if (top != null) {
@@ -203,9 +203,9 @@ class NotifyUtils {
     //司机抢单
     fun orderPush(data: String) {
         val item = Gson().fromJson<PushOrder>(data, object : TypeToken<PushOrder>() {}.type)
-        val activity = ArrayList<Activity>(MApplication.activities)
-        if (activity.isNotEmpty()) {
-            val list = ArrayList<Activity>(activity)
+        val activities = ArrayList<Activity>(MApplication.activities)
+        if (activities.isNotEmpty()) {
+            val list = ArrayList<Activity>(activities)
             // Unlike the assignment handlers, every RCOrderDetailActivity in the stack gets the
             // order, not just the top one, and each call runs on the main thread.
             for (act in list) {
@@ -228,9 +228,9 @@ class NotifyUtils {
         // The dialog is shown through a fragment transaction, so the work is posted to the main
         // thread.
         MApplication.appContext.runOnUiThread {
-            val activity = ArrayList<Activity>(MApplication.activities)
-            if (activity.isNotEmpty()) {
-                val top = activity[activity.size - 1]
+            val activities = ArrayList<Activity>(MApplication.activities)
+            if (activities.isNotEmpty()) {
+                val top = activities[activities.size - 1]
                 val dialog = AuthSuccessDialog()
                 dialog.withArguments(
                     "cancelable" to false,
@@ -264,12 +264,12 @@ class NotifyUtils {
     //外观检查
     fun driverAppearance() {
         val userId = MMKV.defaultMMKV().decodeString("userId")
-        val activity = ArrayList<Activity>(MApplication.activities)
+        val activities = ArrayList<Activity>(MApplication.activities)
         // Does nothing if no user id is stored or no activity is open.
-        if (userId.isNullOrEmpty() || activity.isEmpty()) {
+        if (userId.isNullOrEmpty() || activities.isEmpty()) {
             return
         }
-        val top = activity[activity.size - 1]
+        val top = activities[activities.size - 1]
         // AppearanceCheckDialog is started as an activity; if it is already in front, it is not
         // opened again and no sound plays.
         if (top is AppearanceCheckDialog) {
