@@ -49,7 +49,7 @@ class RCOrderDetailActivity : TitleActivity() {
         }
     }
 
-    private fun currentOrder() = fragment?.getOrderOf() ?: order
+    private fun currentOrder() = fragment?.order ?: order
 
     private fun loadOrder() {
         showLoading()

@@ -84,7 +84,7 @@ class TripTest {
         app.startLocation()
         for (s in 4..7) {
             swipe(act)
-            waitFor { trip.getOrderOf().state == s }
+            waitFor { trip.order.state == s }
             assertEquals(s, state())
             // at the pick-up before the trip, then two points on it
             if (s == 4) fix(39.9066, 116.3743)
@@ -143,7 +143,7 @@ class TripTest {
         waitFor { act.findViewById<View>(R.id.ll_end_wait).visibility != View.VISIBLE }
         for (s in 6..7) {
             swipe(act)
-            waitFor { trip.getOrderOf().state == s }
+            waitFor { trip.order.state == s }
         }
         swipe(act)
         S3Env.settle()

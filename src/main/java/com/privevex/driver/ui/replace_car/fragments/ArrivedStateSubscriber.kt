@@ -1,7 +1,7 @@
 /*
  * Sets the fragment's order to state 4 and refreshes the fragment once the request succeeds. On
  * failure the base subscriber handles the error first, then the message goes to the fragment's
- * record upload. Whether a toast is shown depends on the constructor flag.
+ * cancelled-order check. Whether a toast is shown depends on the constructor flag.
  */
 package com.privevex.driver.ui.replace_car.fragments
 
@@ -17,14 +17,14 @@ class ArrivedStateSubscriber(private val shouldShow: Boolean,
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
-        fragment.getOrderOf().state=4
-        fragment.refreshOf()
+        fragment.order.state=4
+        fragment.refreshUI()
     }
 
     override fun showToast() = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
-        fragment.uploadRecordOf(msg)
+        fragment.onOrderCanceled(msg)
     }
 }

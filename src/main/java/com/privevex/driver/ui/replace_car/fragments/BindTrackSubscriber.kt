@@ -24,8 +24,8 @@ class BindTrackSubscriber(private val shouldShow: Boolean,
         val terminalId = JsonUtils.optString(resp, "terminalId", "")
         val trackId = JsonUtils.optString(resp, "trackId", "")
         MMKV.defaultMMKV().encode("aMapTrack", "$orderId;$serviceId;$terminalId;$trackId")
-        fragment.startTrackOf(serviceId, terminalId, trackId)
-        fragment.requestFirstTrackOf(orderId)
+        fragment.startTrack2(serviceId, terminalId, trackId)
+        fragment.requestFirstTrack(orderId)
     }
 
     override fun showToast() = shouldShow

@@ -14,7 +14,7 @@ class DangerSpeedSubscriber(private val shouldShow: Boolean,
 ) : RespSubscriber<Int>(weakReferenceHost) {
 
     override fun onSuccess(resp: Int?, msg: String?) {
-        resp?.let { fragment.setFastSpeedOf(it) }
+        resp?.let { fragment.fastSpeed = it }
     }
 
     override fun showToast() = shouldShow

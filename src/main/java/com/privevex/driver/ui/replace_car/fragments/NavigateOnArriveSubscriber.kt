@@ -24,23 +24,23 @@ class NavigateOnArriveSubscriber(private val shouldShow: Boolean,
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
         // The trip starts: its recording starts (the finish screen stops it)
-        fragment.startRecordOf()
-        fragment.getOrderOf().state=7
+        fragment.startRecord()
+        fragment.order.state=7
 
-        fragment.getOrderOf().orderWaitTimeState=""
+        fragment.order.orderWaitTimeState=""
         if (fragment.activity is RCOrderDetailActivity){
             (fragment.activity as RCOrderDetailActivity).updateOrderState()
         }
-        fragment.refreshOf()
+        fragment.refreshUI()
         // A non-empty wait record id means a wait is still open; sending "1" ends it.
-        if (fragment.getWaitRecordIdOf() != ""){
-            fragment.changeWaitStateOf("1")
+        if (fragment.waitRecordId != ""){
+            fragment.changeWaitState("1")
         }
 
         // navigate from the current position to the destination when one is set
-        if ((fragment.getOrderOf().destLat ?: 0.0) != 0.0 && (fragment.getOrderOf().destLon ?: 0.0) != 0.0){
+        if ((fragment.order.destLat ?: 0.0) != 0.0 && (fragment.order.destLon ?: 0.0) != 0.0){
             val start = LatLng(MApplication.latitude.toDouble(),MApplication.longitude.toDouble())
-            val end = LatLng(fragment.getOrderOf().destLat ?: 0.0,fragment.getOrderOf().destLon ?: 0.0)
+            val end = LatLng(fragment.order.destLat ?: 0.0,fragment.order.destLon ?: 0.0)
             fragment.requireActivity().startActivity<GPSNaviActivity>("start" to start,"end" to end)
         }
     }
@@ -49,6 +49,6 @@ class NavigateOnArriveSubscriber(private val shouldShow: Boolean,
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
-        fragment.uploadRecordOf(msg)
+        fragment.onOrderCanceled(msg)
     }
 }

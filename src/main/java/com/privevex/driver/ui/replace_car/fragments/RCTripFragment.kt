@@ -105,13 +105,13 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * Starts as an empty Order whose state is null, so no state branch in refreshUI,
      * updateDriverMarker or the swipe handler matches until a real order is selected.
      */
-    private var order = Order()
+    internal var order = Order()
     private var mTrackParam: TrackParam? = null
     private var isFastSpeed = false
     /**
      * Threshold compared against MApplication.speed in checkCarSpeed.
      */
-    private var fastSpeed = 60
+    internal var fastSpeed = 60
     private var driverMarker: Marker? = null
     private var startMarker: Marker? = null
     private var endMarker: Marker? = null
@@ -140,7 +140,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * waiting as running. It is sent with every wait request. While it is not empty, finishing the
      * trip in state 7 is refused.
      */
-    private var waitRecordId = ""
+    internal var waitRecordId = ""
     /**
      * One Timer serves every wait task; stopWaitTimer cancels only the task, and onDestroy cancels
      * the whole Timer.
@@ -403,7 +403,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     /**
      * 开始、结束等待计费
      */
-    private fun changeWaitState(state: String) {
+    internal fun changeWaitState(state: String) {
         // orderId!! throws if the order has no id. waitRecordId is empty when no wait record is
         // open.
         var params = hashMapOf(
@@ -431,7 +431,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * rises on the UI thread, as refresh() resets it there, and the TextView is written there too.
      * The first tick comes after 1 s, then one every second.
      */
-    private fun startWaitTimer() {
+    internal fun startWaitTimer() {
         waitTimerTask?.cancel()
         waitTimerTask = object : TimerTask() {
             override fun run() {
@@ -464,7 +464,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     /**
      * Cancels only the task; waitTimer stays usable for the next startWaitTimer.
      */
-    private fun stopWaitTimer() {
+    internal fun stopWaitTimer() {
         waitTimerTask?.cancel()
     }
 
@@ -546,7 +546,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         }
     }
 
-    private fun startRecord() {
+    internal fun startRecord() {
         if (isAllowRecord) {
             RecordManager.getInstance().start()
         }
@@ -601,7 +601,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * exactly one of them is visible in states 5 to 7 and neither in 3 or 4. The driver marker is
      * redrawn and the activity notified on every call.
      */
-    private fun refreshUI() {
+    internal fun refreshUI() {
         if (order == null) {
             return
         }
@@ -1065,7 +1065,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * Closes the activity with RESULT_OK only when the message contains the cancelled-order text;
      * any other message is ignored.
      */
-    private fun onOrderCanceled(msg: String?) {
+    internal fun onOrderCanceled(msg: String?) {
         if (msg?.contains("订单已取消") == true) {
             activity?.setResult(Activity.RESULT_OK)
             activity?.finish()
@@ -1355,7 +1355,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     /**
      * 开启轨迹上传
      */
-    private fun startTrack2(serviceId: String, terminalId: String, trackId: String) {
+    internal fun startTrack2(serviceId: String, terminalId: String, trackId: String) {
         // The ids are parsed as Long; a non-numeric id throws inside the try and is only logged.
         // mTrackParam is set before startTrack so stopTrackUpload can stop it.
         try {
@@ -1452,7 +1452,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     }
 
 
-    private fun requestFirstTrack(orderId: String) {
+    internal fun requestFirstTrack(orderId: String) {
         // Posts the cached coordinates as strings with the given order id;
         // LogCoordinatesSubscriber receives the result.
         var params = hashMapOf(
@@ -1476,35 +1476,6 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     override fun onFirstVisibleToUser() {
     }
 
-    // Accessors for this package's subscribers, which reach the fragment's private members
-    fun getOrderOf() = order
-
-    fun refreshOf() = refreshUI()
-
-    /** A step failed: an error saying the order is cancelled closes the page. */
-    fun uploadRecordOf(msg: String) = onOrderCanceled(msg)
-
-    fun startRecordOf() = startRecord()
-
-    fun getWaitRecordIdOf() = waitRecordId
-
-    fun setWaitRecordIdOf(id: String) {
-        waitRecordId = id
-    }
-
-    fun changeWaitStateOf(state: String) = changeWaitState(state)
-
-    fun startWaitTimerOf() = startWaitTimer()
-
-    fun stopWaitTimerOf() = stopWaitTimer()
-
+    // View lookup for this package's subscribers
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
-
-    fun startTrackOf(serviceId: String, terminalId: String, trackId: String) = startTrack2(serviceId, terminalId, trackId)
-
-    fun requestFirstTrackOf(orderId: String) = requestFirstTrack(orderId)
-
-    fun setFastSpeedOf(speed: Int) {
-        fastSpeed = speed
-    }
 }

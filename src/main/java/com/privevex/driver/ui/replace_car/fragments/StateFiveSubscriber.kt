@@ -1,7 +1,7 @@
 /*
  * Sets the fragment's order to state 5 and refreshes the fragment after a successful request. On
  * failure the base subscriber handles the error first, then the message goes to the fragment's
- * record upload.
+ * cancelled-order check.
  */
 package com.privevex.driver.ui.replace_car.fragments
 
@@ -16,14 +16,14 @@ class StateFiveSubscriber(private val shouldShow: Boolean,
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
-        fragment.getOrderOf().state=5
-        fragment.refreshOf()
+        fragment.order.state=5
+        fragment.refreshUI()
     }
 
     override fun showToast() = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
-        fragment.uploadRecordOf(msg)
+        fragment.onOrderCanceled(msg)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Sets the fragment's order to state 6 after a successful request and refreshes the fragment. If a
  * wait record id is held, it also ends the open wait by sending "1". On failure the base
- * subscriber handles the error first, then the message goes to the fragment's record upload.
+ * subscriber handles the error first, then the fragment checks the message for a cancelled order.
  */
 package com.privevex.driver.ui.replace_car.fragments
 
@@ -16,10 +16,10 @@ class StateSixSubscriber(private val shouldShow: Boolean,
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
-        fragment.getOrderOf().state=6
-        fragment.refreshOf()
-        if (fragment.getWaitRecordIdOf() != ""){
-            fragment.changeWaitStateOf("1")
+        fragment.order.state=6
+        fragment.refreshUI()
+        if (fragment.waitRecordId != ""){
+            fragment.changeWaitState("1")
 
         }
     }
@@ -28,6 +28,6 @@ class StateSixSubscriber(private val shouldShow: Boolean,
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
-        fragment.uploadRecordOf(msg)
+        fragment.onOrderCanceled(msg)
     }
 }

@@ -19,13 +19,13 @@ class TrackLastSubscriber(private val shouldShow: Boolean,
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
-        fragment.startActivityForResult<RCOrderFinishedDetailNewActivity>(2, "data" to fragment.getOrderOf(), "type" to 1)
+        fragment.startActivityForResult<RCOrderFinishedDetailNewActivity>(2, "data" to fragment.order, "type" to 1)
     }
 
     override fun showToast() = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
-        fragment.uploadRecordOf(msg)
+        fragment.onOrderCanceled(msg)
     }
 }

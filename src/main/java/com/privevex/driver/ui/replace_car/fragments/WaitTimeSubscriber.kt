@@ -25,19 +25,19 @@ class WaitTimeSubscriber(private val shouldShow: Boolean,
         val jsonObject = resp
         if (jsonObject != null){
             // only a started wait ("0") keeps the returned record id
-            fragment.setWaitRecordIdOf(if (waitType == "0") JsonUtils.optString(jsonObject, "id", "") else "")
+            fragment.waitRecordId = if (waitType == "0") JsonUtils.optString(jsonObject, "id", "") else ""
 
             // "1" ends the wait: stop the timer and show the start button again
             if (waitType == "1"){
                 RxUtils.hide(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
                 RxUtils.show(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
-                fragment.stopWaitTimerOf()
+                fragment.stopWaitTimer()
             }else{
                 // Any waitType other than "1", including "0", hides the start button, shows the
                 // end-wait layout and starts the timer.
                 RxUtils.hide(fragment.findCachedViewById(R.id.tv_start_wait) as TextView)
                 RxUtils.show(fragment.findCachedViewById(R.id.ll_end_wait) as LinearLayout)
-                fragment.startWaitTimerOf()
+                fragment.startWaitTimer()
             }
         }
     }
