@@ -24,7 +24,7 @@ class BindTrackSubscriber(private val shouldShow: Boolean,
         val terminalId = JsonUtils.optString(resp, "terminalId", "")
         val trackId = JsonUtils.optString(resp, "trackId", "")
         MMKV.defaultMMKV().encode("aMapTrack", "$orderId;$serviceId;$terminalId;$trackId")
-        fragment.startTrack2(serviceId, terminalId, trackId)
+        fragment.startTrack(serviceId, terminalId, trackId)
         fragment.requestFirstTrack(orderId)
     }
 

@@ -1316,7 +1316,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                 // An entry with an empty id or another order's id is deleted before the method
                 // recurses. The second pass finds no entry and binds, so it recurses at most once.
                 if (infos[0] == order.orderId && infos[0].isNotEmpty()) {
-                    startTrack2(infos[1], infos[2], infos[3])
+                    startTrack(infos[1], infos[2], infos[3])
                 } else {
                     MMKV.defaultMMKV().removeValueForKey("aMapTrack")
                     restoreTrack()
@@ -1355,7 +1355,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     /**
      * 开启轨迹上传
      */
-    internal fun startTrack2(serviceId: String, terminalId: String, trackId: String) {
+    internal fun startTrack(serviceId: String, terminalId: String, trackId: String) {
         // The ids are parsed as Long; a non-numeric id throws inside the try and is only logged.
         // mTrackParam is set before startTrack so stopTrackUpload can stop it.
         try {
