@@ -60,7 +60,7 @@ import com.privevex.driver.models.TripOrder
 import com.privevex.driver.ui.navi.dialog.NaviDialog
 import com.privevex.driver.ui.replace_car.RCOrderDetailActivity
 import com.privevex.driver.ui.replace_car.net.RCApi
-import com.privevex.driver.ui.user.dialog.AuthSuccessDialog as TipDialog
+import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.util.ErrorReporter
 import com.privevex.driver.views.SlidingButton
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -348,7 +348,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                             // A non-empty waitRecordId means waiting is still being billed, so the
                             // trip cannot be finished until the driver ends the wait.
                             if (waitRecordId != "") {
-                                val dialog = TipDialog()
+                                val dialog = AuthSuccessDialog()
                                 dialog.withArguments("showLeft" to false, "msg" to "请先结束等待后操作！")
                                 dialog.setCallback { _, _ -> }
                                 dialog.show(childFragmentManager, "endTrip")
@@ -474,7 +474,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      * that activity is the host.
      */
     private fun showPassengerDialog() {
-        val dialog = TipDialog()
+        val dialog = AuthSuccessDialog()
         dialog.withArguments("showLeft" to false, "msg" to "请设置乘客目的地！")
         dialog.setCallback { p, s ->
             if (p == 1 && activity is RCOrderDetailActivity) {
@@ -590,7 +590,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     }
 
     private fun showGpsDialog() {
-        val dialog = TipDialog()
+        val dialog = AuthSuccessDialog()
         dialog.withArguments("msg" to "为保证更好的为客户服务，请确认已打开设备的GPS!")
         dialog.setCallback { _, _ -> }
         dialog.show(childFragmentManager, "cd")
