@@ -340,7 +340,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
                 (findViewById<TextView>(R.id.tv_longFee)).text = RxUtils.formatNumber(order.orderLongFee) + "元"
                 (findViewById<TextView>(R.id.tv_nightKmFe)).text = RxUtils.formatNumber(order.orderNightKmFee) + "元"
                 (findViewById<TextView>(R.id.tv_nightTimeFee)).text = RxUtils.formatNumber(order.orderNightTimeFee) + "元"
-                // The span covers only the final character. If RxUtils.format gives "35.5", the
+                // The span covers only the final character. If RxUtils.formatNumber gives "35.5", the
                 // text "35.5元" has length 5, so index 4 to 5, the "元", gets size 14.
                 val totalMoney: String = RxUtils.formatNumber(order.money) + "元"
                 (findViewById<TextView>(R.id.tv_total_money)).text = SpanBuilder(totalMoney).size(totalMoney.length - 1, totalMoney.length, 14).build()

@@ -67,7 +67,7 @@ class OrderAdapter(mData: ArrayList<Order>) :
         }
         val tvRemark = holder.getView(R.id.tv_remark) as TextView
 
-        // A null or empty mark hides the view. The other branch must call visible() again because
+        // A null or empty mark hides the view. The other branch must call show() again because
         // a reused holder may still be hidden from an earlier row.
         if(data.mark.isNullOrEmpty()){
             tvRemark.hide()

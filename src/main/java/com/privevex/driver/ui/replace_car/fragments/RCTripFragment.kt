@@ -510,7 +510,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             }).also { RxUtils.autoDispose(it, this) }
         // Set whether or not permission was granted. For each finished file, it stores the order
         // id, the literal recent_record_file and the file path as one string under
-        // "recent_record_file", then hands the file to RecordUploader. orderId!! throws if the
+        // "recent_record_file", then hands the file to RCApi.uploadRecord. orderId!! throws if the
         // order has no id.
         RecordManager.getInstance().setRecordResultListener { file ->
             MMKV.defaultMMKV().encode(
@@ -1151,8 +1151,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
                     }
 
                 }
-                // The blocking calculateRideRoute call runs inside the ioThread flow;
-                // defaultScheduler sets where the subscriber receives it, and autoDispose ties the
+                // The blocking calculateRideRoute call runs inside the ioScheduler flow;
+                // applySchedulers sets where the subscriber receives it, and autoDispose ties the
                 // subscription to this fragment.
                 RxUtils.applySchedulers(
                     RxUtils.ioScheduler(Flowable.just(ridePathQuery))
