@@ -90,9 +90,9 @@ class TrackActivity : TitleActivity() {
     fun getData() {
         // Requests the track for this order's id with type "1"; RespSubscriber turns the response
         // body into a TrackInfo.
-        var RxThreadSchedulerExtKt: Flowable<ResponseBody> = ApiEndpoints.getApiService().get("od/driverOrder/orderTrack/v2/" + order.id, (mapOf("type" to "1")))
-        RxThreadSchedulerExtKt = RxUtils.applySchedulers(RxThreadSchedulerExtKt)
-        RxThreadSchedulerExtKt.subscribe(object : RespSubscriber<TrackInfo>(this) {
+        var trackRequest: Flowable<ResponseBody> = ApiEndpoints.getApiService().get("od/driverOrder/orderTrack/v2/" + order.id, (mapOf("type" to "1")))
+        trackRequest = RxUtils.applySchedulers(trackRequest)
+        trackRequest.subscribe(object : RespSubscriber<TrackInfo>(this) {
 
             override fun showToast(): Boolean {
                 return true
@@ -144,18 +144,18 @@ class TrackActivity : TitleActivity() {
     ) {
         // The new overlay is added before the old one is removed, then stored and zoomed to fit
         // with 30dp padding.
-        val drivingRouteOverlayG = DrivingRouteOverlay(
+        val newOverlay = DrivingRouteOverlay(
             this, aMap, path, startPoint,
             endPoint, passbyPionts
         )
 
-        drivingRouteOverlayG.setNodeIconVisibility(false)
-        drivingRouteOverlayG.setThroughPointIconVisibility(false)
-        drivingRouteOverlayG.addToMap()
+        newOverlay.setNodeIconVisibility(false)
+        newOverlay.setThroughPointIconVisibility(false)
+        newOverlay.addToMap()
 
         drivingRouteOverlay?.removeFromMap()
 
-        drivingRouteOverlay = drivingRouteOverlayG
+        drivingRouteOverlay = newOverlay
         drivingRouteOverlay?.zoomToSpan(dip(30))
     }
 
@@ -200,12 +200,12 @@ class TrackActivity : TitleActivity() {
         // The query is wrapped in a one-item Flowable so that the blocking calculateDriveRoute
         // call runs inside the stream through flatMap.
         val queryFlowable = Flowable.just(query)
-        var RxOperatorsExtKt = RxUtils.ioScheduler(queryFlowable)
+        var routeRequest = RxUtils.ioScheduler(queryFlowable)
                 .flatMap(RouteQueryFunction(routeSearch, query))
-        RxOperatorsExtKt = RxUtils.applySchedulers(RxOperatorsExtKt)
+        routeRequest = RxUtils.applySchedulers(routeRequest)
 
 
-        RxOperatorsExtKt.subscribe(disposable)
+        routeRequest.subscribe(disposable)
         this.mDisposable?.let { RxUtils.autoDispose(it, this) }
 
     }
