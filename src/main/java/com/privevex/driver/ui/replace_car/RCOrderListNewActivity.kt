@@ -21,10 +21,9 @@ class RCOrderListNewActivity : TitleActivity() {
     /**
      * The same array sets both the number of pages and their labels.
      */
-    private val titlesDelegate = lazy { resources.getStringArray(com.yqtravel.driver.R.array.replace_car_title) }
-    private val titles by this.titlesDelegate
+    private val titles by lazy { resources.getStringArray(com.yqtravel.driver.R.array.replace_car_title) }
 
-    private val pageAdapterDelegate = lazy {
+    private val pageAdapter by lazy {
         object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(i: Int): Fragment {
                 return OrderDetailListFragment().apply {
@@ -44,8 +43,6 @@ class RCOrderListNewActivity : TitleActivity() {
             }
         }
     }
-
-    private val pageAdapter by this.pageAdapterDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
