@@ -73,31 +73,26 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
     /**
      * Lazy, so the intent is read on first use of `type` in onCreate rather than at construction,
      * when the activity has no intent yet.
+     * Read in onCreate for the title and in refreshUI to choose between the continue button and
+     * the track link.
      */
-    private val typeDelegate = lazy { intent.getIntExtra("type", 0) }
+    private val type: Int by lazy { intent.getIntExtra("type", 0) }
     /**
      * Holds the string returned by a successful vehicle photo upload; a failed upload leaves the
      * previous value.
      */
     private var vehicleImagePath: String = ""
     private var offlinePay: Boolean = false
-    private var getPrice: Boolean = false
+    /**
+     * One-shot switch: finishTrip sets it before reloading, and refreshUI clears it after drawing
+     * the fare-and-payment layout once.
+     */
+    var isGetPrice: Boolean = false
     /**
      * Set by onOrderCanceled and a completed trip (ReloadOrderCallback); the overridden finish turns
      * it into RESULT_OK for the caller.
      */
     internal var orderChanged: Boolean = false
-    /**
-     * One-shot switch: finishTrip sets it before reloading, and refreshUI clears it after drawing
-     * the fare-and-payment layout once.
-     */
-    var isGetPrice: Boolean
-        get() {
-            return getPrice
-        }
-        set(value) {
-            getPrice = value
-        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -410,13 +405,6 @@ class RCOrderFinishedDetailNewActivity : TitleActivity(),
 
     override fun onLoadMore() {
     }
-
-    /**
-     * Read in onCreate for the title and in refreshUI to choose between the continue button and
-     * the track link.
-     */
-    private val type: Int by typeDelegate
-
 
     /**
      * The fare view: fee rows and total; while [paying], the payment buttons the order allows
