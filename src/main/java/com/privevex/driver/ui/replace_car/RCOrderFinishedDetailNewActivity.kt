@@ -688,7 +688,7 @@ class ReloadOrderCallback(
     }
 }
 
-internal fun com.privevex.driver.ui.replace_car.OverOrderByCodeAction.requestOverByCode(
+internal fun OverOrderByCodeAction.requestOverByCode(
   status: Int,
   msg: String?
 ) {
@@ -710,8 +710,8 @@ internal fun com.privevex.driver.ui.replace_car.OverOrderByCodeAction.requestOve
         .subscribe(
             OverOrderByCodeAction.RefreshAfterOverCallback(
                 true,
-                activity as LifecycleHost,
-                activity as LifecycleHost,
+                activity,
+                activity,
                 this
             )
         )
