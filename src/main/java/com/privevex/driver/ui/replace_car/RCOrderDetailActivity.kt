@@ -39,7 +39,7 @@ class RCOrderDetailActivity : TitleActivity() {
         rightTextView().setOnClickListener {
             startActivityForResult<RCCancelOrderActivity>(REQUEST_CANCEL, "id" to currentOrder().orderId)
         }
-        RCApi.retryuploadRecord(this)
+        RCApi.retryUploadRecord(this)
         val data = intent.getSerializableExtra("data") as Order?
         if (data != null) {
             bindOrder(data)

@@ -3,7 +3,7 @@
  * The upload sends the file first, then posts the returned URL together with the order id to the
  * tape path. A pending recording is stored under the MMKV key "recent_record_file". That key is
  * cleared only after the post succeeds or when the stored record can't be handled, so
- * retryuploadRecord can resend a recording that has not gone through yet.
+ * retryUploadRecord can resend a recording that has not gone through yet.
  */
 package com.privevex.driver.ui.replace_car.net
 
@@ -80,7 +80,7 @@ import java.io.File
             /**
              * 重新上传
              */
-            fun retryuploadRecord(context: Context) {
+            fun retryUploadRecord(context: Context) {
                 // This try only covers reading and parsing the stored record and starting the
                 // upload. Upload or post errors arrive asynchronously in the error lambda of
                 // uploadRecord, which only prints them and leaves the key in place for a later
