@@ -14,14 +14,12 @@ class ListSubscriber(
     host: LifecycleHost,
     private val fragment: OrderListFragment
 ) : RespSubscriber<ArrayList<Order>>(host) {
-    override fun onSuccess(resp: ArrayList<Order>?, msg: String?) {
-        @Suppress("UNCHECKED_CAST")
-        val `data` = resp
+    override fun onSuccess(data: ArrayList<Order>?, msg: String?) {
         if (fragment.page == 1) {
             fragment.items.clear()
         }
-        if (!`data`.isNullOrEmpty()) {
-            fragment.items.addAll(`data`)
+        if (!data.isNullOrEmpty()) {
+            fragment.items.addAll(data)
             // While pageCount is 0, every non-empty page calls loadMore right away.
             if (fragment.pageCount == 0) {
                 fragment.loadMore()

@@ -39,7 +39,7 @@ class NavigateOnArriveSubscriber(private val shouldShow: Boolean,
 
         // navigate from the current position to the destination when one is set
         if ((fragment.order.destLat ?: 0.0) != 0.0 && (fragment.order.destLon ?: 0.0) != 0.0){
-            val start = LatLng(MApplication.latitude.toDouble(),MApplication.longitude.toDouble())
+            val start = LatLng(MApplication.latitude,MApplication.longitude)
             val end = LatLng(fragment.order.destLat ?: 0.0,fragment.order.destLon ?: 0.0)
             fragment.requireActivity().startActivity<GPSNaviActivity>("start" to start,"end" to end)
         }

@@ -20,18 +20,17 @@ class OrderDetailSubscriber(
     private val fragment: OrderListFragment,
     private val order: Order
 ) : RespSubscriber<Order>(host) {
-    override fun onSuccess(resp: Order?, msg: String?) {
-        val `data` = resp as Order?
-        if (`data` != null) {
+    override fun onSuccess(data: Order?, msg: String?) {
+        if (data != null) {
             when {
                 // States 8, 9, 20, 21 and 22 go to the finished-order screen; for example, state
                 // 21 opens RCOrderFinishedDetailNewActivity, while state 5 falls to the else
                 // branch.
-                `data`.state == 8 ||
-                `data`.state == 9 ||
-                `data`.state == 21 ||
-                `data`.state == 22 ||
-                `data`.state == 20
+                data.state == 8 ||
+                data.state == 9 ||
+                data.state == 21 ||
+                data.state == 22 ||
+                data.state == 20
                  -> {
                     // Navigation only happens when fragment.type is "4"; for any other type,
                     // success does nothing.
@@ -52,7 +51,7 @@ class OrderDetailSubscriber(
                             AnkoInternals.createIntent(
                                 fragment.requireActivity(),
                                 RCOrderDetailActivity::class.java,
-                                arrayOf("data" to `data`)
+                                arrayOf("data" to data)
                             ),
                             1
                         )

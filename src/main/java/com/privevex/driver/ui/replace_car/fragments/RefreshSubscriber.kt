@@ -13,12 +13,10 @@ class RefreshSubscriber(
     host: LifecycleHost,
     private val fragment: OrderListFragment
 ) : RespSubscriber<ArrayList<Order>>(host) {
-    override fun onSuccess(resp: ArrayList<Order>?, msg: String?) {
-        @Suppress("UNCHECKED_CAST")
-        val `data` = resp
+    override fun onSuccess(data: ArrayList<Order>?, msg: String?) {
         fragment.items.clear()
         // A null response leaves the list empty after the clear above.
-        if (`data` != null) fragment.items.addAll(`data`)
+        if (data != null) fragment.items.addAll(data)
         fragment.adapter.notifyDataSetChanged()
     }
 

@@ -21,8 +21,7 @@ class WaitTimeSubscriber(private val shouldShow: Boolean,
                          private val waitType: String
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
-    override fun onSuccess(resp: JsonObject?, msg: String?) {
-        val jsonObject = resp
+    override fun onSuccess(jsonObject: JsonObject?, msg: String?) {
         if (jsonObject != null){
             // only a started wait ("0") keeps the returned record id
             fragment.waitRecordId = if (waitType == "0") JsonUtils.optString(jsonObject, "id", "") else ""
