@@ -1389,11 +1389,11 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      */
     override fun onDestroy() {
         try {
-            waitTimer?.cancel()
-            handler?.removeMessages(0)
+            waitTimer.cancel()
+            handler.removeMessages(0)
             val app = activity?.application
             if (app is MApplication) {
-                app?.removeLocationListener(this)
+                app.removeLocationListener(this)
             }
             stopTrackUpload()
         } catch (e: java.lang.Exception) {
