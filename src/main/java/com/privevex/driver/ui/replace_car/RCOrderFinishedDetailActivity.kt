@@ -300,7 +300,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
                 // locked through ErrorReporter.setEditable, so finishTrip sends those values.
                 order.userInfo.let {
                     if (it != null && !it.isEmpty()) {
-                        (findViewById<EditText>(R.id.et_car_info)).setText(it!![0].vehicleModel)
+                        (findViewById<EditText>(R.id.et_car_info)).setText(it[0].vehicleModel)
                         (findViewById<EditText>(R.id.et_car_color)).setText(it[0].vehicleColor)
                         (findViewById<EditText>(R.id.et_vehicleNo)).setText(it[0].vehicleNo)
                         ErrorReporter.setEditable(findViewById<EditText>(R.id.et_car_info), false)
