@@ -383,7 +383,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
         }
         // Asks for recording permissions and configures the recorder before the active order is
         // chosen.
-        initLocation()
+        initRecorder()
         requestDangerSpeed()
         //找到第一个未完成的订单
         if (!pOrder.orderList.isNullOrEmpty()) {
@@ -485,7 +485,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     }
 
     @SuppressLint("CheckResult")
-    private fun initLocation() {
+    private fun initRecorder() {
         // RxPermissions emits true only when every requested permission is granted. That single
         // flag, isAllowRecord, gates startRecord and stopRecord.
         RxPermissions(activity!!)
