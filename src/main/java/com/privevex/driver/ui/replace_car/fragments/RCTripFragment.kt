@@ -937,7 +937,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
      */
     private fun requestDepAddress() {
         // Sends the order id, or an empty string when it is null. The response goes to
-        // ArrivedStateSubscriber.
+        // StateFourSubscriber.
         showLoading(cancelable = false)
         RxUtils.applySchedulers(
             ApiEndpoints.getApiService().post(
@@ -948,7 +948,7 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
             )
         )
             .subscribe(
-                ArrivedStateSubscriber(
+                StateFourSubscriber(
                     true, this, this, this, this
                 )
             )

@@ -9,11 +9,11 @@ import cn.kt.baselib.view.LifecycleHost
 import com.google.gson.JsonObject
 import com.privevex.driver.net.RespSubscriber
 
-class ArrivedStateSubscriber(private val shouldShow: Boolean,
-                             private val host: LifecycleHost,
-                             weakReferenceHost: LifecycleHost,
-                             private val fragment: RCTripFragment,
-                             outerFragment: RCTripFragment,
+class StateFourSubscriber(private val shouldShow: Boolean,
+                          private val host: LifecycleHost,
+                          weakReferenceHost: LifecycleHost,
+                          private val fragment: RCTripFragment,
+                          outerFragment: RCTripFragment,
 ) : RespSubscriber<JsonObject>(weakReferenceHost) {
 
     override fun onSuccess(resp: JsonObject?, msg: String?) {
