@@ -367,7 +367,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
      * 查询司机的通知列表
      */
     private fun getNoticeData() {
-        // The driver id is passed through ErrorReporter.wrapParams before posting, and the reply
+        // The driver id is passed through ErrorReporter.toJsonBody before posting, and the reply
         // goes to NoticeSubscriber.
         val map = ErrorReporter.toJsonBody(mapOf("driverId" to this.userId))
         val flowable = ApiEndpoints.getApiService().post("driver/message/list", map)
@@ -427,7 +427,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         val userId = MMKV.defaultMMKV().decodeString("userId")
         val userNick = MMKV.defaultMMKV().decodeString("userNick")
         // Reads the id and nickname straight from MMKV rather than the lazy fields, and posts them
-        // as a plain map without wrapParams.
+        // as a plain map without toJsonBody.
         val flowable = ApiEndpoints.getApiService().post("easemob/registerUser", mapOf("driverId" to userId, "nickname" to userNick))
         RxUtils.applySchedulers(flowable).subscribe(RefreshSubscriber(false, this, this, this))
     }
@@ -694,7 +694,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         }
 
         override fun onSuccess(resp: JsonObject?, msg: String?) {
-            // The state is stored first so the check below and triggerWorkButtons both see the new
+            // The state is stored first so the check below and refreshWorkButtons both see the new
             // value; a positive state enqueues sound 2, zero or a negative state enqueues sound 3.
             fragment.workState = state
             if (fragment.workState > 0) {
@@ -743,7 +743,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
 
         override fun onSuccess(resp: Int?, msg: String?) {
             // Elvis binds tighter than the comparison, so this reads as (resp ?: 0) > 0: a null
-            // count counts as 0, hides the badge and runs runEmptyEvent.
+            // count counts as 0, hides the badge and runs loadExamList.
             if (resp ?: 0 > 0) {
                 fragment.tv_msg_state.show()
             } else {
@@ -754,7 +754,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
 
         override fun onError(code: Int, msg: String) {
             super.onError(code, msg)
-            // runEmptyEvent runs on a failed request too, so the fragment moves on the same way as
+            // loadExamList runs on a failed request too, so the fragment moves on the same way as
             // for a zero count.
             fragment.loadExamList()
         }
@@ -773,7 +773,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         }
 
         override fun onSuccess(resp: JsonObject?, msg: String?) {
-            // getNonNull is given false, used when the flag is absent; no data counts as failed.
+            // getBoolean is given false, used when the flag is absent; no data counts as failed.
             val flag: Boolean? = resp?.getBoolean("flag", false)
             if (flag == true) {
                 fragment.toast("考核通过")
@@ -860,7 +860,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             if (!createOrderState.isNullOrEmpty() && createOrderState == "0") {
                 fragment.createOrderState("1")
             }
-            // Both states are stored before triggerWorkButtons is called, so that call runs after
+            // Both states are stored before refreshWorkButtons is called, so that call runs after
             // this response's values are in place.
             fragment.workState = result.optInt("workState")
             fragment.walletState = result.optInt("walletState")
@@ -935,8 +935,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         }
 
         /**
-         * The body of the refresh result is never read; any non-null result just runs the chat
-         * account check.
+         * A non-null result's chat account and password are stored, and then the chat account
+         * check runs.
          */
         override fun onSuccess(result: JsonObject?, json: String?) {
             if (result == null) {
