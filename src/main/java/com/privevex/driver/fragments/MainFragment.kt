@@ -8,7 +8,7 @@
  *
  * Fills the driver's main screen from server responses. Each nested RespSubscriber handles one
  * response type and writes into the fragment's views or state through its fragment reference.
- * Order stats set the counts, the incomes and the work and wallet states. A refresh success runs
+ * Order stats set the counts, the incomes and the work and wallet states. A registration reply runs
  * the chat account check. Notices fill mNoticeMsgs and the notice banner. A non-empty exam list
  * opens the exam activity. mNoticeMsgs is the state shared between the fragment and
  * NoticeSubscriber, which clears and refills it on every successful notice response.
@@ -429,7 +429,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // Reads the id and nickname straight from MMKV rather than the lazy fields, and posts them
         // as a plain map without toJsonBody.
         val flowable = ApiEndpoints.getApiService().post("easemob/registerUser", mapOf("driverId" to userId, "nickname" to userNick))
-        RxUtils.applySchedulers(flowable).subscribe(RefreshSubscriber(false, this, this, this))
+        RxUtils.applySchedulers(flowable).subscribe(ChatRegisterSubscriber(false, this, this, this))
     }
 
     /**
@@ -508,7 +508,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             return
         }
         // Sends the opposite of the current state: workState 2 sends 0, and workState 0 sends 1.
-        // The requested state is also handed to CountSubscriber.
+        // The requested state is also handed to WorkStateSubscriber.
         val state = if (workState > 0) {
             0
         } else {
@@ -517,7 +517,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         val moduleId = MMKV.defaultMMKV().decodeString("userModule")
         showLoading()
         val flowable = ApiEndpoints.getApiService().post("driver/home/onOffWork", ErrorReporter.toJsonBody(mapOf("driverId" to userId, "workState" to "$state", "moduleId" to moduleId, "cityCode" to MApplication.cityCode)))
-        RxUtils.applySchedulers(flowable).subscribe(CountSubscriber(true, this, this, this, state))
+        RxUtils.applySchedulers(flowable).subscribe(WorkStateSubscriber(true, this, this, this, state))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -680,7 +680,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
     /**
      * The state passed in is applied to the fragment only after the request succeeds.
      */
-    class CountSubscriber(
+    class WorkStateSubscriber(
         val shouldShow: Boolean,
         private val host: LifecycleHost,
         lifecycle: LifecycleHost,
@@ -923,7 +923,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
 
     }
 
-    class RefreshSubscriber(private val showError: Boolean, private val host: LifecycleHost, superHost: LifecycleHost, private val fragment: MainFragment) : RespSubscriber<JsonObject>(superHost) {
+    class ChatRegisterSubscriber(private val showError: Boolean, private val host: LifecycleHost, superHost: LifecycleHost, private val fragment: MainFragment) : RespSubscriber<JsonObject>(superHost) {
 
         override fun showToast(): Boolean {
             return showError
