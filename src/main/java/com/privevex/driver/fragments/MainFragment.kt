@@ -265,7 +265,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             if (driverState == "1") {
                 // changeWorkState runs only after the record-audio permission is granted; a
                 // refusal shows a toast and leaves workState untouched.
-                val disposable = RxPermissions(
+                RxPermissions(
                         activity!!
                 ).request(Manifest.permission.RECORD_AUDIO).subscribe { subscribe ->
                     if (subscribe) {
@@ -306,7 +306,6 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
                 showAccountDialog(driverState)
             }
         }
-        val currentTimeMillis = System.currentTimeMillis()
         NettyClient.getInstance().setListener(object : NettyListener {
             override fun onMessageReceived(json: String) {
 
@@ -846,15 +845,11 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             if (result == null) {
                 return
             }
-            val brand = result.optString("brand")
-            val model = result.optString("model")
             val monthOrderCount = result.optString("monthOrderCount")
             val monthOrderMoney = result.optDouble("monthOrderMoney")
             val todayOrderCount = result.optString("todayOrderCount")
             val todayOrderMoney = result.optDouble("todayOrderMoney")
-            val vehicleColor = result.optString("vehicleColor")
-            val vehicleNo = result.optString("vehicleNo")
-            var createOrderState = result.optString("createOrderState")
+            val createOrderState = result.optString("createOrderState")
             // Only a createOrderState of exactly "0" makes the fragment send "1"; a missing value
             // or any other value sends nothing.
             if (!createOrderState.isNullOrEmpty() && createOrderState == "0") {
@@ -866,34 +861,28 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             fragment.walletState = result.optInt("walletState")
 
             fragment.refreshWorkButtons()
-            val tvDayCount = fragment.tv_day_count
-            tvDayCount.text = todayOrderCount
-            val tv_month_count = fragment.tv_month_count
-            tv_month_count.text = monthOrderCount
+            fragment.tv_day_count.text = todayOrderCount
+            fragment.tv_month_count.text = monthOrderCount
 
             // amounts above 1000 are shown in thousands with a "k" suffix
-            var dayInCome = ""
             // For example, 2500 is divided to 2.5, formatted and given the k suffix; exactly 1000
             // is not above the threshold, so it is formatted unchanged.
-            dayInCome = if (todayOrderMoney > 1000) {
+            val dayInCome = if (todayOrderMoney > 1000) {
                 (todayOrderMoney / 1000).formatNumber() + "k"
             } else {
                 todayOrderMoney.formatNumber()
             }
 
-            val tv_day_income = fragment.tv_day_income
-            tv_day_income.text = dayInCome
-            var moneyInCome = ""
+            fragment.tv_day_income.text = dayInCome
             // The monthly amount follows the same rule, so 1000 stays as is and 1500 becomes the
             // formatted 1.5 with k.
-            moneyInCome = if (monthOrderMoney > 1000) {
+            val moneyInCome = if (monthOrderMoney > 1000) {
                 (monthOrderMoney / 1000).formatNumber() + "k"
             } else {
                 monthOrderMoney.formatNumber()
             }
 
-            val tv_money_income = fragment.tv_money_income
-            tv_money_income.text = moneyInCome
+            fragment.tv_money_income.text = moneyInCome
         }
     }
 
@@ -977,8 +966,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
                     if (fragment.mNoticeMsgs.size > 0) {
                         val msgCont = fragment.mNoticeMsgs[0]
                         fragment.ll_home_notice.show()
-                        val tv_home_message = fragment.text_home_message
-                        tv_home_message.text = msgCont.title
+                        fragment.text_home_message.text = msgCont.title
                     } else {
                         fragment.ll_home_notice.hide()
                     }
