@@ -171,7 +171,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
     private val userNick by lazy {
         MMKV.defaultMMKV().decodeString("userNick")
     }
-    private val userphone by lazy {
+    private val userPhone by lazy {
         MMKV.defaultMMKV().decodeString("userPhone")
     }
     private val userHead by lazy {
@@ -213,13 +213,13 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         mViewPager.adapter = pageAdapter
         mSwipeRefreshLayout.setOnRefreshListener(this)
         tv_name.text = userNick
-        tv_phone.text = RxUtils.maskPhone(userphone)
+        tv_phone.text = RxUtils.maskPhone(userPhone)
         headView.setImageURI(userHead)
         // Asks for fine location, and location starts only when it is granted. The subscription is
         // handed to RxUtils.autoDispose together with this fragment.
         val disposable = RxPermissions(activity!!).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe { data ->
-                    if (data) {
+                .subscribe { granted ->
+                    if (granted) {
                         refreshApplication()
                     }
                 }
@@ -267,8 +267,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
                 // refusal shows a toast and leaves workState untouched.
                 RxPermissions(
                         activity!!
-                ).request(Manifest.permission.RECORD_AUDIO).subscribe { subscribe ->
-                    if (subscribe) {
+                ).request(Manifest.permission.RECORD_AUDIO).subscribe { granted ->
+                    if (granted) {
                         changeWorkState()
                     } else {
                         Toast.makeText(requireActivity(), "没有录音权限", Toast.LENGTH_SHORT).show()
@@ -579,9 +579,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // Builds a two-level message: the outer map holds code "23" and a data field containing
         // the location fields serialized as a JSON string, so data arrives as a string rather than
         // a nested object.
-        val mObj = HashMap<String, Any>()
-        mObj["code"] = "23"
-        val obj = hashMapOf<String, Any?>("lat" to latLng.latitude,
+        val message = HashMap<String, Any>()
+        message["code"] = "23"
+        val data = hashMapOf<String, Any?>("lat" to latLng.latitude,
                 "lon" to latLng.longitude,
                 "orderId" to order.id,
                 "moduleId" to moduleId,
@@ -591,10 +591,10 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // Orders in state 7 also carry state 7 in the payload; for all other orders the key is
         // left out.
         if (order.state ?: 0 == 7) {
-            obj["state"] = 7
+            data["state"] = 7
         }
-        mObj["data"] = JSONObject(obj).toString()
-        val jsonObject = JSONObject(mObj)
+        message["data"] = JSONObject(data).toString()
+        val jsonObject = JSONObject(message)
         RxUtils.log(this, "----->>>>心跳上传4" + jsonObject.toString())
         NettyClient.getInstance().send(jsonObject.toString())
     }
@@ -610,7 +610,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             AppManager.getInstance()
                     .release()
             NettyClient.getInstance().disconnect()
-        } catch (ee: Exception) {
+        } catch (e: Exception) {
 
         }
         super.onDestroy()
