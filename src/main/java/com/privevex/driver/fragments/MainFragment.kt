@@ -694,12 +694,12 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
 
         override fun onSuccess(resp: JsonObject?, msg: String?) {
             // The state is stored first so the check below and refreshWorkButtons both see the new
-            // value; a positive state enqueues sound 2, zero or a negative state enqueues sound 3.
+            // value; a positive state enqueues START_WORK, zero or a negative state FINISH_WORK.
             fragment.workState = state
             if (fragment.workState > 0) {
-                SoundPlayer.getInstance(fragment.activity).enqueue(2)
+                SoundPlayer.getInstance(fragment.activity).enqueue(SoundPlayer.START_WORK)
             } else {
-                SoundPlayer.getInstance(fragment.activity).enqueue(3)
+                SoundPlayer.getInstance(fragment.activity).enqueue(SoundPlayer.FINISH_WORK)
             }
             fragment.refreshWorkButtons()
         }
