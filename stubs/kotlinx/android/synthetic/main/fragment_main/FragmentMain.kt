@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment
 import com.facebook.drawee.view.SimpleDraweeView
 import android.support.v4.widget.SwipeRefreshLayout
 import com.privevex.driver.views.SwitchView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.view.View
 import android.support.v4.view.ViewPager
@@ -30,7 +31,7 @@ val Activity.tv_off_work: View get() = findViewById<View>(R.id.tv_off_work)
 val Activity.rl_home_state: View get() = findViewById<View>(R.id.rl_home_state)
 val Activity.tv_home_state: View get() = findViewById<View>(R.id.tv_home_state)
 val Activity.ll_home_notice: View get() = findViewById<View>(R.id.ll_home_notice)
-val Activity.rl_title: View get() = findViewById<View>(R.id.rl_title)
+val Activity.rl_title: RelativeLayout get() = findViewById<RelativeLayout>(R.id.rl_title)
 val Activity.tv_title: TextView get() = findViewById<TextView>(R.id.tv_title)
 val Activity.tv_msg_state: View get() = findViewById<View>(R.id.tv_msg_state)
 val Activity.tv_day_count: TextView get() = findViewById<TextView>(R.id.tv_day_count)
@@ -56,7 +57,7 @@ val Fragment.tv_off_work: View get() = view!!.findViewById<View>(R.id.tv_off_wor
 val Fragment.rl_home_state: View get() = view!!.findViewById<View>(R.id.rl_home_state)
 val Fragment.tv_home_state: View get() = view!!.findViewById<View>(R.id.tv_home_state)
 val Fragment.ll_home_notice: View get() = view!!.findViewById<View>(R.id.ll_home_notice)
-val Fragment.rl_title: View get() = view!!.findViewById<View>(R.id.rl_title)
+val Fragment.rl_title: RelativeLayout get() = view!!.findViewById<RelativeLayout>(R.id.rl_title)
 val Fragment.tv_title: TextView get() = view!!.findViewById<TextView>(R.id.tv_title)
 val Fragment.tv_msg_state: View get() = view!!.findViewById<View>(R.id.tv_msg_state)
 val Fragment.tv_day_count: TextView get() = view!!.findViewById<TextView>(R.id.tv_day_count)

@@ -409,7 +409,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         dotView.backgroundResource = R.drawable.dot_red
         dotView.layoutParams = layoutParams
-        (rl_title as? RelativeLayout)?.addView(dotView)
+        rl_title.addView(dotView)
     }
 
     private fun checkChatAccount() {
