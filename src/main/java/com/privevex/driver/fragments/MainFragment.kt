@@ -368,8 +368,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
     private fun getNoticeData() {
         // The driver id is passed through ErrorReporter.toJsonBody before posting, and the reply
         // goes to NoticeSubscriber.
-        val map = ErrorReporter.toJsonBody(mapOf("driverId" to this.userId))
-        val flowable = ApiEndpoints.getApiService().post("driver/message/list", map)
+        val body = ErrorReporter.toJsonBody(mapOf("driverId" to this.userId))
+        val flowable = ApiEndpoints.getApiService().post("driver/message/list", body)
         RxUtils.applySchedulers(flowable).subscribe(NoticeSubscriber(true, this, this, this))
     }
 
@@ -465,8 +465,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         // added to each element in place, and the whole array is then sent as one JSON body; for
         // example, a two-element array goes out with driverId set on both elements.
         val arr = JSONArray(examData)
-        for (a in 0 until arr.length()) {
-            val jsonObject = arr[a] as JSONObject
+        for (i in 0 until arr.length()) {
+            val jsonObject = arr[i] as JSONObject
             jsonObject.put("driverId", userId)
         }
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), arr.toString())
