@@ -58,8 +58,8 @@ class Fail(val code: Int, msg: String) : Exception(msg)
 class Raw(val type: String, val bytes: ByteArray)
 
 /** One request: its path (tail = what follows a prefix route), parameters, JSON body and files. */
-class Req(val path: String, val tail: String, val p: Map<String, String>, val body: JsonElement?, val files: List<Pair<String, ByteArray>>) {
-    operator fun get(k: String) = p[k] ?: ""
+class Req(val path: String, val tail: String, val params: Map<String, String>, val body: JsonElement?, val files: List<Pair<String, ByteArray>>) {
+    operator fun get(k: String) = params[k] ?: ""
     fun d(k: String) = get(k).toDoubleOrNull() ?: 0.0
 }
 
@@ -164,22 +164,22 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         try {
             val path = ex.requestURI.rawPath.trimStart('/')
             val body = ex.requestBody.readBytes()
-            val p = LinkedHashMap<String, String>()
-            val up = ArrayList<Pair<String, ByteArray>>()
+            val params = LinkedHashMap<String, String>()
+            val uploads = ArrayList<Pair<String, ByteArray>>()
             var json: JsonElement? = null
-            ex.requestURI.rawQuery?.let { form(it, p) }
-            val ct = ex.requestHeaders.getFirst("Content-Type") ?: ""
+            ex.requestURI.rawQuery?.let { form(it, params) }
+            val contentType = ex.requestHeaders.getFirst("Content-Type") ?: ""
             when {
-                ct.contains("multipart") -> multipart(body, ct.substringAfter("boundary=").trim('"'), p, up)
-                ct.contains("urlencoded") -> form(String(body, Charsets.UTF_8), p)
+                contentType.contains("multipart") -> multipart(body, contentType.substringAfter("boundary=").trim('"'), params, uploads)
+                contentType.contains("urlencoded") -> form(String(body, Charsets.UTF_8), params)
                 // a body that is not JSON is taken as an uploaded file
-                body.isNotEmpty() -> json = runCatching { JsonParser.parseString(String(body, Charsets.UTF_8)) }.getOrNull()?.takeIf { it.isJsonObject || it.isJsonArray } ?: null.also { up.add("upload" to body) }
+                body.isNotEmpty() -> json = runCatching { JsonParser.parseString(String(body, Charsets.UTF_8)) }.getOrNull()?.takeIf { it.isJsonObject || it.isJsonArray } ?: null.also { uploads.add("upload" to body) }
             }
-            (json as? JsonObject)?.entrySet()?.forEach { (k, v) -> if (!v.isJsonNull) p[k] = if (v.isJsonPrimitive) v.asString else v.toString() }
+            (json as? JsonObject)?.entrySet()?.forEach { (k, v) -> if (!v.isJsonNull) params[k] = if (v.isJsonPrimitive) v.asString else v.toString() }
             val key = routes.keys.firstOrNull { it == path } ?: routes.keys.firstOrNull { it == path.removePrefix("api/") }
                 ?: routes.keys.firstOrNull { it.endsWith("/") && path.startsWith(it) } ?: throw Fail(404, "no such path: $path")
-            if (!path.startsWith("files/")) { calls.add(path); log("${ex.requestMethod} $path $p") }
-            reply = synchronized(this) { (overrides[key] ?: routes.getValue(key))(Req(path, path.removePrefix(key), p, json, up)) }
+            if (!path.startsWith("files/")) { calls.add(path); log("${ex.requestMethod} $path $params") }
+            reply = synchronized(this) { (overrides[key] ?: routes.getValue(key))(Req(path, path.removePrefix(key), params, json, uploads)) }
             if (reply !is Raw) reply = envelope(0, "success", reply)
         } catch (e: Fail) {
             log("-> ${e.code} ${e.message}")
@@ -197,19 +197,19 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     private fun envelope(code: Int, msg: String?, data: Any?) =
             JsonObject().apply { addProperty("code", code); addProperty("msg", msg); add("data", gson.toJsonTree(data)) }
 
-    private fun form(s: String, p: MutableMap<String, String>) = s.split('&').filter { it.isNotEmpty() }.forEach {
-        p[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+    private fun form(s: String, params: MutableMap<String, String>) = s.split('&').filter { it.isNotEmpty() }.forEach {
+        params[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
     }
 
-    private fun multipart(body: ByteArray, boundary: String, p: MutableMap<String, String>, up: MutableList<Pair<String, ByteArray>>) {
+    private fun multipart(body: ByteArray, boundary: String, params: MutableMap<String, String>, uploads: MutableList<Pair<String, ByteArray>>) {
         for (part in String(body, Charsets.ISO_8859_1).split("--$boundary")) {
-            val h = part.indexOf("\r\n\r\n")
-            if (h < 0) continue
-            val head = part.substring(0, h)
-            val bytes = part.substring(h + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            val headEnd = part.indexOf("\r\n\r\n")
+            if (headEnd < 0) continue
+            val head = part.substring(0, headEnd)
+            val bytes = part.substring(headEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
             val name = Regex("[; ]name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
-            val fn = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
-            if (fn == null) p[name] = String(bytes, Charsets.UTF_8) else up.add(fn to bytes)
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            if (fileName == null) params[name] = String(bytes, Charsets.UTF_8) else uploads.add(fileName to bytes)
         }
     }
 
@@ -224,12 +224,12 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     private fun arr(k: String): JsonArray = db.getAsJsonArray(k) ?: JsonArray().also { db.add(k, it) }
     private fun objs(k: String) = arr(k).map { it.asJsonObject }
     private fun obj(vararg kv: Pair<String, Any?>): JsonElement = gson.toJsonTree(linkedMapOf(*kv))
-    private fun r2(v: Double) = (v * 100).roundToInt() / 100.0
+    private fun round2(v: Double) = (v * 100).roundToInt() / 100.0
     private fun fill(o: JsonObject, defaults: String) =
             db.getAsJsonObject(defaults).entrySet().forEach { (k, v) -> if (!o.has(k)) o.add(k, v.deepCopy()) }
 
     /** Copies request values into [o]; a field holding a number stays a number. */
-    private fun merge(o: JsonObject, p: Map<String, String>, vararg skip: String) = p.forEach { (k, v) ->
+    private fun merge(o: JsonObject, params: Map<String, String>, vararg skip: String) = params.forEach { (k, v) ->
         val old = o.get(k)
         if (k in skip) return@forEach
         if (old != null && old.isJsonPrimitive && old.asJsonPrimitive.isNumber) (v.toLongOrNull() ?: v.toDoubleOrNull())?.let { o.addProperty(k, it) }
@@ -241,16 +241,16 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         list.drop(((r["current"].toIntOrNull() ?: 1) - 1) * size).take(size).forEach { add(it) }
     }
 
-    private fun pub(d: JsonObject) = d.deepCopy().apply {
+    private fun profile(d: JsonObject) = d.deepCopy().apply {
         remove("pwd"); remove("tradePwd"); addProperty("id", d.s("driverId"))
         add("serviceModuleList", JsonArray().apply { add(JsonObject().apply { addProperty("id", d.s("moduleId")) }) })
     }
-    private fun drv(r: Req) = listOf(r["driverId"], r["id"], r["userId"]).firstOrNull { it.isNotEmpty() }?.let { driver(it) } ?: fail("司机不存在")
-    private fun mine(k: String, d: JsonObject) = objs(k).filter { it.s("driverId").let { x -> x.isEmpty() || x == d.s("driverId") } }
+    private fun driverOf(r: Req) = listOf(r["driverId"], r["id"], r["userId"]).firstOrNull { it.isNotEmpty() }?.let { driver(it) } ?: fail("司机不存在")
+    private fun forDriver(k: String, d: JsonObject) = objs(k).filter { it.s("driverId").let { x -> x.isEmpty() || x == d.s("driverId") } }
     private fun ordersOf(d: JsonObject) = objs("orders").filter { it.s("driverId") == d.s("driverId") }.sortedByDescending { it.s("createTime") }
     private fun notices(r: Req) = objs("notices").filter { it.s("driverId") == r["driverId"] }
-    private fun ord(r: Req) = listOf(r["orderId"], r["id"]).firstOrNull { it.isNotEmpty() }?.let { order(it) } ?: fail("订单不存在")
-    private fun st(o: JsonObject) = o.d("state").toInt()
+    private fun orderOf(r: Req) = listOf(r["orderId"], r["id"]).firstOrNull { it.isNotEmpty() }?.let { order(it) } ?: fail("订单不存在")
+    private fun stateOf(o: JsonObject) = o.d("state").toInt()
 
     private fun checkCode(phone: String, code: String) {
         if (phone.isEmpty() || sms[phone] == null) fail("请先获取验证码")
@@ -270,7 +270,7 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     /** Signs [d] in: a fresh token, and the profile the app stores. */
     private fun login(d: JsonObject): JsonElement {
         d.addProperty("token", "tk${d.s("driverId")}_${rnd.nextInt(1_000_000)}")
-        return pub(d)
+        return profile(d)
     }
 
     private fun dist(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
@@ -281,12 +281,12 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
 
     /** The fare of car type [t] over [km]: start fee, distance and time parts (30 km/h). */
     private fun fare(t: JsonObject, km: Double): JsonObject {
-        val min = (km * 2).roundToInt()
-        val fee = r2(max(0.0, km - t.d("startKm")) * t.d("kmFee"))
-        val tf = r2(min * t.d("minuteFee"))
+        val minutes = (km * 2).roundToInt()
+        val distanceFee = round2(max(0.0, km - t.d("startKm")) * t.d("kmFee"))
+        val timeFee = round2(minutes * t.d("minuteFee"))
         return t.deepCopy().apply {
-            put("orderKm", r2(km)); put("destination", min); put("orderFee", fee); put("orderTimeMin", "$min"); put("orderTimeFee", tf)
-            put("cost", r2(t.d("startFee") + fee + tf))
+            put("orderKm", round2(km)); put("destination", minutes); put("orderFee", distanceFee); put("orderTimeMin", "$minutes"); put("orderTimeFee", timeFee)
+            put("cost", round2(t.d("startFee") + distanceFee + timeFee))
         }
     }
 
@@ -299,17 +299,17 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
     } ?: 0L
 
     /** Moves the order named in [r] from one of [from] to [to]. */
-    private fun step(r: Req, from: Set<Int>, to: Int, o: JsonObject = ord(r)): JsonObject {
-        if (st(o) in 15..22) fail("订单已取消")
-        if (st(o) !in from) fail("订单状态已变更")
+    private fun step(r: Req, from: Set<Int>, to: Int, o: JsonObject = orderOf(r)): JsonObject {
+        if (stateOf(o) in 15..22) fail("订单已取消")
+        if (stateOf(o) !in from) fail("订单状态已变更")
         o.addProperty("state", to)
         return o
     }
 
-    private fun records(d: JsonObject, types: Set<Int>) = mine("records", d).filter { it.d("type").toInt() in types }.sortedByDescending { it.s("createTime") }
+    private fun records(d: JsonObject, types: Set<Int>) = forDriver("records", d).filter { it.d("type").toInt() in types }.sortedByDescending { it.s("createTime") }
     private val income = setOf(7, 11, 41, 43, 51, 102)
     private val deduct = setOf(2, 8, 9, 42, 101)
-    private fun sum(l: List<JsonObject>, k: String = "money") = r2(l.sumOf { it.d(k) })
+    private fun sum(l: List<JsonObject>, k: String = "money") = round2(l.sumOf { it.d(k) })
 
     private fun html(text: String) = Raw("text/html; charset=utf-8", "<html><body><p>$text</p></body></html>".toByteArray())
 
@@ -335,8 +335,8 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             if (!pwdOk(d.s("pwd"), r["driverPwd"])) fail("密码错误")
             login(d)
         },
-        "driver/detail" to { r -> pub(drv(r)) },
-        "driver/changeToken" to { r -> login(drv(r)) },
+        "driver/detail" to { r -> profile(driverOf(r)) },
+        "driver/changeToken" to { r -> login(driverOf(r)) },
         "driver/createAccount" to { r ->
             checkCode(r["phone"], r["code"])
             if (driver(r["phone"]) != null) fail("该手机号已注册")
@@ -354,24 +354,24 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             val phone = r["phone"].ifEmpty { r["driverPhone"] }
             if (phone.isEmpty() && r["driverId"].isEmpty()) fail("请输入手机号")
             val d = driver(r["driverId"].ifEmpty { phone }) ?: newDriver(phone, r["areaNo"])
-            merge(d, r.p, "driverId", "pwd", "tradePwd", "token")
+            merge(d, r.params, "driverId", "pwd", "tradePwd", "token")
             d.addProperty("driverState", "0"); d.addProperty("systemAuditState", "0"); d.addProperty("recordRegister", "1")
-            pub(d)
+            profile(d)
         },
         "common/cityList" to { _ -> arr("cities") },
         "common/companyList" to { _ -> arr("companies") },
         "common/modelList" to { _ -> arr("brands") },
         "easemob/registerUser" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             if (d.s("easemobId").isEmpty()) { d.addProperty("easemobId", "driver${d.s("driverId")}"); d.addProperty("easemobPwd", "em${d.s("driverId")}") }
             obj("easemobId" to d.s("easemobId"), "easemobPwd" to d.s("easemobPwd"))
         },
         // home
-        "od/driver/index" to { r -> home(drv(r)) },
-        "od/driver/overview" to { r -> home(drv(r)) },
+        "od/driver/index" to { r -> home(driverOf(r)) },
+        "od/driver/overview" to { r -> home(driverOf(r)) },
         "driver/home/onOffWork" to { r ->
-            val d = drv(r)
-            if (r["workState"] == "0" && ordersOf(d).any { st(it) in 3..7 }) fail("您有进行中的订单，暂时无法收车")
+            val d = driverOf(r)
+            if (r["workState"] == "0" && ordersOf(d).any { stateOf(it) in 3..7 }) fail("您有进行中的订单，暂时无法收车")
             d.addProperty("workState", r["workState"].toIntOrNull() ?: 0)
             // the on/off work times: a spell opens on going on work, and closes on going off
             val times = d.getAsJsonArray("workTimes") ?: JsonArray().also { d.add("workTimes", it) }
@@ -379,9 +379,9 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             if (r["workState"] == "0") open?.set(1, gson.toJsonTree(clock())) else if (open == null) times.add(gson.toJsonTree(listOf(clock(), 0L)))
             obj("workState" to d.get("workState"))
         },
-        "od/driverOrder/createOrderTime" to { r -> drv(r).addProperty("createOrderState", r["state"]); JsonObject() },
+        "od/driverOrder/createOrderTime" to { r -> driverOf(r).addProperty("createOrderState", r["state"]); JsonObject() },
         "driverExam/getExamList" to { r ->
-            if (drv(r).get("examPassed").asBoolean) JsonArray()
+            if (driverOf(r).get("examPassed").asBoolean) JsonArray()
             else JsonArray().apply { objs("exam").forEach { add(it.deepCopy().apply { remove("answer") }) } }
         },
         // the answers: [{id, answer, driverId}]; passed when every question is answered right
@@ -392,7 +392,7 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             if (flag) d.addProperty("examPassed", true)
             obj("flag" to flag)
         },
-        "od/driver/checkGrooming" to { r -> arr("groomings").add(gson.toJsonTree(r.p + ("time" to now()))); JsonObject() },
+        "od/driver/checkGrooming" to { r -> arr("groomings").add(gson.toJsonTree(r.params + ("time" to now()))); JsonObject() },
         // messages (each driver's notices, by driverId; read and cleared as the app says)
         "driver/message/list" to { r -> notices(r) },
         "driver/message/isTip" to { r -> notices(r).count { it.d("noticeIsRead") == 0.0 } },
@@ -411,20 +411,20 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             baseUrl + "files/" + key
         },
         // orders
-        "od/driver/getOrderInfo" to { r -> ord(r) },
-        "od/driver/getServiceOrderList" to { r -> val o = ord(r); obj("id" to o.s("id"), "orderList" to objs("orders").filter { it.s("id") == o.s("id") }) },
+        "od/driver/getOrderInfo" to { r -> orderOf(r) },
+        "od/driver/getServiceOrderList" to { r -> val o = orderOf(r); obj("id" to o.s("id"), "orderList" to objs("orders").filter { it.s("id") == o.s("id") }) },
         // home's lists: type 0 current (before payment), 1 past
-        "od/driver/getOrderList" to { r -> page(ordersOf(drv(r)).filter { (st(it) < 8) == (r["type"] != "1") }, r) },
+        "od/driver/getOrderList" to { r -> page(ordersOf(driverOf(r)).filter { (stateOf(it) < 8) == (r["type"] != "1") }, r) },
         // my orders' tabs: 0 all, 1 in progress, 2 to be paid, 3 done, 4 cancelled
         "od/driver/getOrderListByType" to { r ->
             val want: (Int) -> Boolean = when (r["type"]) { "1" -> { s -> s < 8 }; "2" -> { s -> s == 8 }; "3" -> { s -> s == 9 }; "4" -> { s -> s >= 15 }; else -> { _ -> true } }
-            page(ordersOf(drv(r)).filter { want(st(it)) }, r)
+            page(ordersOf(driverOf(r)).filter { want(stateOf(it)) }, r)
         },
         "od/driverOrder/responseOrder" to { r ->
-            val o = ord(r)
-            if (st(o) in 15..22) fail("订单已取消")
-            if (st(o) > 2 || o.s("driverId").let { it.isNotEmpty() && it != r["driverId"] }) fail("订单已被其他司机接单")
-            o.addProperty("driverId", drv(r).s("driverId")); o.addProperty("state", 3); o
+            val o = orderOf(r)
+            if (stateOf(o) in 15..22) fail("订单已取消")
+            if (stateOf(o) > 2 || o.s("driverId").let { it.isNotEmpty() && it != r["driverId"] }) fail("订单已被其他司机接单")
+            o.addProperty("driverId", driverOf(r).s("driverId")); o.addProperty("state", 3); o
         },
         "od/driverOrder/nearDrivers" to { r ->
             val km = r["searchKm"].toDoubleOrNull() ?: 4.0
@@ -435,19 +435,19 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             objs("carTypes").map { fare(it, km).apply { addProperty("userId", "u" + r["phone"]) } }
         },
         "od/driverOrder/comfirmCall" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             if (r["phone"].isEmpty() || r["depAddress"].isEmpty()) fail("请填写乘客信息")
-            val n = ++seq
-            val f = fare(carType(r["serviceTypeId"]), dist(r.d("depLat"), r.d("depLon"), r.d("destLat"), r.d("destLon")))
+            val seqNo = ++seq
+            val quote = fare(carType(r["serviceTypeId"]), dist(r.d("depLat"), r.d("depLon"), r.d("destLat"), r.d("destLon")))
             val o = db.getAsJsonObject("orderDefaults").deepCopy()
-            listOf("startFee", "orderKm", "orderFee", "orderTimeMin", "orderTimeFee").forEach { o.add(it, f.get(it)) }
-            merge(o, r.p)
-            o.addProperty("id", "P$n"); o.addProperty("orderId", "$n"); o.addProperty("orderNo", "YQ$n"); o.addProperty("driverId", d.s("driverId"))
+            listOf("startFee", "orderKm", "orderFee", "orderTimeMin", "orderTimeFee").forEach { o.add(it, quote.get(it)) }
+            merge(o, r.params)
+            o.addProperty("id", "P$seqNo"); o.addProperty("orderId", "$seqNo"); o.addProperty("orderNo", "YQ$seqNo"); o.addProperty("driverId", d.s("driverId"))
             o.addProperty("state", 3); o.addProperty("createTime", now()); o.addProperty("linkman", r["name"]); o.addProperty("nickName", r["name"])
             o.addProperty("linkphone", r["phone"]); o.addProperty("payMoney", o.d("money"))
             if (o.s("ridingTime").isEmpty()) o.addProperty("ridingTime", now("yyyy-MM-dd HH:mm"))
             arr("orders").add(o)
-            obj("orderId" to "$n", "orderNo" to "YQ$n")
+            obj("orderId" to "$seqNo", "orderNo" to "YQ$seqNo")
         },
         // the trip
         "od/driverOrder/toDepAddress" to { r -> step(r, setOf(3), 4) },
@@ -455,151 +455,151 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         "od/driverOrder/confirmOnCar" to { r -> step(r, setOf(5), 6) },
         // sent with the parent id: every sub-order starts
         "od/driverOrder/beganToTravel" to { r ->
-            val all = objs("orders").filter { it.s("id") == r["orderId"] }.ifEmpty { listOf(ord(r)) }
+            val all = objs("orders").filter { it.s("id") == r["orderId"] }.ifEmpty { listOf(orderOf(r)) }
             all.forEach { step(r, setOf(6), 7, it); it.addProperty("orderWaitTimeState", "") }
             JsonObject()
         },
         "od/driverOrder/waitTime" to { r ->
-            val o = ord(r)
+            val o = orderOf(r)
             if (r["state"] == "0") {
                 o.addProperty("recordId", "W${++seq}"); o.addProperty("orderWaitTimeState", "0"); o.addProperty("waitStart", clock())
             } else {
                 if (o.s("orderWaitTimeState") != "0" || r["recordId"].let { it.isNotEmpty() && it != o.s("recordId") }) fail("等待已结束")
-                val min = (clock() - o.d("waitStart").toLong()) / 60_000 + (o.s("orderWaitMin").toLongOrNull() ?: 0)
-                o.addProperty("orderWaitMin", "$min"); o.addProperty("orderWaitTimeState", "1")
+                val minutes = (clock() - o.d("waitStart").toLong()) / 60_000 + (o.s("orderWaitMin").toLongOrNull() ?: 0)
+                o.addProperty("orderWaitMin", "$minutes"); o.addProperty("orderWaitTimeState", "1")
                 // priced per minute by the order's car type
-                o.addProperty("orderWaitFee", r2(min * carType(o.s("serviceTypeId")).d("waitMinuteFee")))
+                o.addProperty("orderWaitFee", round2(minutes * carType(o.s("serviceTypeId")).d("waitMinuteFee")))
             }
             obj("id" to o.s("recordId"))
         },
         "od/driverOrder/changeOrder" to { r ->
-            val o = ord(r)
-            if (st(o) in 15..22) fail("订单已取消")
-            merge(o, r.p, "orderId"); o
+            val o = orderOf(r)
+            if (stateOf(o) in 15..22) fail("订单已取消")
+            merge(o, r.params, "orderId"); o
         },
-        "od/driverOrder/track/first" to { r -> ord(r).apply { addProperty("firstLat", r["lat"]); addProperty("firstLon", r["lon"]) }; JsonObject() },
+        "od/driverOrder/track/first" to { r -> orderOf(r).apply { addProperty("firstLat", r["lat"]); addProperty("firstLon", r["lon"]) }; JsonObject() },
         "od/driverOrder/track/last" to { r ->
-            val o = ord(r)
-            if (st(o) in 15..22) fail("订单已取消")
+            val o = orderOf(r)
+            if (stateOf(o) in 15..22) fail("订单已取消")
             o.addProperty("lastLat", r["lat"]); o.addProperty("lastLon", r["lon"]); o.addProperty("endTravelTime", now()); o
         },
-        "od/driverOrder/bindAmapTrack" to { r -> ord(r); obj("serviceId" to "1001", "terminalId" to drv(r).s("driverId").filter { it.isDigit() }.ifEmpty { "1" }, "trackId" to "${++seq}") },
-        "od/driverOrder/tape" to { r -> ord(r).addProperty("tapeUrl", r["tapeUrl"]); JsonObject() },
-        "od/driver/danger" to { r -> arr("dangers").add(gson.toJsonTree(r.p)); JsonObject() },
+        "od/driverOrder/bindAmapTrack" to { r -> orderOf(r); obj("serviceId" to "1001", "terminalId" to driverOf(r).s("driverId").filter { it.isDigit() }.ifEmpty { "1" }, "trackId" to "${++seq}") },
+        "od/driverOrder/tape" to { r -> orderOf(r).addProperty("tapeUrl", r["tapeUrl"]); JsonObject() },
+        "od/driver/danger" to { r -> arr("dangers").add(gson.toJsonTree(r.params)); JsonObject() },
         "od/driver/danger/speed" to { _ -> db.get("dangerSpeed") },
         "od/driverOrder/orderTrack/v2/" to { r ->
             val o = order(r.tail) ?: fail("订单不存在")
             // the trip's positions: those sent with state 7
-            val pts = positions.filter { it.s("state") == "7" && it.s("orderId").let { id -> id.isNotEmpty() && (id == o.s("orderId") || id == o.s("id")) } }
+            val points = positions.filter { it.s("state") == "7" && it.s("orderId").let { id -> id.isNotEmpty() && (id == o.s("orderId") || id == o.s("id")) } }
                     .map { listOf(it.d("lon"), it.d("lat")) }
             obj("depLat" to o.d("depLat"), "depLon" to o.d("depLon"), "destLat" to o.d("destLat"), "destLon" to o.d("destLon"),
-                    "orderPaths" to (o.get("orderPaths") ?: pts.takeIf { it.isNotEmpty() }))
+                    "orderPaths" to (o.get("orderPaths") ?: points.takeIf { it.isNotEmpty() }))
         },
-        "od/userOrder/imputedCancelMoney" to { r -> obj("cancelMoney" to if (st(ord(r)) >= 5) db.get("cancelFee").asDouble else 0.0) },
+        "od/userOrder/imputedCancelMoney" to { r -> obj("cancelMoney" to if (stateOf(orderOf(r)) >= 5) db.get("cancelFee").asDouble else 0.0) },
         "od/userOrder/cancelOrder" to { r ->
-            val o = ord(r)
-            if (st(o) in 15..22) fail("订单已取消")
-            if (st(o) >= 7) fail("行程已开始，无法取消")
+            val o = orderOf(r)
+            if (stateOf(o) in 15..22) fail("订单已取消")
+            if (stateOf(o) >= 7) fail("行程已开始，无法取消")
             if (r["reason"].isEmpty()) fail("请选择取消原因")
-            o.addProperty("cancelMoney", if (st(o) >= 5) db.get("cancelFee").asDouble else 0.0)
+            o.addProperty("cancelMoney", if (stateOf(o) >= 5) db.get("cancelFee").asDouble else 0.0)
             o.addProperty("state", if (r["isCancelDriver"] == "1") 21 else 20)
             o.addProperty("reason", r["reason"]); o.addProperty("reasonMark", r["reasonMark"]); JsonObject()
         },
         // completion and payment
         "od/driverOrder/completeTheTravel/v2" to { r ->
-            val o = ord(r)
-            if (st(o) == 7) step(r, setOf(7), 8, o).addProperty("endTravelTime", now())
-            else if (st(o) != 8) step(r, setOf(8), 8, o)
-            merge(o, r.p, "orderId", "id", "state")
-            o.addProperty("payMoney", r2(o.d("money") + o.d("orderWaitFee") - o.d("couponMoney"))); o
+            val o = orderOf(r)
+            if (stateOf(o) == 7) step(r, setOf(7), 8, o).addProperty("endTravelTime", now())
+            else if (stateOf(o) != 8) step(r, setOf(8), 8, o)
+            merge(o, r.params, "orderId", "id", "state")
+            o.addProperty("payMoney", round2(o.d("money") + o.d("orderWaitFee") - o.d("couponMoney"))); o
         },
         "od/driverOrder/saveOrderInfo" to { r ->
-            val o = ord(r)
+            val o = orderOf(r)
             if (r["vehicleModel"].isEmpty() || r["vehicleColor"].isEmpty()) fail("请填写车辆信息")
             val car = o.getAsJsonArray("userInfo").first().asJsonObject
-            merge(car, r.p.filterKeys { it.startsWith("vehicle") })
+            merge(car, r.params.filterKeys { it.startsWith("vehicle") })
             o.addProperty("userInfoSate", "1"); JsonObject()
         },
         // "5": cash received (done); "": the passenger pays online (still to pay)
         "od/driverOrder/payType" to { r ->
-            val o = ord(r)
-            if (st(o) !in 8..9) fail("订单状态已变更")
+            val o = orderOf(r)
+            if (stateOf(o) !in 8..9) fail("订单状态已变更")
             if (r["payType"] == "5") { o.addProperty("payType", 5); o.addProperty("state", 9) } else o.addProperty("payType", 1)
             JsonObject()
         },
         "common/coupon/code/" to { r -> coupon(r.tail) },
         "od/driverOrder/overByCode" to { r ->
-            val o = ord(r)
+            val o = orderOf(r)
             val c = coupon(r["code"])
-            if (st(o) != 8) fail("订单状态已变更")
-            o.addProperty("couponMoney", c.d("money")); o.addProperty("payMoney", r2(max(0.0, o.d("payMoney") - c.d("money"))))
+            if (stateOf(o) != 8) fail("订单状态已变更")
+            o.addProperty("couponMoney", c.d("money")); o.addProperty("payMoney", round2(max(0.0, o.d("payMoney") - c.d("money"))))
             o.addProperty("payType", 3); o.addProperty("state", 9); c.addProperty("used", true); JsonObject()
         },
         "driver/home/deleteParentOrder" to { r ->
-            val o = ord(r)
-            if (st(o) < 8) fail("进行中的订单不能删除")
+            val o = orderOf(r)
+            if (stateOf(o) < 8) fail("进行中的订单不能删除")
             arr("orders").remove(o); JsonObject()
         },
         // level, statistics, evaluations
-        "rank/driver/info" to { r -> drv(r).get("level") },
-        "rank/driver/records" to { r -> page(mine("levelRecords", drv(r)).sortedByDescending { it.s("createTime") }, r) },
-        "driver/evaluate/list" to { r -> page(mine("evaluates", drv(r)).sortedByDescending { it.s("createTime") }, r) },
+        "rank/driver/info" to { r -> driverOf(r).get("level") },
+        "rank/driver/records" to { r -> page(forDriver("levelRecords", driverOf(r)).sortedByDescending { it.s("createTime") }, r) },
+        "driver/evaluate/list" to { r -> page(forDriver("evaluates", driverOf(r)).sortedByDescending { it.s("createTime") }, r) },
         // type 1 today, 2 yesterday, 3 this month, 4 all
         "od/driver/statistics" to { r ->
-            val d = drv(r)
-            val pre = when (r["type"]) { "1" -> day(0); "2" -> day(-1); "3" -> day(0).take(7); else -> "" }
-            val os = ordersOf(d).filter { it.s("createTime").startsWith(pre) }
-            val over = os.count { st(it) in 8..9 }
-            val ev = mine("evaluates", d)
+            val d = driverOf(r)
+            val datePrefix = when (r["type"]) { "1" -> day(0); "2" -> day(-1); "3" -> day(0).take(7); else -> "" }
+            val orders = ordersOf(d).filter { it.s("createTime").startsWith(datePrefix) }
+            val finished = orders.count { stateOf(it) in 8..9 }
+            val evaluates = forDriver("evaluates", d)
             // the period as times: from its first day's start (all time: 0) to the day's end or now
-            val from = if (pre.isEmpty()) 0L else SimpleDateFormat("yyyy-MM-dd".take(pre.length)).parse(pre).time
+            val from = if (datePrefix.isEmpty()) 0L else SimpleDateFormat("yyyy-MM-dd".take(datePrefix.length)).parse(datePrefix).time
             val to = if (r["type"] == "2") from + 86_400_000 else Long.MAX_VALUE
-            obj("avgServiceScore" to if (ev.isEmpty()) 0.0 else r2(ev.sumOf { it.d("serviceScore") } / ev.size), "orderCount" to "${os.size}",
-                    "overCount" to "$over", "orderRate" to if (os.isEmpty()) 0 else over * 100 / os.size,
+            obj("avgServiceScore" to if (evaluates.isEmpty()) 0.0 else round2(evaluates.sumOf { it.d("serviceScore") } / evaluates.size), "orderCount" to "${orders.size}",
+                    "overCount" to "$finished", "orderRate" to if (orders.isEmpty()) 0 else finished * 100 / orders.size,
                     // the seeded sum, and the time on work in the period
                     "onlineTime" to (d.getAsJsonObject("onlineTime").get(r["type"])?.asLong ?: 0L) + online(d, from, to))
         },
         // wallet
-        "driver/wallet/home" to { r -> drv(r).let { obj("balanceMoney" to it.d("balance"), "cancelOrderMoney" to it.d("cancelOrderMoney"), "orderMoney" to it.d("orderMoney")) } },
+        "driver/wallet/home" to { r -> driverOf(r).let { obj("balanceMoney" to it.d("balance"), "cancelOrderMoney" to it.d("cancelOrderMoney"), "orderMoney" to it.d("orderMoney")) } },
         "driver/wallet/recordList" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             obj("sumMoney" to sum(records(d, income)), "outSumMoney" to sum(records(d, setOf(4))), "penaltySumMoney" to sum(records(d, deduct)),
-                    "list" to page(mine("records", d).sortedByDescending { it.s("createTime") }, r))
+                    "list" to page(forDriver("records", d).sortedByDescending { it.s("createTime") }, r))
         },
-        "driver/wallet/incomeList" to { r -> drv(r).let { obj("sumMoney" to sum(records(it, income)), "list" to page(records(it, income), r)) } },
+        "driver/wallet/incomeList" to { r -> driverOf(r).let { obj("sumMoney" to sum(records(it, income)), "list" to page(records(it, income), r)) } },
         // beginTime / endTime: dates (yyyy-MM-dd...) compared by their text
         "driver/wallet/penaltyList" to { r ->
-            page(records(drv(r), deduct).filter { (r["beginTime"].isEmpty() || it.s("createTime") >= r["beginTime"]) && (r["endTime"].isEmpty() || it.s("createTime").take(r["endTime"].length) <= r["endTime"]) }, r)
+            page(records(driverOf(r), deduct).filter { (r["beginTime"].isEmpty() || it.s("createTime") >= r["beginTime"]) && (r["endTime"].isEmpty() || it.s("createTime").take(r["endTime"].length) <= r["endTime"]) }, r)
         },
-        "driver/wallet/settlementList" to { r -> page(mine("settlements", drv(r)).sortedByDescending { it.s("createTime") }, r) },
+        "driver/wallet/settlementList" to { r -> page(forDriver("settlements", driverOf(r)).sortedByDescending { it.s("createTime") }, r) },
         // the card's number, ID number and name come Base64-encoded
         "driver/wallet/bindBank" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             if (r["cardNo"].isEmpty() || r["bankName"].isEmpty()) fail("请填写银行卡信息")
             d.addProperty("bankName", r["bankName"]); d.addProperty("cardNo", b64(r["cardNo"])); d.addProperty("idCard", b64(r["idCard"])); d.addProperty("ownerName", b64(r["ownerName"]))
             JsonObject()
         },
         // the trade password, with the card when the bind flow sends it (name, idCard, bankCard, bankName)
         "driver/wallet/setTradePwd" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             if (r["tradePwd"].length < 6) fail("请输入6位交易密码")
             d.addProperty("tradePwd", r["tradePwd"])
             if (r["bankCard"].isNotEmpty()) { d.addProperty("cardNo", r["bankCard"]); d.addProperty("bankName", r["bankName"]); d.addProperty("ownerName", r["name"]); d.addProperty("idCard", r["idCard"]) }
             JsonObject()
         },
         "driver/wallet/withdraw" to { r ->
-            val d = drv(r)
-            val m = r.d("money")
+            val d = driverOf(r)
+            val money = r.d("money")
             if (d.s("cardNo").isEmpty()) fail("请先绑定银行卡")
             if (d.s("tradePwd").isNotEmpty() && !pwdOk(d.s("tradePwd"), r["tradePwd"])) fail("交易密码错误")
-            if (m <= 0 || m > d.d("balance")) fail("可提现余额不足")
-            d.addProperty("balance", r2(d.d("balance") - m))
-            arr("settlements").add(obj("driverId" to d.s("driverId"), "auditState" to 0, "createTime" to now(), "applyMoney" to m))
-            arr("records").add(obj("driverId" to d.s("driverId"), "remark" to "提现", "createTime" to now(), "type" to 4, "money" to m))
+            if (money <= 0 || money > d.d("balance")) fail("可提现余额不足")
+            d.addProperty("balance", round2(d.d("balance") - money))
+            arr("settlements").add(obj("driverId" to d.s("driverId"), "auditState" to 0, "createTime" to now(), "applyMoney" to money))
+            arr("records").add(obj("driverId" to d.s("driverId"), "remark" to "提现", "createTime" to now(), "type" to 4, "money" to money))
             obj("balanceMoney" to d.d("balance"))
         },
         "driverRecharge/order" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             if (r.d("buyMoney") <= 0) fail("请输入充值金额")
             val no = "R${++seq}"
             arr("recharges").add(obj("orderNo" to no, "buyMoney" to r["buyMoney"], "driverId" to d.s("driverId"), "paid" to false))
@@ -612,27 +612,27 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
                     "noncestr" to "${rnd.nextInt(1_000_000)}", "timestamp" to "${System.currentTimeMillis() / 1000}", "sign" to md5(o.s("orderNo")))
         },
         // account and profile
-        "driver/info" to { r -> pub(drv(r)) },
-        "driver/info/update" to { r -> merge(drv(r), r.p, "id", "driverId", "pwd", "tradePwd", "token", "driverState"); JsonObject() },
+        "driver/info" to { r -> profile(driverOf(r)) },
+        "driver/info/update" to { r -> merge(driverOf(r), r.params, "id", "driverId", "pwd", "tradePwd", "token", "driverState"); JsonObject() },
         "driver/safeZone/updatePhone" to { r ->
-            val d = drv(r)
+            val d = driverOf(r)
             checkCode(r["newPhone"], r["code"])
             if (driver(r["newPhone"]).let { it != null && it !== d }) fail("该手机号已被使用")
             d.addProperty("phone", r["newPhone"]); d.addProperty("areaNo", r["newAreaNo"]); JsonObject()
         },
         "more/feedback" to { r ->
             if (r["content"].isBlank()) fail("请输入反馈内容")
-            arr("feedbacks").add(gson.toJsonTree(r.p + ("time" to now()))); JsonObject()
+            arr("feedbacks").add(gson.toJsonTree(r.params + ("time" to now()))); JsonObject()
         },
-        "more/driver/shareZone" to { r -> mine("invites", drv(r)).let { obj("totalCount" to it.size, "money" to sum(it, "totalMoney")) } },
-        "more/driver/shareDirect" to { r -> page(mine("invites", drv(r)).sortedByDescending { it.s("createTime") }, r) },
+        "more/driver/shareZone" to { r -> forDriver("invites", driverOf(r)).let { obj("totalCount" to it.size, "money" to sum(it, "totalMoney")) } },
+        "more/driver/shareDirect" to { r -> page(forDriver("invites", driverOf(r)).sortedByDescending { it.s("createTime") }, r) },
         // for a test or a person: push a JSON message to the connected drivers; read an SMS code
         "standin/push" to { r -> push(r.body?.toString() ?: fail("no JSON body")) },
         "standin/sms" to { r -> smsCode(r["phone"]) ?: fail("没有验证码") }
     )
 
     private fun home(d: JsonObject): JsonElement {
-        val done = ordersOf(d).filter { st(it) == 9 }
+        val done = ordersOf(d).filter { stateOf(it) == 9 }
         val today = done.filter { it.s("createTime").startsWith(day(0)) }
         val month = done.filter { it.s("createTime").startsWith(day(0).take(7)) }
         return obj("todayOrderCount" to "${today.size}", "monthOrderCount" to "${month.size}", "todayOrderMoney" to sum(today, "payMoney"),
