@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_login.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_login.xml that LoginActivity use.
+// Maven cannot run): the views of res/layout/activity_login.xml that LoginActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_login
 

@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_my_bank_card.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_my_bank_card.xml that MyBankCardActivity use.
+// Maven cannot run): the views of res/layout/activity_my_bank_card.xml that MyBankCardActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_my_bank_card
 

@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_my_phone.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_my_phone.xml that MyPhoneActivity use.
+// Maven cannot run): the views of res/layout/activity_my_phone.xml that MyPhoneActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_my_phone
 

@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_recharge.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_recharge.xml that RechargeActivity use.
+// Maven cannot run): the views of res/layout/activity_recharge.xml that RechargeActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_recharge
 

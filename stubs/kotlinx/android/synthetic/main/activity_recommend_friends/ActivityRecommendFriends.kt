@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_recommend_friends.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_recommend_friends.xml that RecommendFriendsActivity use.
+// Maven cannot run): the views of res/layout/activity_recommend_friends.xml that RecommendFriendsActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_recommend_friends
 

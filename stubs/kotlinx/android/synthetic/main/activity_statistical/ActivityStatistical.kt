@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_statistical.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_statistical.xml that StatisticalActivity use.
+// Maven cannot run): the views of res/layout/activity_statistical.xml that StatisticalActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_statistical
 

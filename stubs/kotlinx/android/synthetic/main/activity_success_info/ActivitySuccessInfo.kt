@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.activity_success_info.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/activity_success_info.xml that WithdrawSuccessActivity use.
+// Maven cannot run): the views of res/layout/activity_success_info.xml that WithdrawSuccessActivity uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.activity_success_info
 

@@ -1,5 +1,5 @@
 // Stand-in for `import kotlinx.android.synthetic.main.fragment_main.*` (Kotlin Android Extensions, which
-// Maven cannot run): the views of res/layout/fragment_main.xml that MainFragment use.
+// Maven cannot run): the views of res/layout/fragment_main.xml that MainFragment uses.
 @file:Suppress("unused")
 package kotlinx.android.synthetic.main.fragment_main
 
