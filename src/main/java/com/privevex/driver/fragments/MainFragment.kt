@@ -125,7 +125,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
      * the current-orders list. Reading index 0 before any page has been built would throw
      * IndexOutOfBoundsException.
      */
-    private var fragments = java.util.ArrayList<OrderListFragment>()
+    private val fragments = ArrayList<OrderListFragment>()
     /**
      * Created lazily so childFragmentManager is first used at setup, after the fragment is
      * attached.
