@@ -7,5 +7,5 @@ package cn.kt.baselib.utils
 import com.google.gson.JsonObject
 
 object JsonUtils {
-    fun optString(obj: JsonObject, key: String, def: String = ""): String = obj.optString(key, def)
+    fun optString(json: JsonObject, key: String, def: String = ""): String = json.optString(key, def)
 }
