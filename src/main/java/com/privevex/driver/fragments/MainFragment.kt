@@ -867,22 +867,22 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             // amounts above 1000 are shown in thousands with a "k" suffix
             // For example, 2500 is divided to 2.5, formatted and given the k suffix; exactly 1000
             // is not above the threshold, so it is formatted unchanged.
-            val dayInCome = if (todayOrderMoney > 1000) {
+            val dayIncome = if (todayOrderMoney > 1000) {
                 (todayOrderMoney / 1000).formatNumber() + "k"
             } else {
                 todayOrderMoney.formatNumber()
             }
 
-            fragment.tv_day_income.text = dayInCome
+            fragment.tv_day_income.text = dayIncome
             // The monthly amount follows the same rule, so 1000 stays as is and 1500 becomes the
             // formatted 1.5 with k.
-            val moneyInCome = if (monthOrderMoney > 1000) {
+            val monthIncome = if (monthOrderMoney > 1000) {
                 (monthOrderMoney / 1000).formatNumber() + "k"
             } else {
                 monthOrderMoney.formatNumber()
             }
 
-            fragment.tv_money_income.text = moneyInCome
+            fragment.tv_money_income.text = monthIncome
         }
     }
 
