@@ -102,14 +102,14 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
             start()
         }
         port = http!!.address.port
-        val g = NioEventLoopGroup(2, DefaultThreadFactory("stand-in", true)).also { group = it }
-        val ch = ServerBootstrap().group(g).channel(NioServerSocketChannel::class.java)
+        val loop = NioEventLoopGroup(2, DefaultThreadFactory("stand-in", true)).also { group = it }
+        val serverChannel = ServerBootstrap().group(loop).channel(NioServerSocketChannel::class.java)
                 .childHandler(object : ChannelInitializer<SocketChannel>() {
                     override fun initChannel(c: SocketChannel) {
                         c.pipeline().addLast(LineBasedFrameDecoder(65536), StringDecoder(Charsets.UTF_8), StringEncoder(Charsets.UTF_8), Peer())
                     }
                 }).bind("127.0.0.1", sockPort).sync().channel()
-        socketPort = (ch.localAddress() as InetSocketAddress).port
+        socketPort = (serverChannel.localAddress() as InetSocketAddress).port
         log("HTTP on $baseUrl, socket on 127.0.0.1:$socketPort")
         return this
     }
@@ -145,11 +145,11 @@ class StandInServer(private val httpPort: Int = 0, private val sockPort: Int = 0
         }
 
         override fun channelRead0(ctx: ChannelHandlerContext, msg: String) {
-            val m = runCatching { JsonParser.parseString(msg).asJsonObject }.getOrNull() ?: return log("socket text $msg")
-            received.add(m)
-            val data = m.get("data")?.let { if (it.isJsonPrimitive) runCatching { JsonParser.parseString(it.asString) }.getOrNull() else it }
-            when (m.s("code")) {
-                "200" -> receipts.add(m.s("messageId"))
+            val frame = runCatching { JsonParser.parseString(msg).asJsonObject }.getOrNull() ?: return log("socket text $msg")
+            received.add(frame)
+            val data = frame.get("data")?.let { if (it.isJsonPrimitive) runCatching { JsonParser.parseString(it.asString) }.getOrNull() else it }
+            when (frame.s("code")) {
+                "200" -> receipts.add(frame.s("messageId"))
                 "20" -> heartbeats.add(data as? JsonObject ?: JsonObject())
                 "23" -> positions.add(data as? JsonObject ?: JsonObject())
             }
