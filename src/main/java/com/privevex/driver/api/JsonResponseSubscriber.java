@@ -1,7 +1,7 @@
 /*
  * Turns a raw ResponseBody into a typed result. The subclass's type argument is read by
  * reflection, Gson parses the body into a Resp carrying that type, and Resp's code routes the
- * outcome to onSuccess, a LoadingDialog, or showError. Transport and parse failures go through
+ * outcome to onSuccess, a LoginExpiredDialog, or showError. Transport and parse failures go through
  * onError, which maps the exception class to a fixed message.
  */
 package com.privevex.driver.api;
@@ -20,7 +20,7 @@ import com.google.gson.internal.$Gson$Types;
 import com.google.gson.reflect.TypeToken;
 import com.privevex.driver.application.MApplication;
 import com.privevex.driver.models.Resp;
-import com.privevex.driver.ui.user.dialog.LoadingDialog;
+import com.privevex.driver.ui.user.dialog.LoginExpiredDialog;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -100,7 +100,7 @@ public abstract class JsonResponseSubscriber<T> extends SoftViewSubscriber<Respo
                 // these codes at once; it is set only when a dialog is shown, whose dismissal
                 // clears it.
                 if (!MApplication.appState.isDialogShowing()) {//非重复弹出
-                    LoadingDialog dialog = new LoadingDialog();
+                    LoginExpiredDialog dialog = new LoginExpiredDialog();
                     if (resp.getCode() == 701) {
                         Bundle args = new Bundle();
                         args.putString("msg", resp.getMsg());

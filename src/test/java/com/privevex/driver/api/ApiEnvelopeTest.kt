@@ -1,6 +1,6 @@
 /*
  * The reply envelope {code, msg, data} through JsonResponseSubscriber and the app's RespSubscriber:
- * code 0 gives the typed data, another code shows its msg, 700/3/701 open one LoadingDialog at a
+ * code 0 gives the typed data, another code shows its msg, 700/3/701 open one LoginExpiredDialog at a
  * time, a body that is not JSON shows the parse error and an empty one the request error.
  */
 package com.privevex.driver.api
@@ -10,7 +10,7 @@ import cn.kt.baselib.activity.BaseActivity
 import com.privevex.driver.application.MApplication
 import com.privevex.driver.models.User
 import com.privevex.driver.net.RespSubscriber
-import com.privevex.driver.ui.user.dialog.LoadingDialog
+import com.privevex.driver.ui.user.dialog.LoginExpiredDialog
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
@@ -56,11 +56,11 @@ class ApiEnvelopeTest {
     }
 
     @Test
-    fun code701OpensOneLoadingDialog() {
+    fun code701OpensOneLoginExpiredDialog() {
         subscriber().onNext(reply("""{"code":701,"msg":"账号已在别处登录"}"""))
         subscriber().onNext(reply("""{"code":701,"msg":"again"}"""))
         shadowOf(Looper.getMainLooper()).idle()
-        val dialogs = host.supportFragmentManager.fragments.filterIsInstance<LoadingDialog>()
+        val dialogs = host.supportFragmentManager.fragments.filterIsInstance<LoginExpiredDialog>()
         assertEquals(1, dialogs.size)
         assertEquals("账号已在别处登录", dialogs[0].arguments!!.getString("msg"))
     }

@@ -19,7 +19,7 @@ import com.privevex.driver.ui.user.LoginActivity
 import com.yqtravel.driver.R
 import org.jetbrains.anko.startActivity
 
-class LoadingDialog : DialogFragment() {
+class LoginExpiredDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isCancelable = false
         val view = inflater.inflate(R.layout.dialog_auth_success, container, false)
