@@ -16,7 +16,7 @@ import io.netty.handler.timeout.IdleStateEvent;
 
 public class SocketEventHandler extends ChannelDuplexHandler {
 
-    private static final String TAG = "b";
+    private static final String TAG = "SocketEventHandler";
 
     private NotifyUtils notifyUtils = null;
 
