@@ -18,7 +18,7 @@ import cn.kt.baselib.utils.RxUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.hyphenate.chat.EMClient
 import com.privevex.driver.api.ApiEndpoints
-import com.privevex.driver.ui.user.dialog.AuthSuccessDialog as ConfirmDialog
+import com.privevex.driver.ui.user.dialog.AuthSuccessDialog
 import com.privevex.driver.ui.user.notice.ChatMessageFragment
 import com.privevex.driver.ui.user.notice.NoticeMessageFragment
 import com.privevex.driver.util.ErrorReporter
@@ -71,7 +71,7 @@ class MessageCenterActivity:BaseActivity() {
 			// The index is captured at tap time, so the dialog text and the confirmed action both
 			// follow the page shown when clear was tapped.
 			val currentPageIndex=viewPager.currentItem
-			val confirmDialog=ConfirmDialog()
+			val confirmDialog=AuthSuccessDialog()
 			confirmDialog.withArguments("msg" to if(currentPageIndex==0)"您确定要清空所有公告消息吗？" else "您确定要清空所有聊天消息吗？",
 				"left" to "点错，不删除")
 			// Only button value 1 counts as confirmation; any other value closes the dialog with
