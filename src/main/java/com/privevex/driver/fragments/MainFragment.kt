@@ -310,7 +310,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
             override fun onMessageReceived(json: String) {
 
                 // A message with no code reads as -100 and is ignored. Only code -2 closes the
-                // connection, clears the reporter's user and then, through runOnUiThread, shows
+                // connection, reports the logout and then, through runOnUiThread, shows
                 // the toast, logs out and opens LoginActivity, so those UI steps run on the main
                 // thread whatever thread delivers the message.
                 val code = JSONObject(json).optInt("code", -100)
