@@ -220,7 +220,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
         val disposable = RxPermissions(activity!!).request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe { granted ->
                     if (granted) {
-                        refreshApplication()
+                        startLocation()
                     }
                 }
         RxUtils.autoDispose(disposable, this)
@@ -358,7 +358,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, AMapL
     /**
      * Location fixes reach onLocationChanged through the listener added in onFirstVisibleToUser.
      */
-    private fun refreshApplication() {
+    private fun startLocation() {
         (activity?.application as? MApplication)?.startLocation()
     }
 
