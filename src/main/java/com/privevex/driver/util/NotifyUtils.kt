@@ -83,7 +83,7 @@ class NotifyUtils {
         } else {
             notificationBuilder = NotificationCompat.Builder(MApplication.appContext, channelID)
         }
-        notificationBuilder.setSmallIcon(com.yqtravel.driver.R.mipmap.ic_launcher)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
         notificationBuilder.setOngoing(false)
         // With auto-cancel, tapping the notification also dismisses it.
         notificationBuilder.setAutoCancel(true)
