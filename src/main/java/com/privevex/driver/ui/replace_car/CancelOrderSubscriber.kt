@@ -12,7 +12,7 @@ import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
 class CancelOrderSubscriber<T>(
-    private val showLoading: Boolean,
+    private val shouldShow: Boolean,
     private val host: LifecycleHost,
     lifecycle: LifecycleHost,
     private val activity: RCCancelOrderActivity,
@@ -24,7 +24,7 @@ class CancelOrderSubscriber<T>(
         activity.finish()
     }
 
-    override fun showToast() = showLoading
+    override fun showToast() = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)

@@ -9,7 +9,7 @@ import cn.kt.baselib.view.LifecycleHost
 import com.privevex.driver.net.RespSubscriber
 
 class ChangeTripSubscriber<T>(
-    private val showLoading: Boolean,
+    private val shouldShow: Boolean,
     private val host: LifecycleHost,
     lifecycle: LifecycleHost,
     private val activity: ChangeTripActivity
@@ -22,7 +22,7 @@ class ChangeTripSubscriber<T>(
     /**
      * Returns whatever flag was passed in, and ChangeTripActivity always passes true.
      */
-    override fun showToast() = showLoading
+    override fun showToast() = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)

@@ -9,7 +9,7 @@ import com.privevex.driver.models.Order
 import com.privevex.driver.net.RespSubscriber
 
 class ListSubscriber(
-    private val showLoading: Boolean,
+    private val shouldShow: Boolean,
     private val lifecycleHost: LifecycleHost,
     host: LifecycleHost,
     private val fragment: OrderListFragment
@@ -33,7 +33,7 @@ class ListSubscriber(
         fragment.adapter.notifyDataSetChanged()
     }
 
-    override fun showToast(): Boolean = showLoading
+    override fun showToast(): Boolean = shouldShow
 
     // A failed later page steps back too, so the next load asks for it again.
     override fun onError(code: Int, msg: String) {

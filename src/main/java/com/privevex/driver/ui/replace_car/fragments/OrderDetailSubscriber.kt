@@ -14,7 +14,7 @@ import com.privevex.driver.ui.replace_car.RCOrderFinishedDetailNewActivity
 import org.jetbrains.anko.internals.AnkoInternals
 
 class OrderDetailSubscriber(
-    private val showLoading: Boolean,
+    private val shouldShow: Boolean,
     private val lifecycleHost: LifecycleHost,
     host: LifecycleHost,
     private val fragment: OrderListFragment,
@@ -61,7 +61,7 @@ class OrderDetailSubscriber(
         }
     }
 
-    override fun showToast(): Boolean = showLoading
+    override fun showToast(): Boolean = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)

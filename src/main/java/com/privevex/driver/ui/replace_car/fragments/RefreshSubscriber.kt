@@ -8,7 +8,7 @@ import com.privevex.driver.models.Order
 import com.privevex.driver.net.RespSubscriber
 
 class RefreshSubscriber(
-    private val showLoading: Boolean,
+    private val shouldShow: Boolean,
     private val lifecycleHost: LifecycleHost,
     host: LifecycleHost,
     private val fragment: OrderListFragment
@@ -20,7 +20,7 @@ class RefreshSubscriber(
         fragment.adapter.notifyDataSetChanged()
     }
 
-    override fun showToast(): Boolean = showLoading
+    override fun showToast(): Boolean = shouldShow
 
     override fun onError(code: Int, msg: String) {
         super.onError(code, msg)
