@@ -5,7 +5,7 @@
  * OrderInfoSubscriber stores it in the shared order field and calls refreshUI, which picks the
  * panels to show from order.state. A chosen photo comes back through onActivityResult and is
  * uploaded, and its URL waits in vehicleNoImg until finishTrip sends it. After a completion
- * succeeds, the order is reloaded and orderCanceled makes finish report RESULT_OK to the caller.
+ * succeeds, the order is reloaded and orderChanged makes finish report RESULT_OK to the caller.
  */
 package com.privevex.driver.ui.replace_car
 
@@ -52,7 +52,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
      * Set after a successful completion, or after a rejected one whose message contains the cancel
      * text. Only finish reads it, to return RESULT_OK.
      */
-    private var orderCanceled: Boolean = false
+    private var orderChanged: Boolean = false
     /**
      * Toggled by tv_offline_pay's selected state. finishTrip turns it into payType "5" when true
      * and an empty string when false.
@@ -200,14 +200,14 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
      */
     private fun onOrderCanceled(msg: String?) {
         if (msg != null && msg.contains("订单已取消")) {
-            orderCanceled = true
+            orderChanged = true
             getData(order.orderId ?: "")
         }
     }
 
     /**
      * Handles the completeTheTravel response. It holds the activity so that it can change order,
-     * orderCanceled and trigger getData.
+     * orderChanged and trigger getData.
      */
     class CompleteTripSubscriber(private val showErrorFlag: Boolean,
                                  host: LifecycleHost,
@@ -219,7 +219,7 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
             // State 8 is set locally before the reload. If the button is tapped before the fresh
             // order arrives, finishTrip closes the screen instead of posting again.
             activity.order.state = 8
-            activity.orderCanceled = true
+            activity.orderChanged = true
             activity.getData(orderId)
         }
 
@@ -424,11 +424,11 @@ class RCOrderFinishedDetailActivity : TitleActivity(), SwipeRefreshRecyclerLayou
     }
 
     /**
-     * Overriding finish means every exit path sets RESULT_OK once orderCanceled is true, including
+     * Overriding finish means every exit path sets RESULT_OK once orderChanged is true, including
      * finishTrip's else branch and the back key.
      */
     override fun finish() {
-        if (orderCanceled) {
+        if (orderChanged) {
             setResult(Activity.RESULT_OK)
         }
         super.finish()
