@@ -313,7 +313,6 @@ class RCConfirmFragment : BaseFragment() {
         override fun onSuccess(resp: JsonObject?, msg: String?) {
             resp ?: return
 
-            resp.optString("orderNo")
             // The orderId from the create response drives the order-detail fetch.
             getOrderDetail(resp.optString("orderId"))
 
@@ -361,16 +360,13 @@ class RCConfirmFragment : BaseFragment() {
                 callBody.couponMoney = mCarTypes[0].couponMoney ?: 0.0
                 callBody.userId = mCarTypes[0].userId ?: ""
 
-                val extraStr = "全程${mCarTypes[0].orderKm.formatNumber()}公里,约行驶${
-                    mCarTypes[0].destination.formatNumber()
-                }分钟"
-
 
                 refreshMoneyUI(callBody.money, callBody.couponMoney)
             }
 
             view?.findViewById<TextView>(R.id.tv_confirm)?.show()
-            // The countdown restarts from the server's orderTime each time a cost list succeeds.
+            // The countdown restarts from orderTime, the seconds left when the passenger form was
+            // confirmed, each time a cost list succeeds.
             allTime = callBody.orderTime
             startOrderTime()
         }
