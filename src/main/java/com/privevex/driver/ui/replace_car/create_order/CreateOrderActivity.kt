@@ -378,7 +378,7 @@ class CreateOrderActivity : BaseActivity(), AMapLocationListener {
     /**
      * Runs a POI search with an empty keyword, the listed category codes and the current city. It
      * is limited to 10 results within a 1000 m radius of the point. searchPOI blocks, so it runs
-     * on the io scheduler and the result comes back through defaultScheduler.
+     * on the io scheduler and the result comes back through applySchedulers.
      */
     private fun getPoi(latLng: LatLng) {
 
