@@ -476,8 +476,8 @@ class RCTripFragment : BaseFragment(), AMapLocationListener, Handler.Callback {
     private fun showPassengerDialog() {
         val dialog = AuthSuccessDialog()
         dialog.withArguments("showLeft" to false, "msg" to "请设置乘客目的地！")
-        dialog.setCallback { p, s ->
-            if (p == 1 && activity is RCOrderDetailActivity) {
+        dialog.setCallback { code, _ ->
+            if (code == 1 && activity is RCOrderDetailActivity) {
                 (activity as RCOrderDetailActivity).editOrder()
             }
         }
