@@ -734,7 +734,7 @@ internal class OverOrderByCodeAction(
       private val shouldShow: Boolean,
       private val host: LifecycleHost,
       baseHost: LifecycleHost,
-      private val that: OverOrderByCodeAction
+      private val action: OverOrderByCodeAction
     ) :
         RespSubscriber<JsonObject>(baseHost) {
         override fun showToast(): Boolean {
@@ -749,8 +749,8 @@ internal class OverOrderByCodeAction(
          * Recording is stopped before the order is fetched again.
          */
         override fun onSuccess(resp: JsonObject?, msg: String?) {
-            that.activity.stopRecord()
-            that.activity.loadOrderInfo(that.activity.order.orderId ?: "")
+            action.activity.stopRecord()
+            action.activity.loadOrderInfo(action.activity.order.orderId ?: "")
         }
     }
 }
