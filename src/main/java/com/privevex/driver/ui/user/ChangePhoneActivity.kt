@@ -161,7 +161,7 @@ class ChangePhoneActivity : TitleActivity() {
         Log.i("手机信息", phone)
 
         showLoading()
-        // These params are wrapped by ErrorReporter.buildBody and posted as a body, whereas
+        // These params are wrapped by ErrorReporter.toJsonBody and posted as a body, whereas
         // sendSms posts its params as a form.
         val params = mapOf(
                 "newPhone" to phone,
@@ -292,7 +292,7 @@ class ChangePhoneActivity : TitleActivity() {
         // activities close.
         clearLoginInfo()
 
-        // If disconnect throws, finishAllActivities is skipped, but the exception is only printed,
+        // If disconnect throws, finishAllActivity is skipped, but the exception is only printed,
         // so loading is still dismissed and LoginActivity still opens.
         try {
             NettyClient.getInstance().disconnect()

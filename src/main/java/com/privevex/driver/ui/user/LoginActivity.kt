@@ -190,7 +190,7 @@ class LoginActivity : TitleActivity() {
             return
         }
 
-        // The China code is checked with RxUtils.isValidPhone. Any other code only needs 8 or more
+        // The China code is checked with RxUtils.isPhoneNumber. Any other code only needs 8 or more
         // characters: "1234567" fails and "12345678" passes.
         if (areaCode == getString(R.string.str_china_code)) {
             if (!RxUtils.isPhoneNumber(inputPhone)) {
@@ -236,7 +236,7 @@ class LoginActivity : TitleActivity() {
 
     private fun getDriverInfo(userToken: String) {
         showLoading()
-        // The token is sent as the id field of a JSON body built by ErrorReporter.toBody, and is
+        // The token is sent as the id field of a JSON body built by ErrorReporter.toJsonBody, and is
         // also passed to the subscriber.
         val params = ErrorReporter.toJsonBody(mapOf("id" to userToken))
         val itemsFlow = ApiEndpoints.getApiService().post("driver/detail", params)
