@@ -16,7 +16,7 @@ class LineCostAdapter(mData: ArrayList<Cost>) :
     override fun onBind(viewHolder: ViewHolder, position: Int, data: Cost) {
         val str = "${data.serviceType}:${data.cost}元/人"
         // The span starts at the string length minus 3 (the unit) minus the cost length. For
-        // "A:50元/人", which is 8 characters, the start is 8-3-2=3, so the span covers "50元/人".
+        // "A:50元/人", which is 7 characters, the start is 7-3-2=2, so the span covers "50元/人".
         viewHolder.setText(
             R.id.tv_content,
             SpanBuilder(str).foreground(
