@@ -29,6 +29,4 @@ class IncomeDetailActivity : PagedListActivity<IncomeInfo>(R.layout.activity_inc
     fun getData(): MutableList<IncomeInfo> = rows
 
     fun getAdapter(): RecyclerView.Adapter<*> = adapter
-
-    fun findCachedViewById(id: Int): View? = findViewById(id)
 }

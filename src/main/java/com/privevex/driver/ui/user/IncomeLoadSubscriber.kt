@@ -51,8 +51,8 @@ class IncomeLoadSubscriber constructor(private val shouldShow: Boolean, private 
             if (orderList == null || orderList.isEmpty()) {
                 // An empty first page gets the no-records text, and an empty later page gets the
                 // end-of-list text.
-                if (activity.page == 1) (activity.findCachedViewById(R.id.mSwipeRefreshLayout) as SwipeRefreshRecyclerLayout).setLoadMoreText("暂无记录")
-                else (activity.findCachedViewById(R.id.mSwipeRefreshLayout) as SwipeRefreshRecyclerLayout).setLoadMoreText("没有更多了")
+                if (activity.page == 1) activity.findViewById<SwipeRefreshRecyclerLayout>(R.id.mSwipeRefreshLayout).setLoadMoreText("暂无记录")
+                else activity.findViewById<SwipeRefreshRecyclerLayout>(R.id.mSwipeRefreshLayout).setLoadMoreText("没有更多了")
             } else {
                 activity.getData().addAll(orderList)
             }
