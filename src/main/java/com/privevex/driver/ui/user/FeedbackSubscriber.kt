@@ -1,6 +1,6 @@
 /*
  * Handles the response to the feedback post: on success it shows a thank-you toast and finishes
- * the activity that sent it. showToast returns the debugMode flag from the caller, which
+ * the activity that sent it. showToast returns the showErrors flag from the caller, which
  * FeedBackActivity passes as true.
  */
 package com.privevex.driver.ui.user
@@ -11,7 +11,7 @@ import cn.kt.baselib.view.LifecycleHost
 import com.google.gson.JsonObject
 import com.privevex.driver.net.RespSubscriber
 
-internal class FeedbackSubscriber(private val debugMode: Boolean, private val host: LifecycleHost?, lifecycleHost : LifecycleHost, private val activity: FeedBackActivity) : RespSubscriber<JsonObject>(lifecycleHost) {
+internal class FeedbackSubscriber(private val showErrors: Boolean, private val host: LifecycleHost?, lifecycleHost : LifecycleHost, private val activity: FeedBackActivity) : RespSubscriber<JsonObject>(lifecycleHost) {
 
     /**
      *
@@ -29,7 +29,7 @@ internal class FeedbackSubscriber(private val debugMode: Boolean, private val ho
     }
 
     override fun showToast(): Boolean {
-        return debugMode
+        return showErrors
     }
 
     /**

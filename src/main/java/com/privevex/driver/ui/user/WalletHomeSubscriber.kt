@@ -21,7 +21,7 @@ class WalletHomeSubscriber(
 
         private val show: Boolean,
 
-        private val context: LifecycleHost,
+        private val host: LifecycleHost,
 
         lifecycle: LifecycleHost,
 
