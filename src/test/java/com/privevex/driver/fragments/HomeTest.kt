@@ -140,9 +140,10 @@ class HomeTest {
         waitFor { current.getOrders().size == 1 }
         act.findViewById<View>(R.id.tv_off_work).performClick()
         assertEquals("您有服务中的订单，服务完成后才能结束听单！", ShadowToast.getTextOfLatestToast())
-        server.db.getAsJsonArray("orders").remove(server.db.getAsJsonArray("orders").size() - 1)
+        // the order done today: the refresh's figures count it, so their reply (which sets the work state) is in before going off
+        server.order("P7001")!!.apply { addProperty("state", 9); addProperty("createTime", "${LocalDate.now()} 11:30:00") }
         home.onRefresh()
-        waitFor { current.getOrders().isEmpty() }
+        waitFor { current.getOrders().isEmpty() && text(R.id.tv_day_count) == "2" }
         act.findViewById<View>(R.id.tv_off_work).performClick()
         waitFor { act.supportFragmentManager.findFragmentByTag("confirm") != null }
         val dialog = act.supportFragmentManager.findFragmentByTag("confirm") as AuthSuccessDialog
